@@ -1,0 +1,639 @@
+package com.netease.galaxy;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+class EventTask extends BaseEventTask {
+
+    private final static Map<String, List<org.a.c>> eventCache = new HashMap<String, List<org.a.c>>();
+
+    private int count = 1;
+    private long duration = 0;
+    private String key;
+    private String pageName;
+    private long timestamp;
+    private boolean launch;
+    private boolean passive;
+    private boolean skipFlush;
+    private boolean flushNow;
+    private Session session;
+    private Map<String, Object> extras;
+    private String parentKey;
+
+    public EventTask(String key) {
+        this(key, 0);
+    }
+
+    public EventTask() {
+        this(null);
+    }
+
+    public EventTask(String key, long timestamp) {
+        this.key = key;
+        if (this.key == null) {
+            this.key = "";
+        }
+        if (timestamp <= 0) {
+            timestamp = GalaxyUtil.getTimeMillis();
+        }
+        this.timestamp = timestamp;
+        session = Tracker.getSession();
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public boolean isLaunch() {
+        return launch;
+    }
+
+    public boolean isPassive() {
+        return passive;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public Map<String, Object> getExtras() {
+        return extras;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public EventTask setSkipFlush(boolean skipFlush) {
+        this.skipFlush = skipFlush;
+        return this;
+    }
+    
+    public boolean isFlushNow() {
+        return flushNow;
+    }
+    
+    public EventTask setFlushNow(boolean flushNow) {
+        this.flushNow = flushNow;
+        return this;
+    }
+
+    public EventTask setPageName(String pageName) {
+        this.pageName = pageName;
+
+        if (!TextUtils.isEmpty(pageName)) {
+            extras = null;
+        }
+        return this;
+    }
+
+    public EventTask setLaunch(boolean launch) {
+        this.launch = launch;
+        this.count = 0;
+        return this;
+    }
+
+    public EventTask setPassive(boolean passive) {
+        this.passive = passive;
+        return this;
+    }
+
+    public EventTask setDuration(long duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    public String getParentKey() {
+        return parentKey;
+    }
+
+    public final Session getSession() {
+        return session;
+    }
+
+    @Override
+    protected String getSessionId() {
+        return getSession().getSessionId();
+    }
+
+    private void reportDuration() {
+        final long lastTime = getSession().readLastTime(getContext());
+        final String sessionId = getSession().readSessionId(getContext());
+        final long sessionTime = getSession().readSessionTime(getContext());
+        if (TextUtils.isEmpty(sessionId) || lastTime <= 0 || sessionTime <= 0) {
+            return;
+        }
+
+        org.a.c cacheObj = loadEvent(getContext(), sessionId);
+        if (cacheObj == null) {
+            cacheObj = buildEvent(getContext(), sessionId, false);
+        }
+        if (!sessionId.equals(EventTask.getString(cacheObj, "s"))) {
+            return;
+        }
+
+        final org.a.c tempObj = new org.a.c();
+        putValue(tempObj, lastTime, "ts");
+        putValue(tempObj, "$", new String[] {
+                "n"
+        });
+        putValue(tempObj, Math.max(lastTime - sessionTime, 0), "du");
+
+        appendEvent(cacheObj, tempObj);
+
+        saveEvent(getContext(), sessionId, cacheObj);
+    }
+
+    @Override
+    protected void execute() {
+        reportDuration();
+
+        flushStored();
+
+        getSession().startSession(getContext());
+
+        final String sessionId = getSessionId();
+        final org.a.c cacheObj = buildEvent(getContext(), sessionId, true);
+
+        saveEvent(getContext(), sessionId, cacheObj);
+
+        if (!"^".equals(getKey())) {
+            EventTask firstPageTask = new EventTask("^");
+            firstPageTask.setSkipFlush(true);
+            firstPageTask.run();
+        }
+    }
+
+    @Override
+    protected boolean isSessionIdEmpty() {
+        return getSession().isSessionIdEmpty();
+    }
+
+    @Override
+    protected boolean isStartEvent() {
+        return "^".equals(getKey());
+    }
+
+    @Override
+    protected boolean isEndEvent() {
+        return "$".equals(getKey());
+    }
+
+    @Override
+    protected void onFinish() {
+        restoreCache();
+
+        getSession().endSession(getContext());
+
+        clearCache(getSessionId());
+
+        flush(getSessionId());
+    }
+
+    @Override
+    protected void restoreCache() {
+        final String sessionId = getSessionId();
+
+        org.a.c cacheObj = loadEvent(getContext(), sessionId);
+        if (cacheObj == null) {
+            cacheObj = buildEvent(getContext(), sessionId, false);
+        }
+
+        cacheObj = prepareEvent(cacheObj);
+
+        if (cacheObj != null) {
+            saveEvent(getContext(), sessionId, cacheObj);
+        }
+    }
+
+    @Override
+    protected void onPrepare() {
+        super.onPrepare();
+
+        final String sessionId = getSessionId();
+
+        clearCache(sessionId);
+
+        if (!skipFlush && isExpired()) {
+            flushStored();
+        }
+    }
+
+    protected boolean isExpired() {
+        if (isFlushNow()) {
+            return true;
+        }
+
+        final long lastSendTime = EventCache.getLastSendTime(getContext());
+        if (lastSendTime == 0) { // NEVER SENT
+            return true;
+        }
+
+        long currentTime = EventCache.getCurrentTime(getContext());
+        if (currentTime <= 0) {
+            currentTime = 300000;
+        } else if (currentTime < 60000) {
+            currentTime = 60000;
+        }
+
+        final long timeFrame = GalaxyUtil.getTimeMillis() - lastSendTime;
+        return timeFrame < 0 || timeFrame > currentTime;
+    }
+
+    private void flushStored() {
+        String events = readPending(getContext());
+        if (!TextUtils.isEmpty(events)) {
+            EventCache.save(getContext(), events);
+
+            clearPending(getContext());
+
+            flush((String) null);
+        }
+    }
+
+    final static org.a.c buildEvent(Context context, String sessionId, final boolean isLaunch) {
+        final org.a.c eventObj = new org.a.c();
+        putValue(eventObj, sessionId, new String[] {
+                "s"
+        });
+        putValue(eventObj, GalaxyUtil.getDeviceId2(context), new String[] {
+                "u"
+        });
+        putValue(eventObj, GalaxyUtil.getAppKey(context), new String[] {
+                "id"
+        });
+
+        if (isLaunch) {
+            org.a.c intentObj = GalaxyUtil.buildBaseParams(context, sessionId);
+            if (intentObj != null) {
+                putValue(eventObj, intentObj, new String[] {
+                        "i"
+                });
+            }
+
+            org.a.c uidObj = GalaxyUtil.buildExtraParams(context);
+            if (uidObj != null) {
+                putValue(eventObj, uidObj, new String[] {
+                        "ui"
+                });
+            }
+        }
+
+        return eventObj;
+    }
+
+    final static void appendEvent(final org.a.c eventObj, final org.a.c chainObj) {
+        if (eventObj != null && chainObj != null) {
+            final org.a.a_2 arrayObj = getEventArray(eventObj);
+            if (arrayObj != null) {
+                arrayObj.a(chainObj);
+            }
+        }
+    }
+
+    final static void attachChild(final org.a.c eventObj, final org.a.c childObj, final String key) {
+        if (childObj != null && eventObj != null && !TextUtils.isEmpty(key)) {
+            final org.a.c keyObj = getOrCreateChild(eventObj, key);
+            if (childObj != null) {
+                mergeInto(keyObj, childObj);
+            }
+        }
+    }
+
+    final static org.a.c findMatchingEvent(final org.a.c mainObj, final org.a.c chainObj) {
+        if (mainObj != null && chainObj != null) {
+            org.a.a_2 arrayObj = getEventArray(mainObj);
+            if (arrayObj != null) {
+                final int len = arrayObj.a();
+                for (int i = 0; i < len; i++) {
+                    final org.a.c existing = arrayObj.f(i);
+                    if (isSameEvent(chainObj, existing)) {
+                        return existing;
+                    }
+                }
+            }
+        }
+
+        return null;
+    }
+
+    final static org.a.c findCached(final String sessionId, final org.a.c eventObj) {
+        synchronized (lock) {
+            if (!TextUtils.isEmpty(sessionId) || eventObj != null) {
+                final List<org.a.c> collect = eventCache.get(sessionId);
+                if (collect != null) {
+                    final int len = collect.size();
+                    for (int i = 0; i < len; i++) {
+                        org.a.c cacheObj = collect.get(i);
+                        if (isSameEvent(eventObj, cacheObj)) {
+                            return cacheObj;
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    final static void cacheEvent(final String sessionId, final org.a.c eventObj) {
+        synchronized (lock) {
+            if (eventObj != null && findCached(sessionId, eventObj) == null) {
+                List<org.a.c> collect = eventCache.get(sessionId);
+                if (collect == null) {
+                    collect = new ArrayList<org.a.c>();
+                    eventCache.put(sessionId, collect);
+                }
+                collect.add(eventObj);
+            }
+        }
+    }
+
+    final static void uncacheEvent(final String sessionId, final org.a.c eventObj) {
+        synchronized (lock) {
+            if (eventObj != null) {
+                org.a.c cacheObj = findCached(sessionId, eventObj);
+                if (cacheObj != null) {
+                    final List<org.a.c> collect = eventCache.get(sessionId);
+                    if (collect != null) {
+                        collect.remove(cacheObj);
+                        if (collect.isEmpty()) {
+                            eventCache.remove(sessionId);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private final static void clearCache(final String sessionId) {
+        synchronized (lock) {
+            if (TextUtils.isEmpty(sessionId)) {
+                eventCache.clear();
+            } else {
+                final Iterator<String> iterator = eventCache.keySet().iterator();
+                while (iterator.hasNext()) {
+                    final String key = iterator.next();
+                    if (!sessionId.equals(key)) {
+                        iterator.remove();
+                    }
+                }
+            }
+        }
+    }
+
+    // cacheObj: {
+    // 'n': 'name' || '^' || '$',
+    // 'g': 'group', // page name
+    // 'kv': {k: v,..}, // key-value, may hold 'event_tags_identify'
+    // }
+    static boolean isSameEvent(org.a.c compareObj, org.a.c cacheObj) {
+        // 'n'
+        final String name1 = getString(compareObj, "n");
+        final String name2 = getString(cacheObj, "n");
+        if (TextUtils.isEmpty(name1) || TextUtils.isEmpty(name2) || !name1.equals(name2)) {
+            return false;
+        }
+
+        // 'g'
+        final String group1 = getString(compareObj, "g");
+        final String group2 = getString(cacheObj, "g");
+        if (!TextUtils.equals(group1, group2)) {
+            return false;
+        }
+
+        // 'kv'
+        final org.a.c kv1 = getChild(compareObj, "kv");
+        final org.a.c kv2 = getChild(cacheObj, "kv");
+        final String key1 = kv1 != null && kv1.i("event_tags_identify") ? kv1.p("event_tags_identify") : "";
+        final String key2 = kv2 != null && kv2.i("event_tags_identify") ? kv2.p("event_tags_identify") : "";
+        if (!TextUtils.equals(key1, key2)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    // eventObj : {
+    // 's': 'id', // session id
+    // 'e': [,..],
+    // }
+    private final static org.a.a_2 getEventArray(final org.a.c eventObj) {
+        if (eventObj == null) {
+            return null;
+        }
+
+        org.a.a_2 arrayObj = getArray(eventObj, "e");
+        if (arrayObj == null) {
+            arrayObj = new org.a.a_2();
+            putValue(eventObj, arrayObj, "e");
+        }
+        return arrayObj;
+    }
+
+    private final static org.a.c getOrCreateChild(final org.a.c parentObj, final String key) {
+        if (parentObj == null || TextUtils.isEmpty(key)) {
+            return null;
+        }
+
+        org.a.c keyObj = getChild(parentObj, key);
+        if (keyObj == null) {
+            keyObj = new org.a.c();
+            putValue(parentObj, keyObj, new String[] {
+                    key
+            });
+        }
+        return keyObj;
+    }
+
+    // output: {
+    // 's': 'id', // session id
+    // 'e', [{
+    // 'n': 'name', // event name
+    // 'g' : 'name', // page name
+    // 'kv': {k: v,..}, // key-value
+    // 't': 1, // count
+    // 'du':0, // duration
+    // 'ts': timestamp, // timestamp
+    // },{
+    // 'n': 'name', // event name
+    // 'ts': timestamp, // timestamp
+    // },..]
+    // }
+    protected org.a.c prepareEvent(org.a.c eventObj) {
+        if (eventObj == null) {
+            return null;
+        }
+
+        final String sessionId = getString(eventObj, "s");
+        if (TextUtils.isEmpty(sessionId)) {
+            return null;
+        }
+
+        final String parent = getParentKey();
+        if (TextUtils.isEmpty(parent) || "e".equals(parent)) {
+            final String key = getKey();
+            if (TextUtils.isEmpty(key)) {
+                return null;
+            }
+
+            if ("^".equals(key)) {
+                final org.a.c chainObj = new org.a.c();
+                putValue(chainObj, key, new String[] {
+                        "n"
+                });
+                putValue(chainObj, getTimestamp(), "ts");
+
+                appendEvent(eventObj, chainObj);
+
+                if (Logger.enabled) {
+                    Logger.debug(chainObj.toString());
+                }
+
+                return eventObj;
+            } else if ("$".equals(key)) {
+                final org.a.c chainObj = new org.a.c();
+
+                final long timestamp = getTimestamp();
+                putValue(chainObj, timestamp, "ts");
+                putValue(chainObj, key, new String[] {
+                        "n"
+                });
+                putValue(chainObj, Math.max(timestamp - getSession().getSessionTime(), 0), "du");
+
+                appendEvent(eventObj, chainObj);
+
+                if (Logger.enabled) {
+                    Logger.debug(chainObj.toString());
+                }
+
+                return eventObj;
+            }
+
+            final org.a.c chainObj = new org.a.c();
+            putValue(chainObj, key, new String[] {
+                    "n"
+            });
+
+            final String group = getPageName();
+            if (!TextUtils.isEmpty(group)) {
+                putValue(chainObj, group, new String[] {
+                        "g"
+                });
+            }
+
+            final Map<String, Object> extras = getExtras();
+            if (extras != null) {
+                final org.a.c kvObj = new org.a.c(extras);
+                putValue(chainObj, kvObj, new String[] {
+                        "kv"
+                });
+            }
+
+            boolean needAppend = true;
+
+            final long timestamp = getTimestamp();
+            putValue(chainObj, timestamp, "ts");
+
+            if (isLaunch()) {
+                org.a.c cacheObj = findCached(sessionId, chainObj);
+                if (isPassive()) {
+                    if (cacheObj != null) {
+                        // update to real duration
+                        putValue(chainObj, Math.max(0, timestamp - getLong(cacheObj, "ts") + getDuration()), "du");
+                        uncacheEvent(sessionId, chainObj);
+
+                        if (Logger.enabled) {
+                            Logger.debug(chainObj.toString());
+                        }
+                    } else {
+                        uncacheEvent(sessionId, chainObj);
+
+                        return null; // discard
+                    }
+                } else {
+                    putValue(chainObj, 0, "du"); // placeholder
+                    cacheEvent(sessionId, chainObj);
+
+                    return null; // wait next update
+                }
+            } else {
+                org.a.c cacheObj = findMatchingEvent(eventObj, chainObj);
+                if (cacheObj != null) {
+                    int count = Math.max(1, getCount()) + Math.max(1, getInt(cacheObj, new String[] {
+                            "t",
+                    }));
+                    putValue(cacheObj, count, "t");
+
+                    needAppend = false; // update count only
+
+                    if (Logger.enabled) {
+                        Logger.debug(cacheObj.toString());
+                    }
+                } else {
+                    int count = getCount();
+                    putValue(chainObj, count, "t");
+
+                    if (Logger.enabled) {
+                        Logger.debug(chainObj.toString());
+                    }
+                }
+            }
+
+            if (needAppend) {
+                ensureTagsIdentify(chainObj);
+                appendEvent(eventObj, chainObj);
+            }
+
+            return eventObj;
+        } else {
+            final Map<String, Object> extras = getExtras();
+            if (extras == null || extras.isEmpty()) {
+                return null;
+            }
+
+            final org.a.c shareObj = new org.a.c(extras);
+            attachChild(eventObj, shareObj, parent);
+
+            if (Logger.enabled) {
+                Logger.debug(shareObj.toString());
+            }
+
+            return eventObj;
+        }
+    }
+
+    private void ensureTagsIdentify(org.a.c eventObj) {
+        if (eventObj == null) {
+            return;
+        }
+
+        if (eventObj.j("kv")) {
+            return;
+        }
+
+        final org.a.c kvObj = EventTask.getChild(eventObj, "kv");
+        if (kvObj == null) {
+            return;
+        }
+
+        if (kvObj.j("event_tags_identify")) {
+            return;
+        }
+
+        kvObj.r("event_tags_identify");
+    }
+}

@@ -1,0 +1,62 @@
+package com.netease.pushservice.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.netease.pushservice.core.MessageType;
+import com.netease.pushservice.event.MessageData;
+import com.netease.pushservice.event.MessageHandler;
+import com.netease.pushservice.message.Logger;
+import com.netease.pushservice.message.PushMessageUtils;
+
+public class SystemMessageReceiver extends BroadcastReceiver {
+
+    private static final String TAG = Logger.makeTag(SystemMessageReceiver.class);
+
+    private MessageHandler handler;
+    private String expectedMsgId;
+    private String expectedTopic;
+    private MessageData currentMessage;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Logger.error(TAG, "receive system message.");
+
+        try {
+            String topic = intent.getStringExtra("topic");
+            String message = intent.getStringExtra("message");
+
+            Logger.error("register receivce", "topic: " + topic + ", message: " + message);
+
+            if (this.handler == null) {
+                Logger.debug(TAG, "there is no event handler to receive system message.");
+                return;
+            }
+
+            currentMessage = PushMessageUtils.transformEvent2(
+                    topic.contains("/") ? MessageType.valueOf(topic.split("/")[1]) : MessageType.valueOf(topic), message);
+
+            if (!currentMessage.getJson().i("msgId")) {
+                if (topic.equalsIgnoreCase(expectedTopic)) {
+                    handler.onMessage(currentMessage);
+                }
+                return;
+            }
+
+            try {
+                if (false) {
+                    throw (org.a.b_2) null;
+                }
+                String msgId = currentMessage.getJson().h("msgId");
+                if (msgId.equals(expectedMsgId)) {
+                    handler.onMessage(currentMessage);
+                }
+            } catch (org.a.b_2 e) {
+                Logger.error(TAG, "get msgId failed --> JSON exception", e);
+            }
+        } catch (Throwable e) {
+            Logger.error(TAG, "error occurs.", e);
+        }
+    }
+}

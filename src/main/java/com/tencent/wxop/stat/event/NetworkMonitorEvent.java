@@ -1,0 +1,41 @@
+package com.tencent.wxop.stat.event;
+
+import android.content.Context;
+
+import com.tencent.wxop.stat.ConnectionInfo;
+import com.tencent.wxop.stat.StatSpecifyReportedInfo;
+import com.tencent.wxop.stat.common.JsonHelper;
+import com.tencent.wxop.stat.common.WxCommonUtil;
+
+import org.a.c;
+
+public class NetworkMonitorEvent extends WxEvent {
+    private static String osName = null;
+
+    private String carrier = null;
+    private String sampling = null;
+
+    public NetworkMonitorEvent(Context context, int eventId, StatSpecifyReportedInfo reportedInfo) {
+        super(context, eventId, reportedInfo);
+        this.carrier = ConnectionInfo.getInstance(context).getCarrier();
+
+        if (osName == null) osName = WxCommonUtil.getOsName(context);
+    }
+
+    @Override
+    public com.tencent.wxop.stat.event.EventType getType() {
+        return EventType.NETWORK_MONITOR;
+    }
+
+    public void setSampling(String facor) {
+        this.sampling = facor;
+    }
+
+    @Override
+    public boolean fillParams(c jsonObject) {
+        JsonHelper.jsonPut(jsonObject, "op", osName);
+        JsonHelper.jsonPut(jsonObject, "cn", this.carrier);
+        jsonObject.a("sp", (Object) this.sampling);
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+package com.tencent.wxop.stat.event;
+
+import android.content.Context;
+
+import com.tencent.wxop.stat.StatSpecifyReportedInfo;
+import com.tencent.wxop.stat.common.JsonHelper;
+
+import org.a.c;
+
+public class WxPageViewEvent extends WxEvent {
+    Long duration = null;
+    String pageId;
+    String referrer;
+
+    public WxPageViewEvent(Context context, String from, String to, int eventId, Long duration2, StatSpecifyReportedInfo reportedInfo) {
+        super(context, eventId, reportedInfo);
+        this.referrer = from;
+        this.pageId = to;
+        this.duration = duration2;
+    }
+
+    @Override
+    public EventType getType() {
+        return EventType.PAGE_VIEW;
+    }
+
+    @Override
+    public boolean fillParams(c jsonObject) {
+        JsonHelper.jsonPut(jsonObject, "pi", this.pageId);
+        JsonHelper.jsonPut(jsonObject, "rf", this.referrer);
+        if (this.duration != null) {
+            jsonObject.a("du", this.duration);
+        }
+        return true;
+    }
+}
