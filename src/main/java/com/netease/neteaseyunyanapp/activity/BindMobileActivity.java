@@ -235,7 +235,7 @@ public class BindMobileActivity extends StatsActivity implements View.OnClickLis
                                     } else if (response.getErrorCode() == 0) {
                                         // OrdersActivity is started before this screen finishes.
                                         if(activityType == 1){
-                                            OrdersActivity.start(BindMobileActivity.this);
+                                            OrdersActivity.start3(BindMobileActivity.this);
                                         }
                                         finish();
                                         Toast.makeText(BindMobileActivity.this,"绑定成功", Toast.LENGTH_SHORT).show();

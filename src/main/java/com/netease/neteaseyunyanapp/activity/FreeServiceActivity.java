@@ -367,7 +367,7 @@ public class FreeServiceActivity extends StatsActivity {
                                     Toast.makeText(FreeServiceActivity.this,
                                             "已提交，请完善信息！",
                                             Toast.LENGTH_SHORT).show();
-                                    EventBus.getDefault().c(new Index2(0));
+                                    EventBus.getDefault().post(new Index2(0));
                                     FreeServiceActivity.this.finish();
                                     FreeServiceApplyActivity.startActivity(
                                             FreeServiceActivity.this,

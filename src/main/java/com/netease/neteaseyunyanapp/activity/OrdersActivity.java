@@ -430,7 +430,7 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.orders_lijifabu_button:
-                FreeServiceActivity.start2(this,"lijifabu");
+                FreeServiceActivity.start(this,"lijifabu");
                 break;
             // showError installs its own listener on defaultButton, which replaces this activity
             // as its click listener once an error panel has been shown, so this case applies only

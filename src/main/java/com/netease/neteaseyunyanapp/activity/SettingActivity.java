@@ -113,7 +113,7 @@ public class SettingActivity extends StatsActivity implements View.OnClickListen
                 startActivity(localIntent);
                 break;
             case R.id.complaints_linearlayout:
-                ComplaintsActivity.start8(this);
+                ComplaintsActivity.start(this);
                 break;
              case R.id.about_yunyan_linearlayout:
                 AboutYunyanActivity.start(SettingActivity.this);

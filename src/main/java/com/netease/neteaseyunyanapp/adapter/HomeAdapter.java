@@ -103,8 +103,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
             //设置图片加载器
             ((BannerViewHolder) holder).banner.setImageLoader(new GlideImageLoader());
             //设置图片集合
-            if (!bannerBean.getImages().isEmpty()) {
-                ((BannerViewHolder) holder).banner.setImages(bannerBean.getImages());
+            if (!bannerBean.getBannerPicUrlList().isEmpty()) {
+                ((BannerViewHolder) holder).banner.setImages(bannerBean.getBannerPicUrlList());
             }
             //设置banner动画效果
             ((BannerViewHolder) holder).banner.setBannerAnimation(BannerAnimation.DEFAULT);
@@ -118,13 +118,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
             ((BannerViewHolder) holder).banner.start();
             //轮播页面点击事件
             ((BannerViewHolder) holder).banner.setOnBannerClickListener(bannerListener);
-            ((BannerViewHolder) holder).titleView.setText(bannerBean.getTitle());
-            ((BannerViewHolder) holder).subtitleView.setText(bannerBean.getSubtitle());
+            ((BannerViewHolder) holder).titleView.setText(bannerBean.getName());
+            ((BannerViewHolder) holder).subtitleView.setText(bannerBean.getDescription());
             ((BannerViewHolder) holder).layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (bannerBean.getTitle() != null && bannerBean.getUrl() != null) {
-                        BaseWebViewActivity.start(context, bannerBean.getTitle(), bannerBean.getUrl());
+                    if (bannerBean.getName() != null && bannerBean.getContentUrl() != null) {
+                        BaseWebViewActivity.start(context, bannerBean.getName(), bannerBean.getContentUrl());
                     }
                 }
             });
@@ -153,18 +153,18 @@ public class HomeAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof ResultViewHolder) {
             PhotosetBean photosetBean = (PhotosetBean) items.get(position);
             ((ResultViewHolder) holder).titleView.setText(photosetBean.getName());
-            GlideImageLoader.displayThumbnailImage(context, photosetBean.getPicUrl(), R.mipmap.picture_default, R.mipmap.picture_default, ((ResultViewHolder) holder).imageView);
+            GlideImageLoader.displayThumbnailImage(context, photosetBean.getUrl(), R.mipmap.picture_default, R.mipmap.picture_default, ((ResultViewHolder) holder).imageView);
         } else if (holder instanceof LearnViewHolder) {
             final ArticleBean articleBean = (ArticleBean) items.get(position);
             ((LearnViewHolder) holder).titleView.setText(articleBean.getTitle());
             ((LearnViewHolder) holder).sourceView.setText(articleBean.getSource());
             ((LearnViewHolder) holder).timeView.setText(DateUtils.formatTimestamp(Long.parseLong(articleBean.getPublishTime())));
-            GlideImageLoader.displayThumbnailImage(context, articleBean.getPicUrl(), R.mipmap.article_image_default, R.mipmap.article_image_default, ((LearnViewHolder) holder).imageView);
+            GlideImageLoader.displayThumbnailImage(context, articleBean.getHeadPicUrl(), R.mipmap.article_image_default, R.mipmap.article_image_default, ((LearnViewHolder) holder).imageView);
         } else if(holder instanceof ComboBannerViewHolder) {
             ComboBannerBean comboBannerBean = (ComboBannerBean) items.get(position);
             ((ComboBannerViewHolder) holder).banner.setBannerStyle(1);
             ((ComboBannerViewHolder) holder).banner.setImageLoader(new GlideImageLoader());
-            ((ComboBannerViewHolder) holder).banner.setImages(comboBannerBean.getImages());
+            ((ComboBannerViewHolder) holder).banner.setImages(comboBannerBean.getBannerUrlList());
             ((ComboBannerViewHolder) holder).banner.setBannerAnimation(BannerAnimation.DEFAULT);
             ((ComboBannerViewHolder) holder).banner.setAutoPlay(true);
             ((ComboBannerViewHolder) holder).banner.setDelayTime(2500);
@@ -181,7 +181,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         } else if(holder instanceof ComboPhotoViewHolder) {
             final IndexedLabelBean label = (IndexedLabelBean) items.get(position);
             final int width = context.getResources().getDisplayMetrics().widthPixels;
-            final int height = (int) (width * label.getHeight() / label.getWidth() + 0.5f);
+            final int height = (int) (width * label.getCount() / label.getIndex() + 0.5f);
             //设置图片大小
             ViewGroup.LayoutParams layoutParams = ((ComboPhotoViewHolder) holder).image.getLayoutParams();
             layoutParams.width = width;

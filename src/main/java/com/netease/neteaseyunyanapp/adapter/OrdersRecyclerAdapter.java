@@ -433,7 +433,7 @@ public class OrdersRecyclerAdapter extends RecyclerView.Adapter {
                     Logger.debug("OrdersRecyclerAdapter", "CusOrdersAppointmentsRequest response is null");
                 } else if (yunYanResponse.getErrorCode() == 0) {
                     Toast.makeText(context, "监理预约成功", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().c(new Index2(2));
+                    EventBus.getDefault().post(new Index2(2));
                 } else {
                     Toast.makeText(context, ApiConfig.getErrorMessage(1, yunYanResponse.getErrorCode()), Toast.LENGTH_SHORT).show();
                 }

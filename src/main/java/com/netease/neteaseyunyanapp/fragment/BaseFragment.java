@@ -86,11 +86,11 @@ public class BaseFragment extends Fragment {
     public static BaseFragment createFragment(Context context, String tabName) {
         BaseFragment fragment = null;
         if (TextUtils.equals(tabName, "云燕装修")) {
-            fragment = new DecorationFragment();
+            fragment = new MainPageFragment();
         } else if (TextUtils.equals(tabName, "效果图")) {
-            fragment = new RenderingsFragment();
+            fragment = new ResultFragment();
         } else if (TextUtils.equals(tabName, "学装修")) {
-            fragment = new LearnDecorationFragment();
+            fragment = new LearnFragment();
         } else if (TextUtils.equals(tabName, "账号")) {
             fragment = new AccountFragment();
         }

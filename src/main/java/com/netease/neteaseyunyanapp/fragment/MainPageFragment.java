@@ -330,7 +330,7 @@ public class MainPageFragment extends BaseFragment {
      * 加载定位数据
      */
     public void loadBaseData() {
-        StartupDataManager.getInstance().requestBaseData(new StartupDataManager.BaseDataCallback() {
+        StartupDataManager.getInstance().getBaseData(new StartupDataManager.BaseDataCallback() {
             @Override
             public void onBaseDataLoaded(BaseData data) {
                 if (data != null) {

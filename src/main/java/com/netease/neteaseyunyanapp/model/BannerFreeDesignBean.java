@@ -33,11 +33,11 @@ public class BannerFreeDesignBean extends ListItem {
         return name;
     }
 
-    public void setName(String name) {
+    public void setFreeDesignName(String name) {
         this.name = name;
     }
 
-    public void setPicUrl(String picUrl) {
+    public void setFreeDesignPicUrl(String picUrl) {
         this.picUrl = picUrl;
     }
 
@@ -45,7 +45,7 @@ public class BannerFreeDesignBean extends ListItem {
         return contentUrl;
     }
 
-    public void setContentUrl(String contentUrl) {
+    public void setFreeDesignContentUrl(String contentUrl) {
         this.contentUrl = contentUrl;
     }
 
@@ -53,11 +53,11 @@ public class BannerFreeDesignBean extends ListItem {
         return description;
     }
 
-    public void setDescription(String description) {
+    public void setFreeDesignDescription(String description) {
         this.description = description;
     }
 
-    public void setObjectId(String objectId) {
+    public void setFreeDesignObjectId(String objectId) {
         this.objectId = objectId;
     }
 

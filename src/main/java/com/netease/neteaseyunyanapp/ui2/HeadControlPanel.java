@@ -79,6 +79,10 @@ public class HeadControlPanel extends RelativeLayout {
         }
     }
 
+    public void initHeadPanel() {
+        showDefaultTitle();
+    }
+
     public void showDefaultTitle() {
         // The null check lets this be called before inflation without throwing; it then does
         // nothing.

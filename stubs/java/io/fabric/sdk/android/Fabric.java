@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Fabric crash-reporting SDK's entry point (a crash-reporting service, not
+ * rebuilt here): with() sets up nothing and reports nothing.
+ */
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+    private static Fabric singleton;
+
+    public static synchronized Fabric with(Context context, Object... kits) {
+        if (singleton == null) {
+            singleton = new Fabric();
+        }
+        return singleton;
+    }
+}
