@@ -65,6 +65,10 @@ public class HttpDnsManager {
         loadCache();
     }
 
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
     public static HttpDnsManager getInstance() {
         if (appContext == null) {
             throw new RuntimeException("must init the HTHttpDNS before use...");

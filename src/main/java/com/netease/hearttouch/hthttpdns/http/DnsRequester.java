@@ -8,6 +8,7 @@ import com.netease.hearttouch.hthttpdns.utils.AesCipher;
 import com.netease.hearttouch.hthttpdns.utils.ServerConfig;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,7 +142,9 @@ public class DnsRequester {
                     result = sb.toString();
                 }
             } else {
-                bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
+                // an error reply may have no body: then there is no error stream
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                bufferedReader = new BufferedReader(new InputStreamReader(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0])));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {

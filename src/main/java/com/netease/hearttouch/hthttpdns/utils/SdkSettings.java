@@ -1,0 +1,4 @@
+package com.netease.hearttouch.hthttpdns.utils;
+
+public class SdkSettings {
+}
