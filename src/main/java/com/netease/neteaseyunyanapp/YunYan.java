@@ -36,8 +36,9 @@ public class YunYan extends Application {
         ContextHolder.init(this);
         StartupDataManager.init(this);
         StartupDataManager.getInstance().loadStartupData();
-        URSdk.createAPI(appContext, "YOUR_URS_PRODUCT_ID", "YOUR_URS_PUBLIC_KEY", "YOUR_URS_PRIVATE_KEY");
-        URSOauth.setup(new WXAuthConfig("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET"));
+        URSdk.createAPI(appContext, System.getProperty("urs.product", "YOUR_URS_PRODUCT_ID"),
+                System.getProperty("urs.publicKey", "YOUR_URS_PUBLIC_KEY"), System.getProperty("urs.privateKey", "YOUR_URS_PRIVATE_KEY"));
+        URSOauth.setup(new WXAuthConfig(System.getProperty("wx.appId", "YOUR_WX_APP_ID"), System.getProperty("wx.appSecret", "YOUR_WX_APP_SECRET")));
         // 银河事件分析模块初始化
         if (!"YOUR_GALAXY_APP_KEY".equals(Galaxy.getAppKey())) {
             Logger.log("YunYan", "银河初始化");
@@ -52,7 +53,7 @@ public class YunYan extends Application {
                 @Override
                 public String getMetaData(Context context, String field) {
                     if ("APPKEY".equals(field)) {
-                        return "YOUR_GALAXY_APP_KEY";
+                        return System.getProperty("galaxy.appKey", "YOUR_GALAXY_APP_KEY");
                     } else if ("Channel".equals(field)) {
                         return ChannelUtils.getChannel(YunYan.this);
                     } else {
