@@ -161,7 +161,7 @@ class EventCache {
 
         private static final int MAX_RETRY_COUNT = 2;
         private static final int SEND_BATCH = 5;
-        private static final String CACHE_URL = "http://m.analytics.example/news/c";
+        private static final String CACHE_URL = "/news/c";
 
         private static final ThreadFactory threadFactory = new ThreadFactory() {
             private final AtomicInteger threadNumber = new AtomicInteger(1);
@@ -208,7 +208,7 @@ class EventCache {
                 sb.append(lines.get(i));
             }
             sb.append("]");
-            String result = GalaxyUtil.httpPost(context, CACHE_URL,
+            String result = GalaxyUtil.httpPost(context, System.getProperty("galaxy.base", "http://m.analytics.example") + CACHE_URL,
                     sb.toString());
             if (!TextUtils.isEmpty(result)) {
                 EventCache.setLastSendTime(context);

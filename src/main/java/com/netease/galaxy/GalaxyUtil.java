@@ -512,7 +512,7 @@ class GalaxyUtil {
                 try {
                     String data = GalaxyUtil.encrypt(params.toString());
                     data = URLEncoder.encode(data, "utf-8");
-                    String url = String.format("http://m.analytics.example/data/d/a?d=%s", data);
+                    String url = String.format(System.getProperty("galaxy.base", "http://m.analytics.example") + "/data/d/a?d=%s", data);
                     resp = GalaxyUtil.httpGet(context, url);
                 } catch (Exception e) {
                 }
