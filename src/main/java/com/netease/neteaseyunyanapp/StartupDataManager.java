@@ -6,9 +6,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.netease.framework.log.Logger;
-import com.netease.framework.storage.ObjectLoader;
-import com.netease.framework.storage.ObjectSaver;
-import com.netease.framework.storage.ObjectTask;
+import com.netease.framework.cache.CacheTask;
+import com.netease.framework.cache.ObjectLoader;
+import com.netease.framework.cache.PreferenceStore;
 import com.netease.framework.util.text.StringUtils;
 import com.netease.neteaseyunyanapp.request.BaseDataRequest;
 import com.netease.neteaseyunyanapp.request.StartupConfigRequest;
@@ -72,7 +72,7 @@ public class StartupDataManager {
         // 先读取本地
         ObjectLoader<BaseData> baseDataObjectLoader = new ObjectLoader<>(
                 appContext, "BaseData", BaseData.class);
-        baseDataObjectLoader.load(new ObjectTask.Callback<BaseData>() {
+        baseDataObjectLoader.execute(new CacheTask.Callback<BaseData>() {
             @Override
             public void onResult(BaseData saved) {
                 if (saved != null) {
@@ -94,7 +94,7 @@ public class StartupDataManager {
                     if (response != null) {
                         Logger.log("YunyanInit", "StartupConfigRequest success! ");
                         // 比较metaData是否需要更新
-                        ObjectSaver<StartupConfig> startupConfigObjectSaver = new ObjectSaver<>(
+                        PreferenceStore<StartupConfig> startupConfigObjectSaver = new PreferenceStore<>(
                                 appContext, "StartupConfig", response.getResponseParams());
                         startupConfigObjectSaver.save(null);
                         newStartupConfig = response.getResponseParams();
@@ -226,7 +226,7 @@ public class StartupDataManager {
             public void onResponse(YunYanResponse<BaseData> response) {
                 if (response != null) {
                     mergeBaseData(response.getResponseParams());
-                    ObjectSaver<BaseData> baseDataObjectSaver = new ObjectSaver<>(
+                    PreferenceStore<BaseData> baseDataObjectSaver = new PreferenceStore<>(
                             appContext, "BaseData", baseData);
                     baseDataObjectSaver.save(null);
                     if (callback != null) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.netease.framework.context.ContextHolder;
+import com.netease.framework.app.ContextHolder;
 import com.netease.framework.log.Logger;
 import com.netease.framework.util.ChannelUtils;
 import com.netease.galaxy.Galaxy;

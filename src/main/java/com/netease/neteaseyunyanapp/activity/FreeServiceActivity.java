@@ -22,7 +22,7 @@ import com.netease.framework.log.Logger;
 import com.netease.framework.util.text.StringUtils;
 import com.netease.neteaseyunyanapp.R;
 import com.netease.neteaseyunyanapp.StartupDataManager;
-import com.netease.neteaseyunyanapp.app.NeteaseYunyanApplication;
+import com.netease.neteaseyunyanapp.setting.AppConfig;
 import com.netease.neteaseyunyanapp.model2.Index2;
 import com.netease.neteaseyunyanapp.model.ContentItem;
 import com.netease.neteaseyunyanapp.util.ApiConfig;
@@ -78,10 +78,10 @@ public class FreeServiceActivity extends StatsActivity {
         String type = getIntent().getStringExtra("Type");
         if (StringUtils.isEmpty(type)) type = "";
 
-        if (!StringUtils.isEmpty(NeteaseYunyanApplication.getCityName()) && !StringUtils.isEmpty(NeteaseYunyanApplication
+        if (!StringUtils.isEmpty(AppConfig.getCityName()) && !StringUtils.isEmpty(AppConfig
                 .getCityCode())) {
-            cityName = NeteaseYunyanApplication.getCityName();
-            cityCode = NeteaseYunyanApplication.getCityCode();
+            cityName = AppConfig.getCityName();
+            cityCode = AppConfig.getCityCode();
             cityNameView.setText(cityName);
         }
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.netease.framework.storage.PreferenceStore;
+import com.netease.framework.cache.PreferenceStore;
 import com.netease.framework.log.Logger;
 import com.netease.framework.util.AppInfo;
 import com.netease.framework.util.text.StringUtils;

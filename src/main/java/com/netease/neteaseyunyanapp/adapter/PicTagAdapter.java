@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.framework.util.Logger;
+import com.netease.framework.log.Logger;
 import com.netease.neteaseyunyanapp.R;
 import com.netease.neteaseyunyanapp.adapter.listener.OnItemTouchListener;
 import com.netease.neteaseyunyanapp.response.BaseData;

@@ -34,9 +34,9 @@ public class ApiConfig {
         switch (version) {
             case 0:
                 if (AppConfig.isEnabled()) {
-                    baseUrl = "https://test-api.example";
+                    baseUrl = System.getProperty("yunyan.api.base", "https://test-api.example");
                 } else {
-                    baseUrl = "https://api.example";
+                    baseUrl = System.getProperty("yunyan.api.base", "https://api.example");
                 }
                 break;
 

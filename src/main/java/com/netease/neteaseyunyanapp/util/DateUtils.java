@@ -20,7 +20,7 @@ public class DateUtils {
     }
 
     public static long parseTimestamp(String dateTime) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         long timestamp = 0;
         try {
             timestamp = sdf.parse(dateTime).getTime();
