@@ -413,7 +413,10 @@ public class ApiServer {
             List<JsonElement> found = new ArrayList<>();
             for (int i = forms.size() - 1; i >= 0; i--) {
                 if (ownedBy(forms.get(i), authorization, user)) {
-                    found.add(forms.get(i));
+                    JsonObject form = forms.get(i).deepCopy();
+                    form.remove("random");
+                    form.remove("owner");
+                    found.add(form);
                 }
             }
             return page(found, pageNum(query));

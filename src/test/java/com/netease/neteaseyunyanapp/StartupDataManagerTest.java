@@ -55,6 +55,10 @@ public class StartupDataManagerTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("yunyan.api.base");
+        for (File file : dataDir.listFiles()) {
+            file.delete();
+        }
+        dataDir.delete();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
