@@ -3,7 +3,7 @@ package com.netease.pushservice.core;
 import com.netease.pushservice.message.Logger;
 
 public class MessageKey {
-	private static final String TAG = Logger.makeTag(MessageKey.class);
+	private static final String TAG = Logger.buildTag(MessageKey.class);
 	private String topic;
 	private org.a.c json;
 

@@ -372,7 +372,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
         }
         createClient(host,port);
         try{
-            androidVersion=Integer.parseInt(Build.VERSION.RELEASE.substring(0,1));
+            androidVersion=Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
         }catch(Exception e){
             androidVersion=5;
         }
@@ -506,7 +506,7 @@ public void onStart(Intent intent, int startId) {
 		}
 		
 		else{
-			if(!serviceStarted&&PushMessageUtils.getServiceVersion(this)<=1){
+			if(!serviceStarted&&PushMessageUtils.getServiceVersion2(this)<=1){
 			startConnectThread(intent,startId);
 			
 			serviceStarted=true;
@@ -659,6 +659,7 @@ public void onStart(Intent intent, int startId) {
 				break;
 			case bindack:
 			case reportInfoack:
+			case ordinaryack:
 				break;
 			case attachment:
 			case broadcast:
@@ -670,7 +671,7 @@ public void onStart(Intent intent, int startId) {
 					messages = cacheReceivedMessages(topic, data, false);
 				}
 				else{
-					if(!isVerified && !verifiedDomains.contains(domain)){
+					if(!isVerified && (verifiedDomains == null || !verifiedDomains.contains(domain))){
 						Logger.debug(TAG, "domain is not verified, cannot receive message.");
 						unverifiedCount ++;
 						if(unverifiedCount == 3) {
@@ -852,7 +853,7 @@ public void onStart(Intent intent, int startId) {
 		if(connectClient==null)
 			topic=type.toString();
 		else
-			topic = PushMessageUtils.transformTopic(type, connectClient);
+			topic = PushMessageUtils.transformTopic2(type, connectClient);
 		
 		Logger.debug(TAG, "send topic: " + topic + " domain: " +connectClient+" message : " + jsonData);
 
@@ -900,6 +901,7 @@ public void onStart(Intent intent, int startId) {
 		case cancel_bindack:
 		case bindack:
 		case reportInfoack:
+		case ordinaryack:
 			broadcastServiceMessage(domain + "/sys", topic, message, "_G7");
 			return;
 		case broadcast:
@@ -1055,7 +1057,7 @@ public void onStart(Intent intent, int startId) {
 		Logger.debug(TAG, "tryToReconnect()...");
 
 		if (reconnectCount == 0) {// first time to reconnect
-			reconnectDelay = PushMessageUtils.randomWaitTime(WAIT_TIME_BASIC);
+			reconnectDelay = PushMessageUtils.randomWaitTime2(WAIT_TIME_BASIC);
 			Logger.debug(TAG, "first time to reconnect and sleep "
 					+ reconnectDelay + "ms");
 
@@ -1065,7 +1067,7 @@ public void onStart(Intent intent, int startId) {
 							+ " times to connect to the server");
 			if (reconnectCount <= 5) {
 				reconnectDelay = PushMessageUtils
-						.randomWaitTime(reconnectCount * WAIT_TIME_BASIC * 2);
+						.randomWaitTime2(reconnectCount * WAIT_TIME_BASIC * 2);
 			}
 			if (reconnectCount > 5) {
 				reconnectDelay = MAX_WAIT_TIME / 2;
@@ -1083,7 +1085,7 @@ public void onStart(Intent intent, int startId) {
 			// generate client id
 			long nowTime = (new Date()).getTime();
 			clientId = nowTime + "";
-			clientId += Settings.System.getString(getContentResolver(),
+			clientId += Settings.Secure.getString(getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 			// trim the client id to 22 characters
 			if (clientId.length() > 22) {
@@ -1476,7 +1478,7 @@ public void onStart(Intent intent, int startId) {
 			attachments = attachments.substring(0, attachments.length() - 1);
 		}
 		String imsi= DeviceIdProvider.getDeviceId(getApplicationContext());
-		String iccid=DeviceIdProvider.getDeviceIdSecondary(getApplicationContext());
+		String iccid=DeviceIdProvider.getDeviceToken(getApplicationContext());
 		return PushMessageUtils.transformJsonData(
 				MessageType.reconnect2, null, null, deviceId, broadcasts,
 				attachments, users,imsi,iccid);
@@ -1517,7 +1519,7 @@ public void onStart(Intent intent, int startId) {
 						user = user.replace(domain+":", "");
 					}
 					if(user.contains(":")) {
-						fileds = user.split(":");
+						fileds = user.split(":", -1);
 					}
 					if(fileds != null&&fileds.length==3) {
 						state.getTags().put(fileds[0], fileds[1]);
@@ -1667,7 +1669,7 @@ public void onStart(Intent intent, int startId) {
 			String publicIpString="";
 			if (!resolvesToLocalIp(host)) {
 					Logger.debug(TAG, "domain cannot be mapped to local ips");
-					String jsonString=PushMessageUtils.getHttpResponse("http://lookup.example/dns/publicIps?domain=gateway.example");
+					String jsonString=PushMessageUtils.getHttpResponse2("http://lookup.example/dns/publicIps?domain=gateway.example");
 					if(!jsonString.equals("")&&jsonString!=null){
 						try {
 							org.a.c jsonObject=new org.a.c(jsonString);

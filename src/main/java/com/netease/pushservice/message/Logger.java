@@ -48,6 +48,25 @@ public class Logger {
 	}
 	
 	/**
+	 * 信息级别日志（带异常）
+	 * @param tag Log标签
+	 * @param msg Log日志
+	 * @param tr Log异常
+	 */
+	public static int info(String tag, String msg, Throwable tr) {
+		return (Log.INFO >= logLevel) ? Log.i(tag, msg, tr) : 0;
+	}
+	
+	/**
+	 * 警告级别日志
+	 * @param tag Log标签
+	 * @param msg Log日志
+	 */
+	public static int warn(String tag, String msg) {
+		return (Log.WARN >= logLevel) ? Log.w(tag, msg) : 0;
+	}
+	
+	/**
 	 * 错误级别日志
 	 * @param tag Log标签
 	 * @param msg Log日志

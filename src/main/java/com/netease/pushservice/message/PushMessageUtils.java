@@ -5,9 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import com.netease.pushservice.core.MessageType;
-import com.netease.pushservice.event.MessageData;
-import com.netease.pushservice.event.PushError;
-import com.netease.pushservice.event.PushEventType;
+import com.netease.pushservice.message2.MessageData;
+import com.netease.pushservice.message2.PushError;
+import com.netease.pushservice.message2.PushEventType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import java.util.Set;
 
 public class PushMessageUtils {
 
-	private static final String LOG_TAG = Logger.getTag(PushMessageUtils.class);
+	private static final String LOG_TAG = Logger.buildTag(PushMessageUtils.class);
 
 	private static long lastTimestamp = 0;
 
@@ -44,15 +44,15 @@ public class PushMessageUtils {
 		MessageData event = new MessageData();
 		try {
 			JSONObject transformEvent2DataData = new JSONObject(data);
-			event.setData(transformEvent2DataData);
-			int code = transformEvent2DataData.d("code");
+			event.setData(new org.a.c(transformEvent2DataData.toString()));
+			int code = transformEvent2DataData.getInt("code");
 			if (code == 200) {
 				event.setSuccess(true);
 				event.setError((PushError)null);
 			} else {
 				PushError error = new PushError();
 				error.setCode(code);
-				String msg = ErrorMessages.getMessage(code);
+				String msg = ErrorMessages.getErrorReason(code);
 				error.setMessage(msg);
 				event.setError(error);
 			}
@@ -74,6 +74,9 @@ public class PushMessageUtils {
 				break;
 			case reportInfoack:
 				event.setEventType(PushEventType.REPORT_INFORMATION);
+				break;
+			case ordinaryack:
+				event.setEventType(PushEventType.SEND_MESSAGE);
 				break;
 			case service_connect:
 				event.setEventType(PushEventType.SERVICE_CONNECT);
@@ -112,7 +115,7 @@ public class PushMessageUtils {
 		if (transformJsonData2HashData != null) {
 			for (Map.Entry<String, String> entry: transformJsonData2HashData.entrySet()) {
 				try {
-					transformJsonData2Data.a(entry.getKey().toString(), entry.getValue().toString());
+					transformJsonData2Data.put(entry.getKey().toString(), entry.getValue().toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -135,19 +138,19 @@ public class PushMessageUtils {
 			case register:
 			case bind:
 				try {
-					transformJsonData2Data.a("deviceId", args[0]);
-					transformJsonData2Data.a("deviceModel", args[1]);
-					transformJsonData2Data.a("osVersion", args[2]);
-					transformJsonData2Data.a("sdkVersion", args[3]);
-					transformJsonData2Data.a("productVersion", args[4]);
-					transformJsonData2Data.a("productKey", args[5]);
-					transformJsonData2Data.a("msgId", args[6]);
+					transformJsonData2Data.put("deviceId", args[0]);
+					transformJsonData2Data.put("deviceModel", args[1]);
+					transformJsonData2Data.put("osVersion", args[2]);
+					transformJsonData2Data.put("sdkVersion", args[3]);
+					transformJsonData2Data.put("productVersion", args[4]);
+					transformJsonData2Data.put("productKey", args[5]);
+					transformJsonData2Data.put("msgId", args[6]);
 					if (type == MessageType.bind) {
-						transformJsonData2Data.a("user", args[7]);
-						transformJsonData2Data.a("timestamp", args[8]);
-						transformJsonData2Data.a("signature", args[9]);
-						transformJsonData2Data.a("nonce", args[10]);
-						transformJsonData2Data.a("expire_time", args[11]);
+						transformJsonData2Data.put("user", args[7]);
+						transformJsonData2Data.put("timestamp", args[8]);
+						transformJsonData2Data.put("signature", args[9]);
+						transformJsonData2Data.put("nonce", args[10]);
+						transformJsonData2Data.put("expire_time", args[11]);
 					}
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add register|bind message failed--> JSON exception ", e);
@@ -155,17 +158,17 @@ public class PushMessageUtils {
 				break;
 			case reg_bind:
 				try {
-					transformJsonData2Data.a("user", args[1]);
-					transformJsonData2Data.a("deviceId", args[2]);
-					transformJsonData2Data.a("timestamp", args[3]);
-					transformJsonData2Data.a("msgId", args[4]);
-					transformJsonData2Data.a("signature", args[5]);
-					transformJsonData2Data.a("productKey", args[6]);
-					transformJsonData2Data.a("nonce", args[7]);
-					transformJsonData2Data.a("expire_time", args[8]);
+					transformJsonData2Data.put("user", args[1]);
+					transformJsonData2Data.put("deviceId", args[2]);
+					transformJsonData2Data.put("timestamp", args[3]);
+					transformJsonData2Data.put("msgId", args[4]);
+					transformJsonData2Data.put("signature", args[5]);
+					transformJsonData2Data.put("productKey", args[6]);
+					transformJsonData2Data.put("nonce", args[7]);
+					transformJsonData2Data.put("expire_time", args[8]);
 					if (args[0].equals("yes")) {
-						if (transformJsonData2Data.i("nonce")) {
-							transformJsonData2Data.r("nonce");
+						if (transformJsonData2Data.has("nonce")) {
+							transformJsonData2Data.remove("nonce");
 						}
 					}
 				} catch (JSONException e) {
@@ -174,11 +177,11 @@ public class PushMessageUtils {
 				break;
 			case reconnect:
 				try {
-					transformJsonData2Data.a("deviceId", args[0]);
-					transformJsonData2Data.a("broadcast", args[1]);
-					transformJsonData2Data.a("attachment", args[2]);
+					transformJsonData2Data.put("deviceId", args[0]);
+					transformJsonData2Data.put("broadcast", args[1]);
+					transformJsonData2Data.put("attachment", args[2]);
 					if (ret != null) {
-						transformJsonData2Data.a("users", domains);
+						transformJsonData2Data.put("users", domains);
 					}
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add reconnect message failed --> JSON exception ", e);
@@ -186,38 +189,38 @@ public class PushMessageUtils {
 				break;
 			case reconnect2:
 				try {
-					transformJsonData2Data.a("deviceId", args[0]);
+					transformJsonData2Data.put("deviceId", args[0]);
 					if (!args[1].equals("")) {
-						transformJsonData2Data.a("broadcast", args[1]);
+						transformJsonData2Data.put("broadcast", args[1]);
 					}
 					if (!args[2].equals("")) {
-						transformJsonData2Data.a("attachment", args[2]);
+						transformJsonData2Data.put("attachment", args[2]);
 					}
 					if (!args[3].equals("")) {
-						transformJsonData2Data.a("users", args[3]);
+						transformJsonData2Data.put("users", args[3]);
 					}
-					transformJsonData2Data.a("mobile", args[4]);
-					transformJsonData2Data.a("ip", args[5]);
+					transformJsonData2Data.put("mobile", args[4]);
+					transformJsonData2Data.put("ip", args[5]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add reconnect2 message failed --> JSON exception ", e);
 				}
 				break;
 			case cancel_bind:
 				try {
-					transformJsonData2Data.a("user", args[0]);
-					transformJsonData2Data.a("msgId", args[1]);
-					transformJsonData2Data.a("deviceId", args[2]);
+					transformJsonData2Data.put("user", args[0]);
+					transformJsonData2Data.put("msgId", args[1]);
+					transformJsonData2Data.put("deviceId", args[2]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add cancel_bind message failed --> JSON exception ", e);
 				}
 				break;
 			case offline:
 				try {
-					transformJsonData2Data.a("deviceId", args[0]);
-					transformJsonData2Data.a("broadcast", args[1]);
-					transformJsonData2Data.a("attachment", args[2]);
+					transformJsonData2Data.put("deviceId", args[0]);
+					transformJsonData2Data.put("broadcast", args[1]);
+					transformJsonData2Data.put("attachment", args[2]);
 					if (ret != null) {
-						transformJsonData2Data.a("users", domains);
+						transformJsonData2Data.put("users", domains);
 					}
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add offline message failed --> JSON exception ", e);
@@ -225,19 +228,19 @@ public class PushMessageUtils {
 				break;
 			case uninstall:
 				try {
-					transformJsonData2Data.a("deviceId", args[0]);
-					transformJsonData2Data.a("domains", domains);
+					transformJsonData2Data.put("deviceId", args[0]);
+					transformJsonData2Data.put("domains", domains);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add uninstall message failed --> JSON exception ", e);
 				}
 				break;
 			case ack:
 				try {
-					transformJsonData2Data.a("user", args[0]);
-					transformJsonData2Data.a("msgIds", domains);
-					transformJsonData2Data.a("types", args[1]);
+					transformJsonData2Data.put("user", args[0]);
+					transformJsonData2Data.put("msgIds", domains);
+					transformJsonData2Data.put("types", args[1]);
 					if (args[2] != null) {
-						transformJsonData2Data.a("timestamp", args[2]);
+						transformJsonData2Data.put("timestamp", args[2]);
 					}
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add ack message failed --> JSON exception ", e);
@@ -245,61 +248,61 @@ public class PushMessageUtils {
 				break;
 			case verify:
 				try {
-					transformJsonData2Data.a("key", args[0]);
-					transformJsonData2Data.a("platform", args[1]);
+					transformJsonData2Data.put("key", args[0]);
+					transformJsonData2Data.put("platform", args[1]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add verify message failed --> JSON exception ", e);
 				}
 				break;
 			case ordinary:
 				try {
-					transformJsonData2Data.a("msgId", args[0]);
-					transformJsonData2Data.a("domain", args[1]);
-					transformJsonData2Data.a("deviceId", args[2]);
+					transformJsonData2Data.put("msgId", args[0]);
+					transformJsonData2Data.put("domain", args[1]);
+					transformJsonData2Data.put("deviceId", args[2]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add ordinary message failed --> JSON exception ", e);
 				}
 				break;
 			case reportInfo:
 				try {
-					transformJsonData2Data.a("msgId", args[0]);
-					transformJsonData2Data.a("domain", args[1]);
-					transformJsonData2Data.a("deviceId", args[2]);
+					transformJsonData2Data.put("msgId", args[0]);
+					transformJsonData2Data.put("domain", args[1]);
+					transformJsonData2Data.put("deviceId", args[2]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add report information message failed --> JSON exception ", e);
 				}
 				break;
 			case service_connect:
 				try {
-					transformJsonData2Data.a("code", args[0]);
+					transformJsonData2Data.put("code", args[0]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add service_event message failed --> JSON exception ", e);
 				}
 				break;
 			case service_disconnect:
 				try {
-					transformJsonData2Data.a("code", args[0]);
+					transformJsonData2Data.put("code", args[0]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add service_event message failed --> JSON exception ", e);
 				}
 				break;
 			case service_connect_failed:
 				try {
-					transformJsonData2Data.a("code", args[0]);
+					transformJsonData2Data.put("code", args[0]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add service_event message failed --> JSON exception ", e);
 				}
 				break;
 			case service_send_failed:
 				try {
-					transformJsonData2Data.a("code", args[0]);
+					transformJsonData2Data.put("code", args[0]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add service_event message failed --> JSON exception ", e);
 				}
 				break;
 			case service_heartbeat_failed:
 				try {
-					transformJsonData2Data.a("code", args[0]);
+					transformJsonData2Data.put("code", args[0]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add service_event message failed --> JSON exception ", e);
 				}
@@ -331,12 +334,12 @@ public class PushMessageUtils {
 		Logger.debug(LOG_TAG, "getAllRegisterDomains()...");
 
 		Set<String> server = null;
-		Properties p = ConfigLoader.loadProperties("register_domain.dat");
+		Properties p = ConfigLoader.getAllValues("register_domain.dat");
 		if (p != null) {
 			server = new HashSet<String>();
 			for (Object oKey: p.keySet()) {
 				String str = p.getProperty(oKey.toString());
-				String replaceStr = ConfigLoader.decodeValue(str);
+				String replaceStr = ConfigLoader.decode(str);
 				if (!replaceStr.equals("") && replaceStr != null) {
 					server.add(replaceStr);
 				}

@@ -13,31 +13,31 @@ public class MessageData {
 
     }
 
-    public PushEventType getAction() {
+    public PushEventType getEventType() {
         return action;
     }
 
-    public void setAction(PushEventType action) {
+    public void setEventType(PushEventType action) {
         this.action = action;
     }
 
-    public boolean isFlag() {
+    public boolean isSuccess() {
         return flag;
     }
 
-    public void setFlag(boolean flag) {
+    public void setSuccess(boolean flag) {
         this.flag = flag;
     }
 
-    public void setHeader(PushError header) {
+    public void setError(PushError header) {
         this.header = header;
     }
 
-    public c getBody() {
+    public c getJson() {
         return body;
     }
 
-    public void setBody(c body) {
+    public void setData(c body) {
         this.body = body;
     }
 }

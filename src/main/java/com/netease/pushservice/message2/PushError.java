@@ -13,7 +13,7 @@ public class PushError {
         this.code = code;
     }
 
-    public void setText(String text) {
+    public void setMessage(String text) {
         this.text = text;
     }
 }

@@ -8,7 +8,7 @@ import com.netease.pushservice.message.Logger;
 import com.netease.pushservice.message.PushMessageUtils;
 
 public class PushServiceBootReceiver extends BroadcastReceiver {
-	private static final String TAG = Logger.makeTag(PushServiceBootReceiver.class);
+	private static final String TAG = Logger.buildTag(PushServiceBootReceiver.class);
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

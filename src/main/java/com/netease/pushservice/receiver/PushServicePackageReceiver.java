@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 public class PushServicePackageReceiver extends BroadcastReceiver {
-    private static final String TAG = Logger.makeTag(PushServicePackageReceiver.class);
+    private static final String TAG = Logger.buildTag(PushServicePackageReceiver.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -79,7 +79,7 @@ public class PushServicePackageReceiver extends BroadcastReceiver {
                 String domain = ConfigLoader.getValue("register_domain.dat", packageName);
 
                 if (domain != null) {
-                    Set<String> uninstallDomains = ConfigLoader.readSet("uninstall.dat");
+                    Set<String> uninstallDomains = ConfigLoader.getValues("uninstall.dat");
 
                     if (uninstallDomains != null) {
                         boolean hasDomain = false;
@@ -94,9 +94,9 @@ public class PushServicePackageReceiver extends BroadcastReceiver {
                             uninstallDomains.remove(domain);
 
                             if (uninstallDomains.size() == 0) {
-                                ConfigLoader.delete("uninstall.dat");
+                                ConfigLoader.deleteFile("uninstall.dat");
                             } else {
-                                ConfigLoader.writeSet("uninstall.dat", uninstallDomains);
+                                ConfigLoader.writeValues("uninstall.dat", uninstallDomains);
                             }
                         }
                     }

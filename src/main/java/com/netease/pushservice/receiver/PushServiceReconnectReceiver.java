@@ -19,7 +19,7 @@ import java.util.Set;
 
 public class PushServiceReconnectReceiver extends BroadcastReceiver {
 
-    private static final String TAG = Logger.makeTag(PushServiceReconnectReceiver.class);
+    private static final String TAG = Logger.buildTag(PushServiceReconnectReceiver.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -77,7 +77,7 @@ public class PushServiceReconnectReceiver extends BroadcastReceiver {
             reconnectIntent.putExtra("pomelo_reconnect_message", reconnectMessage);
             reconnectIntent.putExtra("pomelo_reconnect_domain", domain);
 
-            reconnectIntent.setAction("netease.pomelo.push.dl.new.messageservice_V" + version);
+            reconnectIntent.setAction("netease.pomelo.push.dl.new.messageservice_V" + (version > 0 ? version : 1));
 
             if(PushMessageUtils.getServicePackageName(context) != null) {
                 reconnectIntent.setPackage(PushMessageUtils.getServicePackageName(context));

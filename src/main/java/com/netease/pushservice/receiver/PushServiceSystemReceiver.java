@@ -9,7 +9,7 @@ import com.netease.pushservice.core.MessageType;
 import com.netease.pushservice.message.Logger;
 
 public class PushServiceSystemReceiver extends BroadcastReceiver {
-    private static final String TAG = Logger.makeTag(PushServiceSystemReceiver.class);
+    private static final String TAG = Logger.buildTag(PushServiceSystemReceiver.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {

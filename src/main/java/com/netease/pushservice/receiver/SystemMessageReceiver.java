@@ -5,19 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.netease.pushservice.core.MessageType;
-import com.netease.pushservice.event.MessageData;
-import com.netease.pushservice.event.MessageHandler;
+import com.netease.pushservice.message2.MessageData;
+import com.netease.pushservice.message2.MessageHandler;
 import com.netease.pushservice.message.Logger;
 import com.netease.pushservice.message.PushMessageUtils;
 
 public class SystemMessageReceiver extends BroadcastReceiver {
 
-    private static final String TAG = Logger.makeTag(SystemMessageReceiver.class);
+    private static final String TAG = Logger.buildTag(SystemMessageReceiver.class);
 
     private MessageHandler handler;
     private String expectedMsgId;
     private String expectedTopic;
     private MessageData currentMessage;
+
+    public SystemMessageReceiver(MessageHandler handler, String expectedMsgId, String expectedTopic) {
+        this.handler = handler;
+        this.expectedMsgId = expectedMsgId;
+        this.expectedTopic = expectedTopic;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
