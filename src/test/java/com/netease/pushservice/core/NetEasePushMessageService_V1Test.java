@@ -1,6 +1,13 @@
 package com.netease.pushservice.core;
 
+import android.content.IntentFilter;
+
+import com.netease.pushservice.PushTestSupport;
 import com.netease.pushservice.PushTestSupport.Recorder;
+import com.netease.pushservice.message2.MessageData;
+import com.netease.pushservice.message2.MessageHandler;
+import com.netease.pushservice.message2.PushEventType;
+import com.netease.pushservice.receiver.SystemMessageReceiver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,13 +18,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stub.PushServer;
 
+import static com.netease.pushservice.PushTestSupport.DOMAIN;
 import static com.netease.pushservice.PushTestSupport.SYSTEM_ACTION;
+import static com.netease.pushservice.PushTestSupport.context;
+import static com.netease.pushservice.PushTestSupport.idleUntil;
 import static com.netease.pushservice.PushTestSupport.startService;
 import static com.netease.pushservice.PushTestSupport.usePushServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetEasePushMessageService_V1Test {
@@ -59,5 +74,98 @@ public class NetEasePushMessageService_V1Test {
 
         String message = system.await(MessageType.service_connect_failed.toString());
         assertEquals("520", new JSONObject(message).getString("code"));
+    }
+
+    @Test
+    public void binderRequestsComeBackToTheMessageHandler() throws Exception {
+        usePushServer(server.getPort());
+        MessageData connected = handle(SYSTEM_ACTION, null, "service_connect", new Runnable() {
+            public void run() {
+                controller = startService();
+            }
+        });
+        assertEquals(PushEventType.SERVICE_CONNECT, connected.getEventType());
+        final IMessageService binder = (IMessageService) controller.get().onBind(null);
+
+        MessageData register = ack("m1", new Runnable() {
+            public void run() {
+                binder.sendBroadcast("m1", DOMAIN, "product-key", "1.0", null);
+            }
+        });
+        assertEquals(PushEventType.REGISTER, register.getEventType());
+        assertTrue(register.isSuccess());
+        assertTrue(binder.isBound(DOMAIN));
+
+        MessageData bind = ack("m2", new Runnable() {
+            public void run() {
+                binder.sendMessage("m2", "u1", DOMAIN, "product-key", "1.0", "signature", "nonce", "0", false, null);
+            }
+        });
+        assertEquals(PushEventType.BIND_ACCOUNT, bind.getEventType());
+        assertTrue(server.isBound(DOMAIN, "u1"));
+
+        MessageData cancel = ack("m3", new Runnable() {
+            public void run() {
+                binder.sendNotice("m3", DOMAIN, "u1");
+            }
+        });
+        assertEquals(PushEventType.CANCEL_BIND_ACCOUNT, cancel.getEventType());
+        assertFalse(server.isBound(DOMAIN, "u1"));
+
+        MessageData report = ack("m4", new Runnable() {
+            public void run() {
+                binder.sendCommand("m4", DOMAIN, Collections.singletonMap("city", "hz"));
+            }
+        });
+        assertEquals(PushEventType.REPORT_INFORMATION, report.getEventType());
+        assertEquals("hz", new JSONObject(server.received(DOMAIN + "/reportInfo").get(0)).getString("city"));
+
+        MessageData ordinary = ack("m5", new Runnable() {
+            public void run() {
+                binder.sendReply("m5", DOMAIN, null);
+            }
+        });
+        assertEquals(PushEventType.SEND_MESSAGE, ordinary.getEventType());
+        assertTrue(ordinary.isSuccess());
+    }
+
+    @Test
+    public void requestWhileNotConnectedComesBackAs530() throws Exception {
+        server.close();
+        usePushServer(server.getPort());
+        controller = startService();
+        final IMessageService binder = (IMessageService) controller.get().onBind(null);
+
+        MessageData ordinary = ack("m6", new Runnable() {
+            public void run() {
+                binder.sendReply("m6", DOMAIN, null);
+            }
+        });
+        assertEquals(PushEventType.SEND_MESSAGE, ordinary.getEventType());
+        assertFalse(ordinary.isSuccess());
+        assertEquals(530, ordinary.getJson().getInt("code"));
+    }
+
+    /** sends a request and returns the ack that SystemMessageReceiver hands to its MessageHandler */
+    private MessageData ack(String msgId, Runnable request) throws Exception {
+        return handle(DOMAIN + "/sys_G7", msgId, null, request);
+    }
+
+    private MessageData handle(String action, String msgId, String topic, Runnable request) throws Exception {
+        final List<MessageData> handled = new ArrayList<MessageData>();
+        SystemMessageReceiver receiver = new SystemMessageReceiver(new MessageHandler() {
+            public void onMessage(MessageData message) {
+                handled.add(message);
+            }
+        }, msgId, topic);
+        context().registerReceiver(receiver, new IntentFilter(action));
+        request.run();
+        idleUntil("message " + msgId + " " + topic, new PushTestSupport.Condition() {
+            public boolean holds() {
+                return !handled.isEmpty();
+            }
+        });
+        context().unregisterReceiver(receiver);
+        return handled.get(0);
     }
 }
