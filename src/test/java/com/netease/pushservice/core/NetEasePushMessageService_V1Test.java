@@ -1,6 +1,9 @@
 package com.netease.pushservice.core;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 
 import com.netease.pushservice.PushTestSupport;
 import com.netease.pushservice.PushTestSupport.Recorder;
@@ -9,6 +12,7 @@ import com.netease.pushservice.message2.MessageHandler;
 import com.netease.pushservice.message2.PushEventType;
 import com.netease.pushservice.receiver.SystemMessageReceiver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -167,5 +171,44 @@ public class NetEasePushMessageService_V1Test {
         });
         context().unregisterReceiver(receiver);
         return handled.get(0);
+    }
+
+    @Test
+    public void pushedMessagesReachTheAppOnceAndAreAcked() throws Exception {
+        usePushServer(server.getPort());
+        Recorder system = Recorder.register(SYSTEM_ACTION);
+        Recorder app = Recorder.register(DOMAIN + "_G7");
+        controller = startService();
+        system.await("service_connect");
+        final SharedPreferences prefs = context().getSharedPreferences("NetEasePushService", Context.MODE_PRIVATE);
+
+        server.deliver(DOMAIN + "/broadcast", "[{\"msgId\":\"b1\",\"user\":\"\",\"timestamp\":1000}]");
+        server.deliver(DOMAIN + "/broadcast", "[{\"msgId\":\"b1\",\"user\":\"\",\"timestamp\":1000}]");
+        server.deliver(DOMAIN + "/broadcast", "[{\"msgId\":\"b2\",\"user\":\"\",\"timestamp\":2000}]");
+        idleUntil("broadcast timestamp", new PushTestSupport.Condition() {
+            public boolean holds() {
+                return "2000".equals(prefs.getString("LAST_RECEIVED_MESSAGE_TIMESTAMP", null));
+            }
+        });
+        List<String> broadcasts = app.messages(DOMAIN + "/broadcast");
+        assertEquals(2, broadcasts.size());
+        assertEquals("b2", new JSONArray(broadcasts.get(1)).getJSONObject(0).getString("msgId"));
+
+        ((IMessageService) controller.get().onBind(null)).sendMessage("m1", "u1", DOMAIN, "product-key", "1.0",
+                "signature", "nonce", "0", false, null);
+        server.await(DOMAIN + "/bind", 1, 5000);
+        server.deliver(DOMAIN + "/specify", "[{\"msgId\":\"s1\",\"user\":\"u1\",\"timestamp\":3000,\"type\":\"t1\"}]");
+        String specify = app.await(DOMAIN + "/specify");
+
+        Intent ack = new Intent().putExtra("pomelo_ack_domain", DOMAIN).putExtra("pomelo_ack_message", specify);
+        controller.get().onStartCommand(ack, 0, 2);
+        JSONObject acked = new JSONObject(server.await(DOMAIN + "/ack", 1, 5000).get(0));
+        assertEquals("u1", acked.getString("user"));
+        assertEquals("s1", acked.getString("msgIds"));
+        idleUntil("specify timestamp", new PushTestSupport.Condition() {
+            public boolean holds() {
+                return "3000".equals(prefs.getString("com.netase.pomelo.timestamp_G7" + DOMAIN + ":u1", null));
+            }
+        });
     }
 }
