@@ -1544,7 +1544,7 @@ public void onStart(Intent intent, int startId) {
 		Logger.debug(TAG, "setAlarm()...");
 
 		AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
-		Intent intentAlarm = new Intent(SERVICE_NAME);
+		Intent intentAlarm = new Intent(SERVICE_NAME).setPackage(getPackageName());
 		intentAlarm.putExtra(cid, true);
 		PendingIntent pendingIntent = PendingIntent.getService(this,
 				requestCode, intentAlarm, PendingIntent.FLAG_ONE_SHOT);
@@ -1556,7 +1556,7 @@ public void onStart(Intent intent, int startId) {
 		Logger.debug(TAG, "cancelAlarm()...");
 
 		AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
-		Intent intentAlarm = new Intent(SERVICE_NAME);
+		Intent intentAlarm = new Intent(SERVICE_NAME).setPackage(getPackageName());
 		intentAlarm.putExtra(cid, true);
 		PendingIntent pendingIntent = PendingIntent.getService(this,
 				requestCode, intentAlarm, PendingIntent.FLAG_ONE_SHOT);

@@ -1,5 +1,7 @@
 package com.netease.pushservice.core;
 
+import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -37,6 +40,8 @@ import static com.netease.pushservice.PushTestSupport.usePushServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetEasePushMessageService_V1Test {
@@ -210,5 +215,60 @@ public class NetEasePushMessageService_V1Test {
                 return "3000".equals(prefs.getString("com.netase.pomelo.timestamp_G7" + DOMAIN + ":u1", null));
             }
         });
+    }
+
+    @Test
+    public void heartbeatPingIsAnsweredAndNoPongLeadsToReconnect() throws Exception {
+        usePushServer(server.getPort());
+        Recorder system = Recorder.register(SYSTEM_ACTION);
+        controller = startService();
+        system.await("service_connect");
+
+        fireAlarm("com.netease.pomelo.heartbeat_G7");
+        server.await("ping", 1, 5000);
+        idleUntil("pong", new PushTestSupport.Condition() {
+            public boolean holds() {
+                return findAlarm("com.netease.pomelo.heartbeat.timeout_G7") == null;
+            }
+        });
+
+        server.setAnswerPing(false);
+        fireAlarm("com.netease.pomelo.heartbeat_G7");
+        server.await("ping", 2, 5000);
+        fireAlarm("com.netease.pomelo.heartbeat.timeout_G7");
+        final IMessageService binder = (IMessageService) controller.get().onBind(null);
+        idleUntil("disconnect", new PushTestSupport.Condition() {
+            public boolean holds() {
+                return !binder.isConnected();
+            }
+        });
+        fireAlarm("com.netease.pomelo.reconnect_G7");
+        idleUntil("reconnect", new PushTestSupport.Condition() {
+            public boolean holds() {
+                return binder.isConnected() && server.getConnects() == 2;
+            }
+        });
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm findAlarm(String extra) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().hasExtra(extra)) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /** fires the service's alarm and hands the intent that it starts to the running service */
+    private void fireAlarm(String extra) {
+        ShadowAlarmManager.ScheduledAlarm alarm = findAlarm(extra);
+        if (alarm == null) {
+            fail("no alarm " + extra);
+        }
+        Application app = (Application) context();
+        shadowOf(app).clearStartedServices();
+        shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
+        controller.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
     }
 }
