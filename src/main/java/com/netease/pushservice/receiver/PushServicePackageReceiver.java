@@ -96,6 +96,7 @@ public class PushServicePackageReceiver extends BroadcastReceiver {
                             if (uninstallDomains.size() == 0) {
                                 ConfigLoader.deleteFile("uninstall.dat");
                             } else {
+                                ConfigLoader.deleteFile("uninstall.dat");
                                 ConfigLoader.writeValues("uninstall.dat", uninstallDomains);
                             }
                         }

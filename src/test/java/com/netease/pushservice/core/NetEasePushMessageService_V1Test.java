@@ -218,6 +218,21 @@ public class NetEasePushMessageService_V1Test {
     }
 
     @Test
+    public void specifyBeforeAnyBindIsDroppedAndTheConnectionStays() throws Exception {
+        usePushServer(server.getPort());
+        Recorder system = Recorder.register(SYSTEM_ACTION);
+        Recorder app = Recorder.register(DOMAIN + "_G7");
+        controller = startService();
+        system.await("service_connect");
+
+        server.deliver(DOMAIN + "/specify", "[{\"msgId\":\"s1\",\"user\":\"u1\",\"timestamp\":3000}]");
+        server.deliver(DOMAIN + "/broadcast", "[{\"msgId\":\"b1\",\"user\":\"\",\"timestamp\":1000}]");
+        app.await(DOMAIN + "/broadcast");
+        assertTrue(app.messages(DOMAIN + "/specify").isEmpty());
+        assertTrue(system.messages("service_disconnect").isEmpty());
+    }
+
+    @Test
     public void heartbeatPingIsAnsweredAndNoPongLeadsToReconnect() throws Exception {
         usePushServer(server.getPort());
         Recorder system = Recorder.register(SYSTEM_ACTION);

@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import stub.PushServer;
 
@@ -33,7 +35,6 @@ import static com.netease.pushservice.PushTestSupport.idleUntil;
 import static com.netease.pushservice.PushTestSupport.startService;
 import static com.netease.pushservice.PushTestSupport.usePushServer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +72,9 @@ public class PushServiceReceiversTest {
         ConfigLoader.writeProperty("register_domain.dat", "com.example.other", "other.example");
         ConfigLoader.writeProperty("register_domain.dat", "com.example.shop", DOMAIN);
         ConfigLoader.writeValue("uninstall.dat", DOMAIN);
+        ConfigLoader.writeValue("uninstall.dat", "other.example");
         deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.shop")));
-        idleUntil("uninstall.dat removed", new PushTestSupport.Condition() {
-            public boolean holds() {
-                return !ConfigLoader.dataFileExists("uninstall.dat");
-            }
-        });
+        assertEquals(Collections.singleton("other.example"), ConfigLoader.getValues("uninstall.dat"));
 
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(context(), "Main");
@@ -89,7 +87,8 @@ public class PushServiceReceiversTest {
 
         controller = startService(started);
         JSONObject uninstall = new JSONObject(server.await("uninstall", 1, 5000).get(0));
-        assertEquals(DOMAIN, uninstall.getString("domains"));
+        assertEquals(new HashSet<String>(Arrays.asList(DOMAIN, "other.example")),
+                new HashSet<String>(Arrays.asList(uninstall.getString("domains").split(";"))));
         idleUntil("uninstallack", new PushTestSupport.Condition() {
             public boolean holds() {
                 return !ConfigLoader.dataFileExists("uninstall.dat");
