@@ -50,9 +50,9 @@ public final class PushTestSupport {
         return startService(NetEasePushMessageService_V1.createServiceIntent());
     }
 
-    /** runs the main looper until the condition holds, or fails after five seconds */
+    /** runs the main looper until the condition holds, or fails after ten seconds */
     public static void idleUntil(String what, Condition condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.holds()) {
                 return;

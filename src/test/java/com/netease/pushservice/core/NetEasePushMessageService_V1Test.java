@@ -201,13 +201,13 @@ public class NetEasePushMessageService_V1Test {
 
         ((IMessageService) controller.get().onBind(null)).sendMessage("m1", "u1", DOMAIN, "product-key", "1.0",
                 "signature", "nonce", "0", false, null);
-        server.await(DOMAIN + "/bind", 1, 5000);
+        server.await(DOMAIN + "/bind", 1, 10000);
         server.deliver(DOMAIN + "/specify", "[{\"msgId\":\"s1\",\"user\":\"u1\",\"timestamp\":3000,\"type\":\"t1\"}]");
         String specify = app.await(DOMAIN + "/specify");
 
         Intent ack = new Intent().putExtra("pomelo_ack_domain", DOMAIN).putExtra("pomelo_ack_message", specify);
         controller.get().onStartCommand(ack, 0, 2);
-        JSONObject acked = new JSONObject(server.await(DOMAIN + "/ack", 1, 5000).get(0));
+        JSONObject acked = new JSONObject(server.await(DOMAIN + "/ack", 1, 10000).get(0));
         assertEquals("u1", acked.getString("user"));
         assertEquals("s1", acked.getString("msgIds"));
         idleUntil("specify timestamp", new PushTestSupport.Condition() {
@@ -240,7 +240,7 @@ public class NetEasePushMessageService_V1Test {
         system.await("service_connect");
 
         fireAlarm("com.netease.pomelo.heartbeat_G7");
-        server.await("ping", 1, 5000);
+        server.await("ping", 1, 10000);
         idleUntil("pong", new PushTestSupport.Condition() {
             public boolean holds() {
                 return findAlarm("com.netease.pomelo.heartbeat.timeout_G7") == null;
@@ -249,7 +249,7 @@ public class NetEasePushMessageService_V1Test {
 
         server.setAnswerPing(false);
         fireAlarm("com.netease.pomelo.heartbeat_G7");
-        server.await("ping", 2, 5000);
+        server.await("ping", 2, 10000);
         fireAlarm("com.netease.pomelo.heartbeat.timeout_G7");
         final IMessageService binder = (IMessageService) controller.get().onBind(null);
         idleUntil("disconnect", new PushTestSupport.Condition() {

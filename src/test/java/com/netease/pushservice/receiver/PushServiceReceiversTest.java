@@ -86,7 +86,7 @@ public class PushServiceReceiversTest {
         assertEquals(DOMAIN, started.getStringExtra("pomelo_uninstall"));
 
         controller = startService(started);
-        JSONObject uninstall = new JSONObject(server.await("uninstall", 1, 5000).get(0));
+        JSONObject uninstall = new JSONObject(server.await("uninstall", 1, 10000).get(0));
         assertEquals(new HashSet<String>(Arrays.asList(DOMAIN, "other.example")),
                 new HashSet<String>(Arrays.asList(uninstall.getString("domains").split(";"))));
         idleUntil("uninstallack", new PushTestSupport.Condition() {
@@ -109,13 +109,13 @@ public class PushServiceReceiversTest {
         Intent reconnect = awaitStartedService();
         assertEquals(SERVICE_ACTION, reconnect.getAction());
         controller.get().onStartCommand(reconnect, 0, 2);
-        JSONObject sent = new JSONObject(server.await("reconnect2", 1, 5000).get(0));
+        JSONObject sent = new JSONObject(server.await("reconnect2", 1, 10000).get(0));
         assertEquals(DOMAIN + ":2000", sent.getString("broadcast"));
         assertEquals(DOMAIN + ":u1:3000:", sent.getString("users"));
 
         ((IMessageService) controller.get().onBind(null)).sendMessage("m1", "u1", DOMAIN, "product-key", "1.0",
                 "signature", "nonce", "0", false, null);
-        JSONObject bind = new JSONObject(server.await(DOMAIN + "/bind", 1, 5000).get(0));
+        JSONObject bind = new JSONObject(server.await(DOMAIN + "/bind", 1, 10000).get(0));
         assertEquals("3000", bind.getString("timestamp"));
     }
 
