@@ -28,7 +28,7 @@ import com.netease.loginapi.impl.callback.SsoTokenCallback;
 import com.netease.loginapi.impl.callback.PassThroughCallback;
 import com.netease.loginapi.impl.callback.SdkInitCallback;
 import com.netease.loginapi.impl.callback.LogoutCallback;
-import com.netease.loginapi.impl.callback.LoginCallback;
+import com.netease.loginapi.impl.callback.FlagPassCallback;
 import com.netease.loginapi.impl.callback.TokenUpdateCallback;
 import com.netease.loginapi.impl.callback.LegacyMobileCallback;
 import com.netease.loginapi.impl.callback.export.ExportNoopCallback;
@@ -280,7 +280,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 		if(options.accuntType == LoginOptions.AccountType.MOBILE) return mobileLogin(username, password, options);
 		
 		String fixedPass = LoginOptions.fixLenOfPasswordBefore09(username, password);
-		return postRequest(URSAPI.LOGIN, new LoginCallback(), LoginResultResponse.class, 
+		return postRequest(URSAPI.LOGIN, new FlagPassCallback(), LoginResultResponse.class, 
 					"/services/safeUserLoginForMob", new LoginRequest2(username, fixedPass, options));
 	}
 

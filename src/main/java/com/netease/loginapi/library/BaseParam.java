@@ -17,6 +17,7 @@ import com.netease.loginapi.expose.URSException;
 import com.netease.loginapi.http.ResultListener;
 import com.netease.loginapi.util.Commons;
 import com.netease.loginapi.util.CryptoUtil;
+import com.netease.loginapi.util.DeviceInfo;
 import com.netease.loginapi.util.DeviceUtil;
 import com.netease.loginapi.util.NELoginJni;
 import com.netease.loginapi.util.Trace;
@@ -179,13 +180,13 @@ public class BaseParam implements ResultListener, FieldSerializer,
 		params.put("product", NEConfig.getProduct());
 		params.put("pdtVersion", DeviceUtil.getAppVersion(ctx));
 		params.put("mac", DeviceUtil.getMacAddress(ctx));
-		params.put("deviceType", DeviceUtil.getDeviceType());
-		params.put("systemName", DeviceUtil.getSystemName());
-		params.put("systemVersion", DeviceUtil.getSystemVersion());
-		params.put("resolution", DeviceUtil.getResolution(ctx));
-		// uniqueID and uniqueID_cf each get their own DeviceUtil.getUniqueId call.
-		params.put(uniqueIdKey, DeviceUtil.getUniqueId(ctx));
-		params.put(uniqueIdCfKey, DeviceUtil.getUniqueId(ctx));
+		params.put("deviceType", DeviceInfo.getDeviceType());
+		params.put("systemName", DeviceInfo.getSystemName());
+		params.put("systemVersion", DeviceInfo.getSystemVersion());
+		params.put("resolution", DeviceInfo.getResolution(ctx));
+		// uniqueID and uniqueID_cf each get their own DeviceInfo.getUniqueId call.
+		params.put(uniqueIdKey, DeviceInfo.getUniqueId(ctx));
+		params.put(uniqueIdCfKey, DeviceInfo.getUniqueId(ctx));
 		// put location to param
 		Double longitude = NEConfig.getLongitude();
 		Double latitude = NEConfig.getLatitude();

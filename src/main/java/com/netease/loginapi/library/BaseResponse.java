@@ -18,7 +18,7 @@ import java.util.List;
  * @Detail 基础http返回
  *
  */
-public class BaseResponse {
+public class BaseResponse extends ResponseResult {
 
 	@SerializedKey("result")
 	protected int resultCode;

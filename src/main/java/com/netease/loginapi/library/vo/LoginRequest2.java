@@ -1,0 +1,17 @@
+package com.netease.loginapi.library.vo;
+
+import com.netease.loginapi.expose.vo.LoginOptions;
+import com.netease.loginapi.library.RequestParams;
+
+/**
+ * Password login: the default device params with the account and its password.
+ */
+public class LoginRequest2 extends RequestParams {
+    public LoginRequest2(String username, String password, LoginOptions options) {
+        super(true);
+        addParam("username", username);
+        addParam("password", password);
+        addParam("loginException", options.abnormalQueryFlag);
+        addParam("needLeakInfo", options.leakQueryFlag);
+    }
+}

@@ -1,0 +1,14 @@
+package com.netease.loginapi.library.vo;
+
+import com.netease.loginapi.library.RequestParams;
+
+/**
+ * Removes the signed-in user's token from the server.
+ */
+public class LogoutRequest2 extends RequestParams {
+    public LogoutRequest2(String token) {
+        super(true);
+        putUserName();
+        addParam("token", token);
+    }
+}

@@ -1,0 +1,18 @@
+package com.netease.loginapi.library.vo.export;
+
+import com.netease.loginapi.NEConfig;
+import com.netease.loginapi.library.RequestParams;
+
+/**
+ * Tells the server that the signed-in user scanned a QR code, before it is confirmed (verify type 0).
+ */
+public class QrNotifyRequest extends RequestParams {
+    public QrNotifyRequest(String uuid, String secret, int verifyType) {
+        super(true);
+        putUserName();
+        addParam("token", NEConfig.getToken());
+        addParam("uuid", uuid);
+        addParam("secret", secret);
+        addParam("verifyType", verifyType);
+    }
+}

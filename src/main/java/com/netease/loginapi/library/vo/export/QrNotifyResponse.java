@@ -1,0 +1,15 @@
+package com.netease.loginapi.library.vo.export;
+
+import com.netease.loginapi.library.ResponseResult;
+
+/**
+ * The code and description that the QR notify answers.
+ */
+public class QrNotifyResponse extends ResponseResult {
+    public QrNotifyResponse() {
+    }
+
+    public int getCode() {
+        return getResultCode();
+    }
+}

@@ -1,0 +1,5 @@
+package com.netease.urs.android.http;
+
+public enum HttpMethod {
+	GET, POST
+}

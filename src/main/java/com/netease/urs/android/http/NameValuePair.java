@@ -1,0 +1,27 @@
+package com.netease.urs.android.http;
+
+/**
+ * A name and its value, such as a form field.
+ */
+public class NameValuePair {
+	private final String name;
+	private final String value;
+
+	public NameValuePair(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	@Override
+	public String toString() {
+		return name + "=" + value;
+	}
+}
