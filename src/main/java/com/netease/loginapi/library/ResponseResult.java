@@ -34,10 +34,13 @@ public abstract class ResponseResult implements ValueGetter {
 		this.responseHeaders = headers;
 	}
 
+	/**
+	 * The first header of this name; as in HTTP, the case of the name does not matter.
+	 */
 	public Header getHeader(String key) {
 		if (responseHeaders != null) {
 			for (Header header : responseHeaders) {
-				if (header.getName().equals(key)) {
+				if (header.getName().equalsIgnoreCase(key)) {
 					return header;
 				}
 			}
