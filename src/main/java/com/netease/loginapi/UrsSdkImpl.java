@@ -151,12 +151,13 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 
 	@Override
 	public int aquireWebTicket(String clientId, String clientSecret, String appName) {
-		// The client id, secret and app name are not posted; only the ReturnUrlCallback receives
-		// them. The request itself carries TokenParams.
+		// The client id, secret and app name are posted with TokenParams; the ReturnUrlCallback
+		// builds the web ticket with its default main URL, error URL and domain.
 		URSHttp.AsyncCommsBuilder acb = newAsyncBuilder(URSAPI.AQUIRE_WEB_TICKET,
-				new ReturnUrlCallback(clientId, clientSecret, appName));
+				new ReturnUrlCallback(null, null, null));
 		AsyncHttpComms comms = (AsyncHttpComms) acb.want(AuthorizedUrlResult.class);
-		comms.post("/interfaces/mobileapp/exchangeTicketByMobToken.do ", new TokenParams());
+		comms.post("/interfaces/mobileapp/exchangeTicketByMobToken.do", new TokenParams()
+				.addParam("clientId", clientId).addParam("clientSecret", clientSecret).addParam("appName", appName));
 		return URSAPI.AQUIRE_WEB_TICKET.code;
 	}
 
