@@ -44,6 +44,15 @@ public class UrsServer {
     private final Map<String, String> sdks = new ConcurrentHashMap<>();
     /** token to user name */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** token to the uniqueID of the device it was issued to */
+    private final Map<String, String> devices = new ConcurrentHashMap<>();
+    /** shared-login ticket to user name */
+    private final Map<String, String> tickets = new ConcurrentHashMap<>();
+    /** mobile number to the SMS code sent to it */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** QR code id to its secret, and to its state */
+    private final Map<String, String> qrSecrets = new ConcurrentHashMap<>();
+    private final Map<String, String> qrStates = new ConcurrentHashMap<>();
     private HttpServer server;
     /** signs the init reply with a key that is not the server's */
     public volatile boolean forgeInitSign;
@@ -57,6 +66,7 @@ public class UrsServer {
         clientKeys = generator.generateKeyPair();
         accounts.put("tester@163.com", "secret123");
         accounts.put("yunyan@163.com", "yunyan-pass");
+        accounts.put("13800138000", "mobile-pass");
     }
 
     public UrsServer start() throws IOException {
@@ -103,6 +113,24 @@ public class UrsServer {
         return tokens.get(token);
     }
 
+    /** the code that the last SMS to this number carried */
+    public String getSentSmsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** a QR code as a web page shows it: its id and secret */
+    public String[] newQrCode() {
+        String[] code = {randomText(16), randomText(8)};
+        qrSecrets.put(code[0], code[1]);
+        qrStates.put(code[0], "new");
+        return code;
+    }
+
+    /** new, scanned, confirmed by a user (confirmed:user) or cancelled */
+    public String getQrState(String id) {
+        return qrStates.get(id);
+    }
+
     private void route(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parse(readBody(exchange.getRequestBody()), true);
@@ -133,8 +161,7 @@ public class UrsServer {
                     text(exchange, "retCode=460&retDesc=" + URLEncoder.encode("用户名或密码错误", "UTF-8"));
                     return;
                 }
-                String newToken = randomText(32);
-                tokens.put(newToken, user);
+                String newToken = issueToken(user, params.get("uniqueID"));
                 text(exchange, "retCode=201&result=" + aesEncrypt("token=" + newToken + "&username=" + user, key));
                 return;
             case "/services/checkMobToken":
@@ -166,8 +193,127 @@ public class UrsServer {
                 json(exchange, "{\"result\":201,\"msg\":\"ok\",\"id\":\"" + renewedId + "\",\"key\":\""
                         + sdks.get(renewedId) + "\",\"token\":\"" + renewed + "\"}");
                 return;
+            case "/interfaces/yd/pwdlogin.do":
+                String mobile = params.get("mobile");
+                if (!String.valueOf(accounts.get(mobile)).equals(params.get("password"))) {
+                    json(exchange, "{\"result\":460,\"msg\":\"wrong password\"}");
+                    return;
+                }
+                json(exchange, mobileAccount(mobile, params.get("uniqueID")));
+                return;
+            case "/interfaces/yd/login1.do":
+                String number = params.get("mobile");
+                if (number.startsWith("139")) {
+                    json(exchange, "{\"result\":411,\"msg\":\"send the code to unlock\",\"number\":\"1069016300\",\"code\":\""
+                            + randomText(6) + "\"}");
+                    return;
+                }
+                smsCodes.put(number, String.valueOf(100000 + random.nextInt(900000)));
+                json(exchange, "{\"result\":201,\"msg\":\"sent\"}");
+                return;
+            case "/interfaces/yd/login2.do":
+                String smsMobile = params.get("mobile");
+                String sent = smsCodes.remove(smsMobile);
+                if (sent == null || !sent.equals(params.get("smscode"))) {
+                    json(exchange, "{\"result\":413,\"msg\":\"wrong code\"}");
+                    return;
+                }
+                json(exchange, mobileAccount(smsMobile, params.get("uniqueID")));
+                return;
+            case "/interfaces/yd/checkToken.do":
+                json(exchange, tokens.containsKey(String.valueOf(token)) ? "{\"result\":201,\"msg\":\"ok\"}"
+                        : "{\"result\":420,\"msg\":\"token invalid\"}");
+                return;
+            case "/outerLogin/oauth2/exchageMobLoginToken.do":
+            case "/outerLogin/oauth2/exchageAlipayOauthToken.do":
+                String outer = params.containsKey("auth_code") ? params.get("auth_code") : params.get("openid");
+                if (outer == null || outer.isEmpty()) {
+                    json(exchange, "{\"retCode\":412,\"retDesc\":\"no third-party token\"}");
+                    return;
+                }
+                String outerUser = outer + (path.contains("Alipay") ? "@alipay.163.com" : "@wx.163.com");
+                json(exchange, "{\"retCode\":201,\"retDesc\":\"ok\",\"result\":\"{\\\"username\\\":\\\"" + outerUser
+                        + "\\\",\\\"token\\\":\\\"" + issueToken(outerUser, params.get("uniqueID")) + "\\\"}\"}");
+                return;
+            case "/interfaces/shareLogin/queryLoginInfo.do":
+                Signature check = Signature.getInstance("SHA1withRSA");
+                check.initVerify(clientKeys.getPublic());
+                check.update((params.get("product") + params.get("ctt")).getBytes(StandardCharsets.UTF_8));
+                if (!check.verify(Base64.getMimeDecoder().decode(params.get("sign")))) {
+                    json(exchange, "{\"result\":401,\"msg\":\"bad sign\"}");
+                    return;
+                }
+                StringBuilder list = new StringBuilder();
+                for (Map.Entry<String, String> issued : devices.entrySet()) {
+                    if (issued.getValue().equals(params.get("uniqueID")) && tokens.containsKey(issued.getKey())) {
+                        String ticket = randomText(24);
+                        tickets.put(ticket, tokens.get(issued.getKey()));
+                        list.append(list.length() == 0 ? "" : ",").append("{\"username\":\"")
+                                .append(tokens.get(issued.getKey())).append("\",\"ticket\":\"").append(ticket).append("\"}");
+                    }
+                }
+                json(exchange, "{\"result\":201,\"msg\":\"ok\",\"tickets\":[" + list + "]}");
+                return;
+            case "/interfaces/shareLogin/exchageToken.do":
+                String ticketUser = tickets.remove(String.valueOf(params.get("ticket")));
+                if (ticketUser == null) {
+                    reply(exchange, 403, "text/plain", "ticket invalid");
+                    return;
+                }
+                reply(exchange, 201, "text/plain", aesEncrypt("{\"username\":\"" + ticketUser + "\",\"token\":\""
+                        + issueToken(ticketUser, params.get("uniqueID")) + "\"}", key));
+                return;
+            case "/interfaces/mobileapp/exchangeTicketByMobToken.do":
+                if (!tokens.containsKey(String.valueOf(token)) || params.get("clientId") == null) {
+                    json(exchange, "{\"result\":420,\"msg\":\"token invalid\"}");
+                    return;
+                }
+                json(exchange, "{\"result\":201,\"msg\":\"ok\",\"ticket\":\"" + randomText(24) + "\"}");
+                return;
+            case "/services/qrcodenotify":
+                qrNotify(exchange, params);
+                return;
             default:
                 reply(exchange, 404, "text/plain", "no such path: " + path);
+        }
+    }
+
+    private String issueToken(String user, String uniqueId) {
+        String token = randomText(32);
+        tokens.put(token, user);
+        devices.put(token, String.valueOf(uniqueId));
+        return token;
+    }
+
+    private String mobileAccount(String mobile, String uniqueId) {
+        String account = mobile + "@mobile.163.com";
+        return "{\"result\":201,\"msg\":\"ok\",\"account\":{\"mobileAccount\":\"" + account + "\",\"token\":\""
+                + issueToken(account, uniqueId) + "\",\"majorAccount\":\"" + mobile + "@163.com\"}}";
+    }
+
+    /**
+     * The signed-in user scans (verifyType 0), confirms (9) or cancels (-1) a QR code; the reply
+     * is a text "code\ndescription".
+     */
+    private void qrNotify(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String id = String.valueOf(params.get("uuid"));
+        String user = tokens.get(String.valueOf(params.get("token")));
+        String state = qrStates.get(id);
+        if (user == null) {
+            text(exchange, "420\ntoken invalid");
+        } else if (state == null || !qrSecrets.get(id).equals(params.get("secret"))) {
+            text(exchange, "404\nno such QR code");
+        } else if ("0".equals(params.get("verifyType"))) {
+            qrStates.put(id, "scanned");
+            text(exchange, "201\nscanned");
+        } else if ("9".equals(params.get("verifyType")) && "scanned".equals(state)) {
+            qrStates.put(id, "confirmed:" + user);
+            text(exchange, "200\nconfirmed");
+        } else if ("-1".equals(params.get("verifyType"))) {
+            qrStates.put(id, "cancelled");
+            text(exchange, "200\ncancelled");
+        } else {
+            text(exchange, "409\nnot scanned");
         }
     }
 

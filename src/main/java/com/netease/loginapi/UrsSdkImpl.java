@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.netease.loginapi.expose.URSAPI;
 import com.netease.loginapi.expose.URSAPIBuilder;
+import com.netease.loginapi.expose.URSException;
 import com.netease.loginapi.expose.vo.AuthAccessToken;
 import com.netease.loginapi.expose.vo.LoginOptions;
 import com.netease.loginapi.http.AsyncHttpComms;
@@ -173,6 +174,13 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 		case 1: api = URSAPI.AUTH_QQ; break;
 		case 13: api = URSAPI.AUTH_WX; break;
 		case 0: api = URSAPI.AUTH_ALIPAY; url = "/outerLogin/oauth2/exchageAlipayOauthToken.do";  break;
+		}
+		
+		// Any other type is not exchanged: the error goes to the callback like a failed exchange.
+		if(api == null){
+			new OauthExchangeCallback().onError(URSException.ofRuntime(1003, "unsupported oauth type: " + type),
+					newAsyncBuilder(URSAPI.UNKNOWN, null), URSAPI.UNKNOWN.code, null);
+			return URSAPI.UNKNOWN.code;
 		}
 		
 		// The token's OAuth token object becomes the exchange tag, so it comes back to the

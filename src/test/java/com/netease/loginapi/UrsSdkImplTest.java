@@ -15,7 +15,17 @@ import com.netease.loginapi.expose.URSAPI;
 import com.netease.loginapi.expose.URSAPIBuilder;
 import com.netease.loginapi.expose.URSAPICallback;
 import com.netease.loginapi.expose.URSException;
+import com.netease.loginapi.expose.OauthToken;
+import com.netease.loginapi.expose.vo.AuthAccessToken;
+import com.netease.loginapi.expose.vo.LoginOptions;
+import com.netease.loginapi.expose.vo.SSOToken;
+import com.netease.loginapi.expose.vo.SmsUnlockCode;
+import com.netease.loginapi.library.vo.AuthorizedUrlResult;
 import com.netease.loginapi.library.vo.LoginResultResponse;
+import com.netease.loginapi.library.vo.SsoTicketsResult;
+import com.netease.loginapi.library.vo.export.QrcodeVerifyResponse;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -65,6 +75,7 @@ public class UrsSdkImplTest {
         Object response;
         int errorType;
         int errorCode;
+        Object error;
         boolean done;
         boolean failed;
 
@@ -80,6 +91,7 @@ public class UrsSdkImplTest {
             this.api = api;
             errorType = type;
             errorCode = code;
+            this.error = error;
             failed = true;
             done = true;
         }
@@ -209,5 +221,165 @@ public class UrsSdkImplTest {
         assertEquals(URSAPI.URS_LOGOUT, outcome.api);
         assertNull(NEConfig.getToken());
         assertNull(server.getUserOfToken(token));
+    }
+
+    @Test
+    public void mobilePasswordLoginStoresTheMobileAccountAndChecksItsToken() throws Exception {
+        final LoginOptions options = new LoginOptions();
+        options.accuntType = LoginOptions.AccountType.MOBILE;
+        Outcome outcome = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.requestURSLogin("13800138000", "mobile-pass", options);
+            }
+        });
+        assertEquals(URSAPI.MOBILE_LOGIN, outcome.api);
+        assertEquals("13800138000@mobile.163.com", NEConfig.getUserName());
+        assertEquals(LoginOptions.AccountType.MOBILE, NEConfig.getAccountType());
+        assertEquals("13800138000@mobile.163.com", server.getUserOfToken(NEConfig.getToken()));
+
+        Outcome check = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.requestCheckToken();
+            }
+        });
+        assertEquals(URSAPI.CHECK_MOBILE_TOKEN, check.api);
+        assertTrue(!check.failed);
+    }
+
+    @Test
+    public void smsLoginSendsAndVerifiesTheCodeAndGivesTheUnlockCodeOn411() throws Exception {
+        Outcome sent = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.aquireSmsCode("13800138000");
+            }
+        });
+        assertEquals(URSAPI.AQUIRE_SMS_CODE, sent.api);
+        final String code = server.getSentSmsCode("13800138000");
+        Outcome verified = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.vertifySmsCode("13800138000", code, null);
+            }
+        });
+        assertEquals(URSAPI.VERTIFY_SMS_CODE, verified.api);
+        assertEquals("13800138000@mobile.163.com", server.getUserOfToken(NEConfig.getToken()));
+
+        Outcome locked = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.aquireSmsCode("13900139000");
+            }
+        });
+        assertEquals(411, locked.errorCode);
+        assertEquals("1069016300", ((SmsUnlockCode) locked.error).getNumber());
+    }
+
+    @Test
+    public void oauthTokensAreExchangedAndAnUnknownTypeEndsInTheErrorCallback() throws Exception {
+        final Object wechatToken = new Object();
+        Outcome wx = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.exchangeOAuthToken(13, new AuthAccessToken("wx-access", "open1", wechatToken));
+            }
+        });
+        assertEquals(URSAPI.AUTH_WX, wx.api);
+        assertEquals("open1@wx.163.com", ((OauthToken) wx.response).getUsername());
+        assertEquals(wechatToken, ((OauthToken) wx.response).getOauthTokenObject());
+        assertEquals("open1@wx.163.com", server.getUserOfToken(NEConfig.getToken()));
+
+        Outcome mob = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.requestExchangeMobToken(13, "wx-access", "open2");
+            }
+        });
+        assertEquals("open2@wx.163.com", NEConfig.getUserName());
+        Outcome alipay = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.requestExAlipayForMobToken(0, "ali-code");
+            }
+        });
+        assertEquals(URSAPI.EXCHANGE_ALIPAY_TOKEN, alipay.api);
+        assertEquals("ali-code@alipay.163.com", NEConfig.getUserName());
+
+        Outcome unknown = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.exchangeOAuthToken(-1, new AuthAccessToken("x", "y", null));
+            }
+        });
+        assertTrue(unknown.failed);
+    }
+
+    @Test
+    public void ssoTicketsOfThisDeviceExchangeForATokenOfTheirUser() throws Exception {
+        login("tester@163.com", "secret123");
+        Outcome query = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.requestGetTickets();
+            }
+        });
+        assertEquals(URSAPI.GET_TICKETS, query.api);
+        final String ticket = new JSONObject(((SsoTicketsResult) query.response).getResultText())
+                .getJSONArray("tickets").getJSONObject(0).getString("ticket");
+        Outcome exchanged = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.requestExchangeToken(ticket);
+            }
+        });
+        assertEquals(URSAPI.EXCHANGE_TOKEN, exchanged.api);
+        assertEquals("tester@163.com", ((SSOToken) exchanged.response).getUsername());
+        assertEquals("tester@163.com", server.getUserOfToken(NEConfig.getToken()));
+    }
+
+    @Test
+    public void webTicketBuildsTheSignInUrl() throws Exception {
+        login("tester@163.com", "secret123");
+        Outcome outcome = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.aquireWebTicket("client1", "client-secret", "yunyan");
+            }
+        });
+        assertEquals(URSAPI.AQUIRE_WEB_TICKET, outcome.api);
+        assertTrue(((AuthorizedUrlResult) outcome.response).getWebTicketUrl().startsWith("http://reg.163.com/Main.jsp?ticket="));
+    }
+
+    @Test
+    public void qrAuthScansAndConfirmsAndQrVerifyCancels() throws Exception {
+        login("tester@163.com", "secret123");
+        final String[] code = server.newQrCode();
+        Outcome auth = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.ursComms(URSAPI.QR_AUTH, code[0], code[1]);
+            }
+        });
+        assertEquals(200, ((QrcodeVerifyResponse) auth.response).getCode());
+        assertEquals("confirmed:tester@163.com", server.getQrState(code[0]));
+
+        final String[] other = server.newQrCode();
+        call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.ursComms(URSAPI.QR_VERIFY, other[0], other[1]);
+            }
+        });
+        assertEquals("cancelled", server.getQrState(other[0]));
+
+        Outcome wrong = call(new Request() {
+            @Override
+            public void run(UrsSdkApi api) {
+                api.ursComms(URSAPI.QR_VERIFY, other[0], "wrong");
+            }
+        });
+        assertEquals(404, wrong.errorCode);
     }
 }

@@ -11,8 +11,9 @@ import com.netease.urs.android.http.HttpResponse;
 import java.util.Map;
 
 /**
- * Reads the URS server's replies. A RawResponse keeps the text body, a query-form text whose
- * retCode and retDesc are its code and message; any other result is read from a JSON body. A code
+ * Reads the URS server's replies. A JSON body fills the result's fields. Any other body, and
+ * every body of a RawResponse, is kept as text: a query-form text gives its retCode and retDesc
+ * as code and message, other text has the HTTP status as its code. A code
  * the exchange does not accept becomes a business error with that code; then the result's
  * onParsed runs, and a Verifiable result must pass its check.
  */
@@ -30,10 +31,10 @@ public class DefaultResponseReader implements ResponseReader {
 			String body = response.getResponseAsString("utf-8");
 			Class<?> resultClass = comms.getResultClass();
 			ResponseResult result;
-			if (RawResponse.class.isAssignableFrom(resultClass)) {
+			if (RawResponse.class.isAssignableFrom(resultClass) || !body.trim().startsWith("{")) {
 				result = (ResponseResult) resultClass.newInstance();
 				Map<String, String> fields = Commons.parseURLQueryParam(body);
-				result.setCode(Commons.asInt(fields.get("retCode"), -1));
+				result.setCode(Commons.asInt(fields.get("retCode"), response.getStatusCode()));
 				result.setMessage(fields.get("retDesc"));
 			} else {
 				result = (ResponseResult) SJson.fromJson(body, resultClass);

@@ -34,6 +34,11 @@ public class BaseResponse extends ResponseResult {
 		this.resultCode = resultCode;
 	}
 
+	@Override
+	public void setCode(int code) {
+		setResultCode(code);
+	}
+
 	public void setMessage(String message) {
 		this.message = message;
 	}
