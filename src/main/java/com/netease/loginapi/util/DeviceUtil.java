@@ -445,7 +445,7 @@ public class DeviceUtil {
   }
 
   /**
-   * Each getter's value is passed under its key to devInfos.a only when it is non-null. Because
+   * Each getter's value is put under its key into devInfos only when it is non-null. Because
    * getImeiSafe and getRouterMacAddress may return "", those keys can be present with empty
    * values. devInfos goes under "data" beside "op" into barb, and barb goes under "barb" into
    * json. json's string form is encrypted with NEConfig.getKey(). If org.a.b_2 is thrown, the
@@ -459,31 +459,31 @@ public class DeviceUtil {
     try {
       String type = getPhoneType2(context);
       if(type!=null)
-        devInfos.a("type", type);
-      devInfos.a("os", "ANDROID");
-      devInfos.a("osv", Build.VERSION.RELEASE);
+        devInfos.a("type", (Object) type);
+      devInfos.a("os", (Object) "ANDROID");
+      devInfos.a("osv", (Object) Build.VERSION.RELEASE);
       String imei = getImeiSafe(context);
       if(imei!=null)
-        devInfos.a("imei", imei);
+        devInfos.a("imei", (Object) imei);
       String imsi = getImsi(context);
       if(imsi!=null)
-        devInfos.a("imsi", imsi);
+        devInfos.a("imsi", (Object) imsi);
       String mac = getMacAddress(context);
       if(mac!=null)
-        devInfos.a("mac", mac);
+        devInfos.a("mac", (Object) mac);
       String deviceId = getAndroidId(context);
       if(deviceId!=null)
-        devInfos.a("deviceid", deviceId);
+        devInfos.a("deviceid", (Object) deviceId);
       String lmac = getRouterMacAddress(context);
       if(lmac!=null)
-        devInfos.a("lmac", lmac);
+        devInfos.a("lmac", (Object) lmac);
       devInfos.b("simulator", isEmulator(context));
       String ip = getIpAddress2(context);
       if(ip!=null)
-        devInfos.a("ip", ip);
+        devInfos.a("ip", (Object) ip);
       devInfos.b("root", isRooted(context));
 
-      barb.a("op", op);
+      barb.a("op", (Object) op);
       barb.a("data", devInfos);
 
       json.a("barb", barb);
