@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.netease.loginapi.expose.URSAPI;
 import com.netease.loginapi.expose.URSAPIBuilder;
+import com.netease.loginapi.expose.URSException;
 import com.netease.loginapi.expose.vo.AuthAccessToken;
 import com.netease.loginapi.expose.vo.LoginOptions;
 import com.netease.loginapi.http.AsyncHttpComms;
@@ -28,7 +29,7 @@ import com.netease.loginapi.impl.callback.SsoTokenCallback;
 import com.netease.loginapi.impl.callback.PassThroughCallback;
 import com.netease.loginapi.impl.callback.SdkInitCallback;
 import com.netease.loginapi.impl.callback.LogoutCallback;
-import com.netease.loginapi.impl.callback.LoginCallback;
+import com.netease.loginapi.impl.callback.FlagPassCallback;
 import com.netease.loginapi.impl.callback.TokenUpdateCallback;
 import com.netease.loginapi.impl.callback.LegacyMobileCallback;
 import com.netease.loginapi.impl.callback.export.ExportNoopCallback;
@@ -151,12 +152,13 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 
 	@Override
 	public int aquireWebTicket(String clientId, String clientSecret, String appName) {
-		// The client id, secret and app name are not posted; only the ReturnUrlCallback receives
-		// them. The request itself carries TokenParams.
+		// The client id, secret and app name are posted with TokenParams; the ReturnUrlCallback
+		// builds the web ticket with its default main URL, error URL and domain.
 		URSHttp.AsyncCommsBuilder acb = newAsyncBuilder(URSAPI.AQUIRE_WEB_TICKET,
-				new ReturnUrlCallback(clientId, clientSecret, appName));
+				new ReturnUrlCallback(null, null, null));
 		AsyncHttpComms comms = (AsyncHttpComms) acb.want(AuthorizedUrlResult.class);
-		comms.post("/interfaces/mobileapp/exchangeTicketByMobToken.do ", new TokenParams());
+		comms.post("/interfaces/mobileapp/exchangeTicketByMobToken.do", new TokenParams()
+				.addParam("clientId", clientId).addParam("clientSecret", clientSecret).addParam("appName", appName));
 		return URSAPI.AQUIRE_WEB_TICKET.code;
 	}
 
@@ -172,6 +174,13 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 		case 1: api = URSAPI.AUTH_QQ; break;
 		case 13: api = URSAPI.AUTH_WX; break;
 		case 0: api = URSAPI.AUTH_ALIPAY; url = "/outerLogin/oauth2/exchageAlipayOauthToken.do";  break;
+		}
+		
+		// Any other type is not exchanged: the error goes to the callback like a failed exchange.
+		if(api == null){
+			new OauthExchangeCallback().onError(URSException.ofRuntime(1003, "unsupported oauth type: " + type),
+					newAsyncBuilder(URSAPI.UNKNOWN, null), URSAPI.UNKNOWN.code, null);
+			return URSAPI.UNKNOWN.code;
 		}
 		
 		// The token's OAuth token object becomes the exchange tag, so it comes back to the
@@ -280,7 +289,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 		if(options.accuntType == LoginOptions.AccountType.MOBILE) return mobileLogin(username, password, options);
 		
 		String fixedPass = LoginOptions.fixLenOfPasswordBefore09(username, password);
-		return postRequest(URSAPI.LOGIN, new LoginCallback(), LoginResultResponse.class, 
+		return postRequest(URSAPI.LOGIN, new FlagPassCallback(), LoginResultResponse.class, 
 					"/services/safeUserLoginForMob", new LoginRequest2(username, fixedPass, options));
 	}
 

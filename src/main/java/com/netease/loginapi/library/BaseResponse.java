@@ -18,7 +18,7 @@ import java.util.List;
  * @Detail 基础http返回
  *
  */
-public class BaseResponse {
+public class BaseResponse extends ResponseResult {
 
 	@SerializedKey("result")
 	protected int resultCode;
@@ -32,6 +32,11 @@ public class BaseResponse {
 
 	public void setResultCode(int resultCode) {
 		this.resultCode = resultCode;
+	}
+
+	@Override
+	public void setCode(int code) {
+		setResultCode(code);
 	}
 
 	public void setMessage(String message) {
