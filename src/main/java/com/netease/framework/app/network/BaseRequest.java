@@ -55,6 +55,9 @@ public class BaseRequest<T> extends Request<T> {
         this.headers = headers;
         this.type = type;
         this.listener = listener;
+        // the app's requests pass no URL to Volley (getUrl() builds it), so Volley's cache key would be
+        // the same for every request of a method and each would wait for the one before; the app keeps its own cache
+        setShouldCache(false);
     }
 
     private static synchronized RequestQueue getRequestQueue() {
