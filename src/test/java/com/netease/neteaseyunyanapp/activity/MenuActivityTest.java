@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -75,20 +76,24 @@ public class MenuActivityTest {
                 .getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Starts the menu and waits until its version check has been answered. */
-    private static MenuActivity startMenu() throws Exception {
+    /** Starts the menu and waits until its version check has been answered (with a dialog, when one is expected). */
+    private static MenuActivity startMenu(boolean expectDialog) throws Exception {
+        ShadowAlertDialog.reset();
         int before = server.calls("GET", "/api/app-versions/newest").size();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         for (int i = 0; i < 250 && server.calls("GET", "/api/app-versions/newest").size() == before; i++) {
             Thread.sleep(20);
         }
         settle();
+        for (int i = 0; i < 250 && expectDialog && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            settle();
+        }
         return menu;
     }
 
     /** Lets the requests that a screen fired come back, as a user would wait. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 5; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -108,10 +113,15 @@ public class MenuActivityTest {
     @Test
     public void eachTabShowsItsFragmentAndTitleAndAFirstBackAsksForASecond() throws Exception {
         publishVersion(1, false);
-        MenuActivity menu = startMenu();
+        MenuActivity menu = startMenu(false);
         assertTrue(menu.getFragmentManager().findFragmentByTag("云燕装修") instanceof MainPageFragment);
         assertTab(menu, R.id.bottom_pic, "效果图", ResultFragment.class);
         assertTab(menu, R.id.bottom_study, "学装修", LearnFragment.class);
+        // the articles' answer (rows between the list's header and footer) retitles the header: wait for it
+        RecyclerView articles = (RecyclerView) menu.findViewById(R.id.learn_recycler_view);
+        for (int i = 0; i < 250 && articles.getAdapter().getItemCount() < 3; i++) {
+            settle();
+        }
         assertEquals(View.VISIBLE, menu.findViewById(R.id.right_title).getVisibility());
         assertTab(menu, R.id.bottom_people, "账号", AccountFragment.class);
         assertEquals("登录/注册", ((TextView) menu.findViewById(R.id.account_user_text)).getText().toString());
@@ -127,11 +137,11 @@ public class MenuActivityTest {
     public void versionCheckOffersANewerVersionAndAForcedOneClosesTheAppOnClose() throws Exception {
         // the same version as the app's: nothing is offered
         publishVersion(1, false);
-        startMenu();
+        startMenu(false);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         publishVersion(2, false);
-        MenuActivity menu = startMenu();
+        MenuActivity menu = startMenu(true);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本，是否更新？", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -141,7 +151,7 @@ public class MenuActivityTest {
         assertEquals(server.getBaseUrl() + "/download/yunyan.apk", download.getDataString());
 
         publishVersion(2, true);
-        menu = startMenu();
+        menu = startMenu(true);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("关闭", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
