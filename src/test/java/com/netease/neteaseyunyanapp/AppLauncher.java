@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.neteaseyunyanapp.activity.LocationActivity;
 import com.netease.neteaseyunyanapp.activity.MainActivity;
 import com.netease.neteaseyunyanapp.activity.MenuActivity;
 import com.netease.neteaseyunyanapp.activity.YYUserGuideActivity;
@@ -44,7 +45,7 @@ import stub.WxServer;
 /**
  * Starts the app outside the test suite: the stand-in servers on this machine, the settings pointed at
  * them, then the real YunYan and MainActivity under Robolectric with native graphics. It follows the
- * splash and the guide into the menu, opens each tab, prints each screen's visible texts and writes
+ * splash and the guide into the menu, opens each tab and the city screen, prints each screen's visible texts and writes
  * target/screens/*.png. Exits non-zero if the app throws. Surefire skips it (no *Test name).
  *
  *   mvn -q test-compile exec:exec@launch
@@ -124,6 +125,12 @@ public class AppLauncher {
             settle();
             show(menu, new File(dir, names[i]));
         }
+
+        menu.findViewById(R.id.location_layout).performClick();
+        Intent toCity = shadowOf(menu).getNextStartedActivityForResult().intent;
+        LocationActivity city = Robolectric.buildActivity(LocationActivity.class, toCity).setup().get();
+        settle();
+        show(city, new File(dir, "7-city.png"));
     }
 
     /** Lets the requests that the screen fired come back and be shown. */
