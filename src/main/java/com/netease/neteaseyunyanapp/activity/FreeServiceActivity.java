@@ -416,7 +416,7 @@ public class FreeServiceActivity extends StatsActivity {
         cityPicker.setMaxValue(cityNameslist.length - 1);
         cityPicker.setDisplayedValues(cityNameslist);
 
-        if (StringUtils.isEmpty(cityCode) || StringUtils.isEmpty(cityName)) {
+        if (StringUtils.isEmpty(cityCode) || StringUtils.isEmpty(cityName) || !cityIndexMap.containsKey(cityCode)) {
             cityPicker.setValue(0);// 默认第一个城市
             cityName = cityNameslist[0];
             cityCode = cityCodes.get(0);

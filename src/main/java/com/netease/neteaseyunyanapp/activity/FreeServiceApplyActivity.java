@@ -299,7 +299,8 @@ public class FreeServiceApplyActivity extends StatsActivity {
         }
 
         loadBaseData();
-        if (!StringUtils.isEmpty(AppConfig.getCityName()) && !StringUtils.isEmpty(AppConfig.getCityCode())) {
+        if (!StringUtils.isEmpty(AppConfig.getCityName()) && !StringUtils.isEmpty(AppConfig.getCityCode())
+                && cityIndexMap.containsKey(getIntent().getStringExtra("cityCode"))) {
             cityName = getIntent().getStringExtra("cityName");
             cityCode = getIntent().getStringExtra("cityCode");
             cityText.setText(cityName);
