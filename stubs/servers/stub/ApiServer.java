@@ -375,7 +375,8 @@ public class ApiServer {
                     || !body.has("sourceParams") || !body.get("sourceParams").isJsonObject()) {
                 throw new ApiError(10007);
             }
-            String identity = source + ":" + body.get("sourceParams");
+            // the account signed in: the URS user name, or the WeChat open id
+            String identity = source + ":" + require(body.getAsJsonObject("sourceParams"), source.equals("URS") ? "username" : "openId");
             JsonObject user = users.get(identity);
             if (user == null) {
                 user = new JsonObject();

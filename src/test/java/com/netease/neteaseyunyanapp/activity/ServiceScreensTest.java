@@ -212,12 +212,12 @@ public class ServiceScreensTest {
         assertTrue(bind.isFinishing());
         assertEquals(OrdersActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
 
-        // the account tab's profile now has the number, and the free design form takes it from there
+        // signed in again, the account keeps its number: the account tab shows it and the free design form takes it
+        login("yunyan@163.com", "yunyan-pass");
         MenuActivity.currFragTag = "";
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.bottom_people).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> "13800000005".equals(text(menu, R.id.account_user_text)));
         assertEquals("13800000005", text(menu, R.id.account_user_text));
         FreeServiceActivity form = Robolectric.buildActivity(FreeServiceActivity.class,
                 new Intent().putExtra("Type", "lijifabu")).setup().get();
