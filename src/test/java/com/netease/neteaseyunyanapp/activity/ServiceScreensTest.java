@@ -219,6 +219,8 @@ public class ServiceScreensTest {
         menu.findViewById(R.id.bottom_people).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("13800000005", text(menu, R.id.account_user_text));
+        menu.findViewById(R.id.account_orders_layout).performClick();
+        assertEquals(OrdersActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         FreeServiceActivity form = Robolectric.buildActivity(FreeServiceActivity.class,
                 new Intent().putExtra("Type", "lijifabu")).setup().get();
         assertEquals("13800000005", text(form, R.id.freeService_phoneNum_edit));
