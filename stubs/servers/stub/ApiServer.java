@@ -394,7 +394,6 @@ public class ApiServer {
         if (path.equals("/api/complaints")) {
             expect(method, "POST");
             require(body, "content");
-            require(body, "contact");
             complaints.add(body);
             return new JsonObject();
         }
