@@ -120,7 +120,8 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private boolean isOnTop() {
-        return headerView.getParent() != null && !canScrollVertically(-1);
+        // the header row is empty, so the scroll offset that canScrollVertically reads skips it
+        return headerView.getParent() != null && headerView.getTop() >= 0;
     }
 
     private void showHeader(boolean show) {
