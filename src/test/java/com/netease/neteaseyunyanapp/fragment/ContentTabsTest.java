@@ -1,11 +1,14 @@
 package com.netease.neteaseyunyanapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -18,38 +21,42 @@ import com.netease.neteaseyunyanapp.R;
 import com.netease.neteaseyunyanapp.activity.MenuActivity;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
 import stub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainPageFragmentTest {
+public class ContentTabsTest {
     private static ApiServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = new ApiServer().start();
         System.setProperty("yunyan.api.base", server.getBaseUrl());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
         System.clearProperty("yunyan.api.base");
     }
 
-    /** Waits until the stand-in has had one more request on this path, then lets its answer show. */
+    /**
+     * Waits, as a user would, until the stand-in has had more than the given requests on this path, then lets the
+     * answer show.
+     */
     private static void awaitCall(String path, int before) throws InterruptedException {
         for (int i = 0; i < 250 && server.calls("GET", path).size() <= before; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
         for (int i = 0; i < 15; i++) {
             Thread.sleep(20);
@@ -68,12 +75,22 @@ public class MainPageFragmentTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
     }
 
-    @Test
-    public void feedShowsTheCitysContentOpensItsTargetsAndPages() throws Exception {
+    private static MenuActivity startMenu() {
         MenuActivity.currFragTag = "";
         AppConfig.setCityCode("110100");
         AppConfig.setCityName("北京");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        return Robolectric.buildActivity(MenuActivity.class).setup().get();
+    }
+
+    /** Lets a list that was told to scroll to its end settle there and ask for the next page. */
+    private static void scrollToEnd(RecyclerView list, String path, int before) throws InterruptedException {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        awaitCall(path, before);
+    }
+
+    @Test
+    public void feedShowsTheCitysContentOpensItsTargetsAndPages() throws Exception {
+        MenuActivity menu = startMenu();
         awaitCall("/api/index", 0);
         RecyclerView list = (RecyclerView) menu.findViewById(R.id.recyclerview);
         // refresh header, banner row, the first ten recommends, load-more footer
@@ -99,9 +116,7 @@ public class MainPageFragmentTest {
         assertEquals(".activity.BaseWebViewActivity 正文", opened(menu, "web_title"));
 
         // scrolling to the end loads the second page of recommends
-        list.smoothScrollToPosition(12);
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        awaitCall("/api/recommends", 0);
+        scrollToEnd(list, "/api/recommends", 0);
         assertTrue(server.calls("GET", "/api/recommends").get(0).uri.contains("pageNum=2&cityCode=110100"));
         assertEquals(15, list.getAdapter().getItemCount());
 
@@ -113,7 +128,6 @@ public class MainPageFragmentTest {
             touch(list, MotionEvent.ACTION_MOVE, y);
         }
         touch(list, MotionEvent.ACTION_UP, 400);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         awaitCall("/api/index", 1);
         assertEquals(13, list.getAdapter().getItemCount());
 
@@ -129,5 +143,67 @@ public class MainPageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北欧原木套餐", ((TextView) list.findViewHolderForAdapterPosition(3).itemView
                 .findViewById(R.id.free_design_item_tv)).getText().toString());
+    }
+
+    @Test
+    public void renderingsPageAndFilterByTagsAndOpenThePhotoset() throws Exception {
+        MenuActivity menu = startMenu();
+        menu.findViewById(R.id.bottom_pic).performClick();
+        awaitCall("/api/photos", 0);
+        RecyclerView list = (RecyclerView) menu.findViewById(R.id.result_recycler_view);
+        assertEquals(12, list.getAdapter().getItemCount());
+        scrollToEnd(list, "/api/photos", 1);
+        assertEquals(15, list.getAdapter().getItemCount());
+
+        RecyclerView groups = (RecyclerView) menu.findViewById(R.id.result_select_title_recyclerview);
+        groups.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("风格", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        RecyclerView options = (RecyclerView) dialog.findViewById(R.id.dialog_content);
+        assertEquals(4, options.getAdapter().getItemCount());
+        options.getChildAt(1).performClick();
+        awaitCall("/api/photos", 2);
+        assertFalse(dialog.isShowing());
+        assertTrue(server.calls("GET", "/api/photos").get(2).uri.startsWith("/api/photos?tagIds=11&"));
+        assertEquals("现代", ((TextView) groups.getChildAt(0).findViewById(R.id.select_tv)).getText().toString());
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        list.getChildAt(1).performClick();
+        Bundle extra = shadowOf(menu).getNextStartedActivity().getBundleExtra("BundleExtra");
+        assertEquals(401L, extra.getLong("ImagePreviewPhotosetId"));
+        assertEquals("ResultPhotoSet", extra.getString("SourceType"));
+    }
+
+    @Test
+    public void learnPagesArticlesByTopicAndOpensOneInTheWebView() throws Exception {
+        MenuActivity menu = startMenu();
+        menu.findViewById(R.id.bottom_study).performClick();
+        awaitCall("/api/articles", 0);
+        RecyclerView list = (RecyclerView) menu.findViewById(R.id.learn_recycler_view);
+        assertEquals(12, list.getAdapter().getItemCount());
+        scrollToEnd(list, "/api/articles", 1);
+        assertEquals(15, list.getAdapter().getItemCount());
+
+        menu.findViewById(R.id.right_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView topics = (RecyclerView) dialog.findViewById(R.id.dialog_page_content_recycler);
+        // 装修流程: each stage, then its topics
+        assertEquals(6, topics.getAdapter().getItemCount());
+        dialog.findViewById(R.id.experience_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, topics.getAdapter().getItemCount());
+        topics.getChildAt(0).performClick();
+        awaitCall("/api/articles", 2);
+        assertFalse(dialog.isShowing());
+        assertTrue(server.calls("GET", "/api/articles").get(2).uri.startsWith("/api/articles?topicId=201&"));
+        assertEquals("选材", ((TextView) menu.findViewById(R.id.midle_title)).getText().toString());
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        list.getChildAt(1).performClick();
+        Intent article = shadowOf(menu).getNextStartedActivity();
+        assertEquals("正文", article.getStringExtra("web_title"));
+        assertEquals(server.getBaseUrl() + "/pages/article-505.html", article.getStringExtra("params_url"));
     }
 }
