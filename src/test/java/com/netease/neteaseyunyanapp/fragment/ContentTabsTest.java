@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -143,6 +144,24 @@ public class ContentTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北欧原木套餐", ((TextView) list.findViewHolderForAdapterPosition(3).itemView
                 .findViewById(R.id.free_design_item_tv)).getText().toString());
+    }
+
+    @Test
+    public void withoutTheServerTheFeedOffersARetryThatLoadsItOnceTheServerIsBack() throws Exception {
+        server.stop();
+        MenuActivity menu = startMenu();
+        TextView retry = (TextView) menu.findViewById(R.id.default_button);
+        for (int i = 0; i < 250 && !"重新尝试".equals(retry.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, menu.findViewById(R.id.mainpage_content).getVisibility());
+
+        startServer();
+        retry.performClick();
+        awaitCall("/api/index", 0);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.mainpage_content).getVisibility());
+        assertEquals(13, ((RecyclerView) menu.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
