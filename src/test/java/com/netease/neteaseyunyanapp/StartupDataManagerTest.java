@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +30,9 @@ import java.util.concurrent.Callable;
 
 import stub.ApiServer;
 
+// a plain Application: YunYan's own start-up sync would race with the one under test
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StartupDataManagerTest {
 
     private Application app;
