@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +35,7 @@ public class GalaxyReceiver {
             public void handle(HttpExchange exchange) throws IOException {
                 JSONArray batch;
                 try {
-                    batch = "POST".equals(exchange.getRequestMethod()) ? new JSONArray(read(exchange.getRequestBody())) : null;
+                    batch = "POST".equals(exchange.getRequestMethod()) ? new JSONArray(UrsServer.readBody(exchange.getRequestBody())) : null;
                 } catch (Exception e) {
                     batch = null;
                 }
@@ -90,15 +88,6 @@ public class GalaxyReceiver {
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void answer(HttpExchange exchange, int code) throws IOException {

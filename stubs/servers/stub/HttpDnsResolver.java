@@ -14,9 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -49,7 +47,7 @@ public class HttpDnsResolver {
 
     private void answer(HttpExchange exchange) throws IOException {
         try {
-            JSONArray hosts = new JSONObject(readBody(exchange.getRequestBody())).getJSONArray("hosts");
+            JSONArray hosts = new JSONObject(UrsServer.readBody(exchange.getRequestBody())).getJSONArray("hosts");
             JSONArray dns = new JSONArray();
             for (int i = 0; i < hosts.length(); i++) {
                 JSONObject record = resolve(hosts.getString(i));
@@ -81,15 +79,5 @@ public class HttpDnsResolver {
             ips.put(address.getHostAddress());
         }
         return new JSONObject().put("host", host).put("ips", ips).put("ttl", TTL_SECONDS);
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) > 0) {
-            body.write(buffer, 0, read);
-        }
-        return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 }
