@@ -200,7 +200,7 @@ public class PushServer {
                 }
             }
             publish(socket, "reconnect2_ack", new JSONObject().put("code", 200)
-                    .put("domains", join(domains)).toString());
+                    .put("domains", String.join(";", domains)).toString());
             return;
         }
         if (topic.equals("uninstall")) {
@@ -228,14 +228,6 @@ public class PushServer {
             }
         }
         publish(socket, domain + "/" + type + "ack", ack.toString());
-    }
-
-    private static String join(Set<String> values) {
-        StringBuilder joined = new StringBuilder();
-        for (String value : values) {
-            joined.append(joined.length() == 0 ? "" : ";").append(value);
-        }
-        return joined.toString();
     }
 
     /** PUBLISH at QoS 1 */
