@@ -202,7 +202,16 @@ public class GalaxyTest {
 
         Galaxy.onAppStart();
         idleWorker();
-        Thread.sleep(500);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getClass().getName().endsWith("GalaxyUtil$Reporter")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
         assertEquals(1, receiver.getActivations().size());
     }
 
