@@ -95,6 +95,14 @@ public class GalaxyTest {
         return sessions;
     }
 
+    private void awaitReceived(final int sessions) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return received().size() == sessions;
+            }
+        });
+    }
+
     private String currentSessionId() {
         return GalaxyUtil.getPrefs(app).getString(PrefKeys.SESSION_ID, "");
     }
@@ -111,11 +119,7 @@ public class GalaxyTest {
         Galaxy.onAppStop();
         Galaxy.onAppStart();
         idleWorker();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return received().size() == 1;
-            }
-        });
+        awaitReceived(1);
         JSONObject session = received().get(0);
         assertEquals(sessionId, session.getString("s"));
         assertEquals(GalaxyUtil.getDeviceId2(app), session.getString("u"));
@@ -144,11 +148,7 @@ public class GalaxyTest {
 
         Galaxy.onActivityResumed(activity);
         idleWorker();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return received().size() == 1;
-            }
-        });
+        awaitReceived(1);
         JSONObject session = received().get(0);
         assertEquals(sessionId, session.getString("s"));
         JSONArray events = session.getJSONArray("e");
@@ -177,11 +177,7 @@ public class GalaxyTest {
         Galaxy.onAppStop();
         Galaxy.onAppStart();
         idleWorker();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return received().size() == 2;
-            }
-        });
+        awaitReceived(2);
         assertEquals(1, receiver.getBatches().size());
         assertEquals(firstSession, received().get(0).getString("s"));
         assertEquals(secondSession, received().get(1).getString("s"));
