@@ -21,10 +21,6 @@ public class AuthorizedUrlResult extends BaseResponse {
                 .appendQueryParameter("domain", domain).build().toString();
     }
 
-    public String getTicket() {
-        return ticket;
-    }
-
     public String getWebTicketUrl() {
         return webTicketUrl;
     }
