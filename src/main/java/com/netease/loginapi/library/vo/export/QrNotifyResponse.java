@@ -6,9 +6,6 @@ import com.netease.loginapi.library.ResponseResult;
  * The code and description that the QR notify answers.
  */
 public class QrNotifyResponse extends ResponseResult {
-    public QrNotifyResponse() {
-    }
-
     public int getCode() {
         return getResultCode();
     }

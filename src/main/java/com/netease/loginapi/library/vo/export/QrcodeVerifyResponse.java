@@ -1,15 +1,7 @@
 package com.netease.loginapi.library.vo.export;
 
-import com.netease.loginapi.library.ResponseResult;
-
 /**
- * The code and description that the QR notify answers.
+ * The code and description that the QR verify answers.
  */
-public class QrcodeVerifyResponse extends ResponseResult {
-    public QrcodeVerifyResponse() {
-    }
-
-    public int getCode() {
-        return getResultCode();
-    }
+public class QrcodeVerifyResponse extends QrNotifyResponse {
 }
