@@ -70,12 +70,8 @@ public class SJson {
 			return json.get(key).toString();
 		} else if (type == int.class || type == Integer.class) {
 			return json.getInt(key);
-		} else if (type == long.class || type == Long.class) {
-			return json.getLong(key);
 		} else if (type == boolean.class || type == Boolean.class) {
 			return json.getBoolean(key);
-		} else if (type == double.class || type == Double.class) {
-			return json.getDouble(key);
 		}
 		Object value = json.get(key);
 		return value instanceof JSONObject ? fromJson((JSONObject) value, type) : fromJson(value.toString(), type);
