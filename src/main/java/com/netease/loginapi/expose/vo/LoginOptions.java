@@ -14,9 +14,6 @@ public class LoginOptions {
 	/** 1 asks the server for password-leak information */
 	public int leakQueryFlag = 0;
 
-	public LoginOptions() {
-	}
-
 	/**
 	 * The password as it is posted.
 	 */
