@@ -26,9 +26,7 @@
     }
 
     window.jsonRPC = {
-        isReady: false,
         ready: function () {
-            window.jsonRPC.isReady = true;
             window.jsonRPC.nativeEvent.Trigger2('ready');
         },
         invoke: function (method, params, callback) {
