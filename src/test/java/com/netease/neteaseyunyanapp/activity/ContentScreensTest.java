@@ -1,5 +1,6 @@
 package com.netease.neteaseyunyanapp.activity;
 
+import static com.netease.neteaseyunyanapp.settings.login.LoginManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,18 +48,6 @@ public class ContentScreensTest {
         System.clearProperty("yunyan.api.base");
     }
 
-    /** Waits for the stand-in's first request on this path, then lets its answer show. */
-    private static void awaitCall(String path) throws InterruptedException {
-        for (int i = 0; i < 250 && server.calls("GET", path).isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 240, 0));
@@ -74,8 +63,8 @@ public class ContentScreensTest {
     public void comboShowsItsPicturesPriceCitiesAndIntroAndAppliesForItsDesign() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ComboActivity.class).putExtra("object_id", "301");
         ComboActivity combo = Robolectric.buildActivity(ComboActivity.class, start).setup().get();
-        awaitCall("/api/combos/301");
-        RecyclerView list = (RecyclerView) combo.findViewById(R.id.combo_recyclerview);
+        final RecyclerView list = (RecyclerView) combo.findViewById(R.id.combo_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         // the banner row, then the 750 x 1200 intro cut into a square and the rest
         assertEquals(3, list.getAdapter().getItemCount());
         View head = list.getChildAt(0);
@@ -102,7 +91,7 @@ public class ContentScreensTest {
         extra.putString("SourceType", "ResultPhotoSet");
         Intent start = new Intent().putExtra("BundleExtra", extra);
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, start).setup().get();
-        awaitCall("/api/photosets/401");
+        waitFor(() -> "1/5".equals(text(preview.getWindow().getDecorView(), R.id.image_sum)));
         assertEquals("1/5 现代风格客厅", text(preview.getWindow().getDecorView(), R.id.image_sum) + " "
                 + text(preview.getWindow().getDecorView(), R.id.image_name));
         ViewPager pager = (ViewPager) preview.findViewById(R.id.vp_image_preview);

@@ -1,5 +1,6 @@
 package com.netease.neteaseyunyanapp.fragment;
 
+import static com.netease.neteaseyunyanapp.settings.login.LoginManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stub.ApiServer;
@@ -51,18 +53,23 @@ public class ContentTabsTest {
     }
 
     /**
-     * Waits, as a user would, until the stand-in has had more than the given requests on this path, then lets the
-     * answer show.
+     * Waits, as a user would, until the stand-in has had more than the given requests on this path, then until the
+     * answer shows.
      */
-    private static void awaitCall(String path, int before) throws InterruptedException {
+    private static void awaitCall(String path, int before, Callable<Boolean> shown) throws InterruptedException {
         for (int i = 0; i < 250 && server.calls("GET", path).size() <= before; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(shown);
+    }
+
+    /** The list with this id holds this many rows. */
+    private static Callable<Boolean> rows(final Activity activity, final int listId, final int count) {
+        return () -> {
+            RecyclerView list = (RecyclerView) activity.findViewById(listId);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        };
     }
 
     /** The screen that the last click started, with the extra that tells it what to show. */
@@ -84,15 +91,16 @@ public class ContentTabsTest {
     }
 
     /** Lets a list that was told to scroll to its end settle there and ask for the next page. */
-    private static void scrollToEnd(RecyclerView list, String path, int before) throws InterruptedException {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        awaitCall(path, before);
+    private static void scrollToEnd(final RecyclerView list, String path, int before) throws InterruptedException {
+        final int shown = list.getAdapter().getItemCount();
+        list.smoothScrollToPosition(shown - 1);
+        awaitCall(path, before, () -> list.getAdapter().getItemCount() != shown);
     }
 
     @Test
     public void feedShowsTheCitysContentOpensItsTargetsAndPages() throws Exception {
         MenuActivity menu = startMenu();
-        awaitCall("/api/index", 0);
+        awaitCall("/api/index", 0, rows(menu, R.id.recyclerview, 13));
         RecyclerView list = (RecyclerView) menu.findViewById(R.id.recyclerview);
         // refresh header, banner row, the first ten recommends, load-more footer
         assertEquals(13, list.getAdapter().getItemCount());
@@ -129,7 +137,7 @@ public class ContentTabsTest {
             touch(list, MotionEvent.ACTION_MOVE, y);
         }
         touch(list, MotionEvent.ACTION_UP, 400);
-        awaitCall("/api/index", 1);
+        awaitCall("/api/index", 1, rows(menu, R.id.recyclerview, 13));
         assertEquals(13, list.getAdapter().getItemCount());
 
         // another city picked in the city screen reloads the feed for it
@@ -137,7 +145,13 @@ public class ContentTabsTest {
         Intent pick = shadowOf(menu).getNextStartedActivityForResult().intent;
         AppConfig.setCityCode("330100");
         shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cityName", "杭州"));
-        awaitCall("/api/index", 2);
+        awaitCall("/api/index", 2, () -> {
+            RecyclerView feed = (RecyclerView) menu.findViewById(R.id.recyclerview);
+            feed.scrollToPosition(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(3);
+            return row != null && "北欧原木套餐".equals(((TextView) row.itemView.findViewById(R.id.free_design_item_tv)).getText().toString());
+        });
         assertEquals("/api/index?cityCode=330100", server.calls("GET", "/api/index").get(2).uri);
         list = (RecyclerView) menu.findViewById(R.id.recyclerview);
         list.scrollToPosition(3);
@@ -159,7 +173,7 @@ public class ContentTabsTest {
 
         startServer();
         retry.performClick();
-        awaitCall("/api/index", 0);
+        awaitCall("/api/index", 0, rows(menu, R.id.recyclerview, 13));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.mainpage_content).getVisibility());
         assertEquals(13, ((RecyclerView) menu.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
@@ -168,7 +182,7 @@ public class ContentTabsTest {
     public void renderingsPageAndFilterByTagsAndOpenThePhotoset() throws Exception {
         MenuActivity menu = startMenu();
         menu.findViewById(R.id.bottom_pic).performClick();
-        awaitCall("/api/photos", 0);
+        awaitCall("/api/photos", 0, rows(menu, R.id.result_recycler_view, 12));
         RecyclerView list = (RecyclerView) menu.findViewById(R.id.result_recycler_view);
         assertEquals(12, list.getAdapter().getItemCount());
         scrollToEnd(list, "/api/photos", 1);
@@ -182,7 +196,7 @@ public class ContentTabsTest {
         RecyclerView options = (RecyclerView) dialog.findViewById(R.id.dialog_content);
         assertEquals(4, options.getAdapter().getItemCount());
         options.getChildAt(1).performClick();
-        awaitCall("/api/photos", 2);
+        awaitCall("/api/photos", 2, rows(menu, R.id.result_recycler_view, 7));
         assertFalse(dialog.isShowing());
         assertTrue(server.calls("GET", "/api/photos").get(2).uri.startsWith("/api/photos?tagIds=11&"));
         assertEquals("现代", ((TextView) groups.getChildAt(0).findViewById(R.id.select_tv)).getText().toString());
@@ -198,7 +212,7 @@ public class ContentTabsTest {
     public void learnPagesArticlesByTopicAndOpensOneInTheWebView() throws Exception {
         MenuActivity menu = startMenu();
         menu.findViewById(R.id.bottom_study).performClick();
-        awaitCall("/api/articles", 0);
+        awaitCall("/api/articles", 0, rows(menu, R.id.learn_recycler_view, 12));
         RecyclerView list = (RecyclerView) menu.findViewById(R.id.learn_recycler_view);
         assertEquals(12, list.getAdapter().getItemCount());
         scrollToEnd(list, "/api/articles", 1);
@@ -214,7 +228,7 @@ public class ContentTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, topics.getAdapter().getItemCount());
         topics.getChildAt(0).performClick();
-        awaitCall("/api/articles", 2);
+        awaitCall("/api/articles", 2, rows(menu, R.id.learn_recycler_view, 4));
         assertFalse(dialog.isShowing());
         assertTrue(server.calls("GET", "/api/articles").get(2).uri.startsWith("/api/articles?topicId=201&"));
         assertEquals("选材", ((TextView) menu.findViewById(R.id.midle_title)).getText().toString());
