@@ -3,35 +3,26 @@ package com.amap.api.location;
 
 public class AMapLocationClientOption {
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 
     private boolean needAddress = true;
-    private boolean onceLocation;
-    private boolean onceLocationLatest;
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 
-    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
+    public void setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
-        return this;
     }
 
     public boolean isNeedAddress() {
         return needAddress;
     }
 
-    public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
-        return this;
+    // a stand-in locates once, at startLocation(), in any mode: these options change nothing
+    public void setOnceLocation(boolean onceLocation) {
     }
 
-    public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        this.onceLocationLatest = onceLocationLatest;
-        return this;
+    public void setOnceLocationLatest(boolean onceLocationLatest) {
     }
 
-    public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
-        return this;
+    public void setLocationMode(AMapLocationMode locationMode) {
     }
 }

@@ -7,12 +7,7 @@ package io.fabric.sdk.android;
 import android.content.Context;
 
 public class Fabric {
-    private static Fabric singleton;
 
-    public static synchronized Fabric with(Context context, Object... kits) {
-        if (singleton == null) {
-            singleton = new Fabric();
-        }
-        return singleton;
+    public static void with(Context context, Object... kits) {
     }
 }
