@@ -79,7 +79,8 @@ public class StartTest {
         assertEquals("云燕装修", ((TextView) menu.findViewById(R.id.midle_title)).getText().toString());
 
         // the start-up sync ran against the stand-in: a terminal serial and the base data
-        for (int i = 0; i < 250 && AppConfig.getTerminalSn().isEmpty(); i++) {
+        for (int i = 0; i < 250
+                && (AppConfig.getTerminalSn().isEmpty() || server.calls("GET", "/api/base-data2").isEmpty()); i++) {
             idle();
             Thread.sleep(20);
         }
