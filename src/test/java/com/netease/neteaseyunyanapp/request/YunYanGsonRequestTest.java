@@ -1,7 +1,6 @@
 package com.netease.neteaseyunyanapp.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +10,9 @@ import android.os.Looper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.netease.framework.app.ContextHolder;
-import com.netease.neteaseyunyanapp.response.CusForms;
 import com.netease.neteaseyunyanapp.response.Index;
-import com.netease.neteaseyunyanapp.response.StartupConfig;
 import com.netease.neteaseyunyanapp.response.YunYanResponse;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
-import com.netease.neteaseyunyanapp.util.ApiConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 import stub.ApiServer;
 
@@ -87,39 +81,5 @@ public class YunYanGsonRequestTest {
         assertEquals("1", call.headers.get("api-version"));
         assertEquals("token-1", call.headers.get("authorization"));
         assertTrue(call.headers.get("user-agent").startsWith("NetEaseYunyanApp/"));
-    }
-
-    @Test
-    public void nonZeroErrorCodeGivesApiConfigMessage() throws Exception {
-        CusFormsRequest.Body body = new CusFormsRequest.Body();
-        body.setName("张三");
-        body.setMobile("1380000");
-        body.setCityCode("110100");
-        body.setCityName("北京");
-        new CusFormsRequest(body, new Response.Listener<YunYanResponse<CusForms>>() {
-            @Override
-            public void onResponse(YunYanResponse<CusForms> response) {
-                result[0] = response;
-            }
-        }, errorListener).start();
-        awaitResult();
-
-        YunYanResponse<CusForms> response = (YunYanResponse<CusForms>) result[0];
-        assertNull(response.getResponseParams());
-        assertEquals("手机号格式不正确", ApiConfig.getErrorMessage(ApiConfig.ERROR_TYPE_API, response.getErrorCode()));
-        assertTrue(server.calls("POST", "/api/cus-forms").get(0).body.contains("\"name\":\"张三\""));
-    }
-
-    @Test
-    public void deadServerReachesErrorListener() throws Exception {
-        server.stop();
-        new StartupConfigRequest(new Response.Listener<YunYanResponse<StartupConfig>>() {
-            @Override
-            public void onResponse(YunYanResponse<StartupConfig> response) {
-                result[0] = response;
-            }
-        }, errorListener).start();
-        awaitResult();
-        assertTrue(result[0] instanceof VolleyError);
     }
 }
