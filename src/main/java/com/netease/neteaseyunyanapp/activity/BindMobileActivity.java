@@ -4,8 +4,8 @@
  * static fields (countdownSeconds, mobile, handler), so a new instance opened mid-countdown picks
  * up the remaining seconds and restarts the ticking. The get-code button is enabled only for
  * 11-character input while no countdown runs. Both requests show a LoadingDialog, and any failure
- * is reported through ApiConfig.getErrorMessage. A successful bind with toActivityType 1 opens
- * OrdersActivity before this screen finishes.
+ * is reported through ApiConfig.getErrorMessage. A successful bind posts a PositionedUser event, and
+ * with toActivityType 1 opens OrdersActivity before this screen finishes.
  */
 package com.netease.neteaseyunyanapp.activity;
 
@@ -29,11 +29,14 @@ import com.android.volley.VolleyError;
 import com.netease.framework.log.Logger;
 import com.netease.framework.util.text.StringUtils;
 import com.netease.neteaseyunyanapp.R;
+import com.netease.neteaseyunyanapp.model2.PositionedUser;
 import com.netease.neteaseyunyanapp.request.CodeSendRequest;
 import com.netease.neteaseyunyanapp.request.MobileBindRequest;
 import com.netease.neteaseyunyanapp.response.YunYanResponse;
 import com.netease.neteaseyunyanapp.ui.LoadingDialog;
 import com.netease.neteaseyunyanapp.util.ApiConfig;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class BindMobileActivity extends StatsActivity implements View.OnClickListener{
 
@@ -233,6 +236,7 @@ public class BindMobileActivity extends StatsActivity implements View.OnClickLis
                                         Toast.makeText(BindMobileActivity.this, ApiConfig.getErrorMessage(2, 0), Toast.LENGTH_SHORT).show();
                                         Logger.log("BindMobileActivity", "MobileBindRequest response is null");
                                     } else if (response.getErrorCode() == 0) {
+                                        EventBus.getDefault().post(new PositionedUser(1, null));
                                         // OrdersActivity is started before this screen finishes.
                                         if(activityType == 1){
                                             OrdersActivity.start3(BindMobileActivity.this);

@@ -143,6 +143,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         } else {
             userText.setText("未绑定手机号");
         }
+        if (isLoggedIn() && user != null) {
+            Glide.with(context).load(user.getHeadPicUrl())
+                    .placeholder(R.mipmap.account_userphoto_default)
+                    .error(R.mipmap.account_userphoto_default).centerCrop().into(headImage);
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ public class User {
     private int status;
     private String mobile;
     private String authorization;
+    private String headPicUrl;
 
     public int getStatus() {
         return status;
@@ -19,5 +20,9 @@ public class User {
 
     public String getAuthorization() {
         return authorization;
+    }
+
+    public String getHeadPicUrl() {
+        return headPicUrl;
     }
 }

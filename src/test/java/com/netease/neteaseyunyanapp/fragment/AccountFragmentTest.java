@@ -14,8 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.netease.framework.cache.ObjectLoader;
 import com.netease.neteaseyunyanapp.R;
 import com.netease.neteaseyunyanapp.activity.AboutYunyanActivity;
@@ -23,6 +25,7 @@ import com.netease.neteaseyunyanapp.activity.BindMobileActivity;
 import com.netease.neteaseyunyanapp.activity.ComplaintsActivity;
 import com.netease.neteaseyunyanapp.activity.LoginActivity;
 import com.netease.neteaseyunyanapp.activity.MenuActivity;
+import com.netease.neteaseyunyanapp.activity.OrdersActivity;
 import com.netease.neteaseyunyanapp.activity.SettingActivity;
 import com.netease.neteaseyunyanapp.response.User;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
@@ -83,6 +86,16 @@ public class AccountFragmentTest {
         Intent bind = shadowOf(menu).getNextStartedActivity();
         assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(1, bind.getIntExtra("toActivityType", 0));
+        // after binding the number the server texted, the tab shows it and the orders row opens the orders
+        BindMobileActivity binding = Robolectric.buildActivity(BindMobileActivity.class, bind).setup().get();
+        ((TextView) binding.findViewById(R.id.bind_mobile_phone)).setText("13800000011");
+        binding.findViewById(R.id.bind_mobile_get_yanzhengma).performClick();
+        waitFor(() -> api.sentCode("13800000011") != null);
+        ((TextView) binding.findViewById(R.id.bind_mobile_yanzhengma)).setText(api.sentCode("13800000011"));
+        binding.findViewById(R.id.bind_mobile_order).performClick();
+        waitFor(() -> "13800000011".equals(((TextView) menu.findViewById(R.id.account_user_text)).getText().toString()));
+        assertEquals("13800000011", ((TextView) menu.findViewById(R.id.account_user_text)).getText().toString());
+        assertEquals(OrdersActivity.class.getName(), opened(menu, R.id.account_orders_layout));
         assertEquals(SettingActivity.class.getName(), opened(menu, R.id.account_setting_layout));
 
         // the head picture: a picked image is uploaded
@@ -97,6 +110,10 @@ public class AccountFragmentTest {
         // the head picture shows the uploaded one
         waitFor(() -> !api.calls("GET", "/images/head-1.png").isEmpty());
         assertEquals(1, api.calls("GET", "/images/head-1.png").size());
+        // a new account tab shows the uploaded head picture from the profile
+        final ImageView head = (ImageView) accountTab().findViewById(R.id.account_head_image);
+        waitFor(() -> head.getDrawable() instanceof GlideDrawable);
+        assertTrue(head.getDrawable() instanceof GlideDrawable);
         picture.delete();
     }
 
