@@ -177,8 +177,9 @@ public class ServiceScreensTest {
         assertEquals("安居设计", text(again, R.id.cus_orders_push_name_2));
         assertEquals("已选定：云燕装饰为你装修！", text(again, R.id.cus_orders_businessName));
 
-        // book the first supervision for tomorrow
-        again.findViewById(R.id.cus_orders_supervision_name_1).performClick();
+        // book the third supervision for tomorrow
+        assertEquals("第三次监理", text(again, R.id.cus_orders_supervision_name_3));
+        again.findViewById(R.id.cus_orders_supervision_name_3).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
@@ -189,9 +190,9 @@ public class ServiceScreensTest {
         time.updateTime(10, 30);
         ShadowToast.reset();
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "已预约".equals(text(again, R.id.cus_orders_supervision_status_1)));
+        waitFor(() -> "已预约".equals(text(again, R.id.cus_orders_supervision_status_3)));
         assertEquals("监理预约成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("已预约", text(again, R.id.cus_orders_supervision_status_1));
+        assertEquals("已预约", text(again, R.id.cus_orders_supervision_status_3));
     }
 
     @Test
