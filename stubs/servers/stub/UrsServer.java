@@ -67,6 +67,7 @@ public class UrsServer {
         accounts.put("tester@163.com", "secret123");
         accounts.put("yunyan@163.com", "yunyan-pass");
         accounts.put("13800138000", "mobile-pass");
+        accounts.put("yanzi@163.com", "p&ss=9%燕");
     }
 
     public UrsServer start() throws IOException {
@@ -133,7 +134,7 @@ public class UrsServer {
 
     private void route(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> form = parse(readBody(exchange.getRequestBody()), true);
+        Map<String, String> form = parse(readBody(exchange.getRequestBody()));
         switch (path) {
             case "/services/initSdk":
                 initSdk(exchange, form);
@@ -151,7 +152,7 @@ public class UrsServer {
             text(exchange, "retCode=401&retDesc=unknown+id");
             return;
         }
-        Map<String, String> params = parse(aesDecrypt(form.get("params"), key), false);
+        Map<String, String> params = parse(aesDecrypt(form.get("params"), key));
         String token = params.get("token");
         switch (path) {
             case "/services/safeUserLoginForMob":
@@ -180,7 +181,7 @@ public class UrsServer {
                 text(exchange, "retCode=201");
                 return;
             case "/interfaces/shareLogin/up.do":
-                String oldToken = parse(aesDecrypt(form.get("params2"), key), false).get("token");
+                String oldToken = parse(aesDecrypt(form.get("params2"), key)).get("token");
                 String owner = oldToken == null ? null : tokens.remove(oldToken);
                 if (owner == null) {
                     json(exchange, "{\"result\":420,\"msg\":\"token invalid\"}");
@@ -325,7 +326,7 @@ public class UrsServer {
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.DECRYPT_MODE, serverKeys.getPrivate());
         String pinfo = new String(rsa.doFinal(Base64.getMimeDecoder().decode(form.get("pinfo"))), StandardCharsets.UTF_8);
-        Map<String, String> params = parse(aesDecrypt(form.get("params"), pinfo.substring(4)), false);
+        Map<String, String> params = parse(aesDecrypt(form.get("params"), pinfo.substring(4)));
         Signature check = Signature.getInstance("SHA1withRSA");
         check.initVerify(clientKeys.getPublic());
         check.update((form.get("product") + SDK_VERSION + params.get("uniqueID") + params.get("ctt")).getBytes(StandardCharsets.UTF_8));
@@ -376,14 +377,14 @@ public class UrsServer {
         return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
     }
 
-    /** a query-form text; the SDK's encrypted params are joined without URL encoding */
-    static Map<String, String> parse(String text, boolean urlEncoded) throws IOException {
+    /** a query-form text, URL-encoded (the SDK's encrypted params too) */
+    static Map<String, String> parse(String text) throws IOException {
         Map<String, String> fields = new LinkedHashMap<>();
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 String value = pair.substring(eq + 1);
-                fields.put(pair.substring(0, eq), urlEncoded ? URLDecoder.decode(value, "UTF-8") : value);
+                fields.put(pair.substring(0, eq), URLDecoder.decode(value, "UTF-8"));
             }
         }
         return fields;

@@ -34,7 +34,7 @@ public class WxServer {
             public void handle(HttpExchange exchange) throws IOException {
                 try {
                     String query = exchange.getRequestURI().getRawQuery();
-                    Map<String, String> params = UrsServer.parse(query == null ? "" : query, true);
+                    Map<String, String> params = UrsServer.parse(query == null ? "" : query);
                     String openId = codes.remove(String.valueOf(params.get("code")));
                     if (!appId.equals(params.get("appid")) || !appSecret.equals(params.get("secret"))) {
                         UrsServer.reply(exchange, 200, "application/json", "{\"errcode\":40013,\"errmsg\":\"invalid appid\"}");

@@ -162,14 +162,14 @@ public class UrsSdkImplTest {
 
     @Test
     public void passwordLoginInitsFirstAndStoresTheToken() throws Exception {
-        Outcome outcome = login("tester@163.com", "secret123");
+        Outcome outcome = login("yanzi@163.com", "p&ss=9%燕");
         assertEquals(URSAPI.LOGIN, outcome.api);
         assertTrue(outcome.response instanceof LoginResultResponse);
         assertTrue(NEConfig.checkIfInit(2));
-        assertEquals("tester@163.com", NEConfig.getUserName());
-        assertEquals("tester@163.com", server.getUserOfToken(NEConfig.getToken()));
+        assertEquals("yanzi@163.com", NEConfig.getUserName());
+        assertEquals("yanzi@163.com", server.getUserOfToken(NEConfig.getToken()));
 
-        Outcome wrong = login("tester@163.com", "wrong");
+        Outcome wrong = login("yanzi@163.com", "wrong");
         assertTrue(wrong.failed);
         assertEquals(URSException.BUSINESS, wrong.errorType);
         assertEquals(460, wrong.errorCode);

@@ -10,16 +10,21 @@ import java.util.Map;
 public class HttpUtils {
 
 	/**
-	 * Joins the entries as key=value with sep between them, values as they are; a null value is
-	 * joined as empty.
+	 * Joins the entries as key=value with sep between them, each key and value URL-encoded (UTF-8);
+	 * a null value is joined as empty.
 	 */
 	public static String join(String sep, Map<?, ?> map) {
 		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<?, ?> entry : map.entrySet()) {
-			if (sb.length() > 0) {
-				sb.append(sep);
+		try {
+			for (Map.Entry<?, ?> entry : map.entrySet()) {
+				if (sb.length() > 0) {
+					sb.append(sep);
+				}
+				sb.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
+						.append(URLEncoder.encode(entry.getValue() == null ? "" : String.valueOf(entry.getValue()), "UTF-8"));
 			}
-			sb.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue());
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 		return sb.toString();
 	}
