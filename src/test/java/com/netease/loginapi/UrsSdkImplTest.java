@@ -1,10 +1,12 @@
 package com.netease.loginapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,10 +22,12 @@ import com.netease.loginapi.expose.vo.AuthAccessToken;
 import com.netease.loginapi.expose.vo.LoginOptions;
 import com.netease.loginapi.expose.vo.SSOToken;
 import com.netease.loginapi.expose.vo.SmsUnlockCode;
+import com.netease.loginapi.library.BaseParam;
 import com.netease.loginapi.library.vo.AuthorizedUrlResult;
 import com.netease.loginapi.library.vo.LoginResultResponse;
 import com.netease.loginapi.library.vo.SsoTicketsResult;
 import com.netease.loginapi.library.vo.export.QrcodeVerifyResponse;
+import com.netease.loginapi.util.BackgroundTask;
 
 import org.json.JSONObject;
 
@@ -37,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stub.UrsServer;
 
@@ -381,5 +387,62 @@ public class UrsSdkImplTest {
             }
         });
         assertEquals(404, wrong.errorCode);
+    }
+
+    @Test
+    public void anEmptyIdIsRefusedWithoutTheKeyInTheMessage() {
+        NEConfig.setKey("secret-key-0123");
+        try {
+            new BaseParam(false).serializeField(null, "id", "");
+            fail();
+        } catch (URSException e) {
+            assertEquals(1006, e.getCode());
+            assertFalse(e.getMessage().contains("secret-key-0123"));
+        }
+    }
+
+    @Test
+    public void fifoExecutorCancelsTheDroppedTaskAndKeepsPlainRunnables() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch ran = new CountDownLatch(51);
+        Runnable counted = new Runnable() {
+            @Override
+            public void run() {
+                ran.countDown();
+            }
+        };
+        BackgroundTask.FIFO_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        final boolean[] cancelled = new boolean[1];
+        BackgroundTask<Void, Void, String> dropped = new BackgroundTask<Void, Void, String>() {
+            @Override
+            public String doInBackground(Void... params) {
+                return "ran";
+            }
+
+            @Override
+            public void onCancelled() {
+                cancelled[0] = true;
+            }
+        };
+        dropped.executeOnExecutor(BackgroundTask.FIFO_EXECUTOR);
+        // the 49th pending drops the task; the two after it find plain runnables at the head
+        for (int i = 0; i < 51; i++) {
+            BackgroundTask.FIFO_EXECUTOR.execute(counted);
+        }
+        release.countDown();
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
+        assertTrue(dropped.isCancelled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
+        assertEquals(BackgroundTask.Status.FINISHED, dropped.getStatus());
     }
 }

@@ -8,6 +8,7 @@ import com.netease.loginapi.NELog;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -105,7 +106,7 @@ public class HttpUtil {
         String resultInfoStr = null;
         DataOutputStream out = null;
         try {
-            String[] spl = resultUrl.split("\\?");
+            String[] spl = resultUrl.split("\\?", 2);
             String body = null;
             if (spl.length > 1) {
                 body = spl[1];
@@ -121,7 +122,7 @@ public class HttpUtil {
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 out = new DataOutputStream(connection.getOutputStream());
-                out.writeBytes(body);
+                out.write(body.getBytes("UTF-8"));
                 out.flush();
             }
             resultInfoStr = readResponse(connection);
@@ -165,10 +166,13 @@ public class HttpUtil {
                 resultInfoStr = receiver.toString();
             } else {
                 // 读取错误信息并抛出
-                reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
-                String currentLine = null;
-                while ((currentLine = reader.readLine()) != null) {
-                    receiver.append(currentLine);
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream != null) {
+                    reader = new BufferedReader(new InputStreamReader(errorStream));
+                    String currentLine = null;
+                    while ((currentLine = reader.readLine()) != null) {
+                        receiver.append(currentLine);
+                    }
                 }
                 throw new HttpResponseException(responseCode, receiver.toString());
             }

@@ -19,7 +19,6 @@ import com.netease.loginapi.util.Commons;
 import com.netease.loginapi.util.CryptoUtil;
 import com.netease.loginapi.util.DeviceInfo;
 import com.netease.loginapi.util.DeviceUtil;
-import com.netease.loginapi.util.NELoginJni;
 import com.netease.loginapi.util.Trace;
 import com.netease.urs.android.http.NameValuePair;
 import com.netease.urs.android.http.utils.HttpUtils;
@@ -125,8 +124,7 @@ public class BaseParam implements ResultListener, FieldSerializer,
 		} else if (validateId && "id".equals(name) && !Commons.notEmpty(val)) {
 			StringBuilder sb = new StringBuilder();
 			try {
-				sb.append("akey:"+NELoginJni.getConsts(2));
-				sb.append(" id:"+NEConfig.getId()+" key"+NEConfig.getKey()+"\n");
+				sb.append(" id:"+NEConfig.getId()+"\n");
 			} catch (Exception e) {
 				sb.append(" Exception:"+e.getMessage());
 				

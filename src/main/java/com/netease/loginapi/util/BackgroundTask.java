@@ -109,8 +109,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
   }
 
   /**
-   * setTask gives the future a back reference to this task, which SerialExecutor needs to call
-   * onCancelled when it drops a queued entry.
+   * setTask gives the future a back reference to this task, which SerialExecutor needs to cancel
+   * the task when it drops a queued entry.
    */
   public BackgroundTask() {
     this.mWorker = new TaskWorker(this);
@@ -226,7 +226,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
    * notifying them. A running task continues, and FIFO_EXECUTOR's queue is left as is.
    */
   public static void clearQueue() {
-    ((DirectSerialExecutor)SERIAL_EXECUTOR).tasks.clear();
+    synchronized (SERIAL_EXECUTOR) {
+      ((DirectSerialExecutor)SERIAL_EXECUTOR).tasks.clear();
+    }
     sPoolWorkQueue.clear();
   }
 
@@ -285,7 +287,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     public SerialExecutor() {
     }
 
-    public void clearTasks() {
+    public synchronized void clearTasks() {
       this.tasks.clear();
     }
 
@@ -295,17 +297,17 @@ public abstract class BackgroundTask<Params, Progress, Result> {
       if(this.tasks.size()>48) {
         // This runs when more than 48 entries are pending. For example, a call arriving with 49
         // queued removes the oldest entry, leaving 48, and the new one brings the count back to
-        // 49. If the removed entry wraps a TaskFuture, its task's onCancelled() runs on the
-        // calling thread and the entry is not re-queued.
+        // 49. If the removed entry wraps a TaskFuture, its task is cancelled, so the task's
+        // onCancelled() runs on the main thread, and the entry is not re-queued.
         BackgroundTask.SerialExecutor.DelegateRunnable runnable = (BackgroundTask.SerialExecutor.DelegateRunnable)this.tasks.remove();
         Runnable originTask = runnable.getRunnable();
         if(originTask instanceof BackgroundTask.TaskFuture) {
           BackgroundTask.TaskFuture taskFuture = (BackgroundTask.TaskFuture)originTask;
-          taskFuture.getTask().onCancelled();
+          taskFuture.getTask().cancel(false);
         } else {
-          // An entry that does not wrap a TaskFuture is put back, unwrapped, at the head of the
-          // deque.
-          this.tasks.addFirst(originTask);
+          // An entry that does not wrap a TaskFuture is put back, still wrapped, at the head of
+          // the deque.
+          this.tasks.addFirst(runnable);
         }
       }
 

@@ -364,7 +364,7 @@ public class DeviceUtil {
         WifiInfo info = wifiManager.getConnectionInfo();
 
         int ip = info.getIpAddress();
-        String ipString = String.format(Locale.getDefault(), "%d.%d.%d.%d", ip & 255, ip>>8 & 255, ip>>16 & 255, ip>>24 & 255);
+        String ipString = String.format(Locale.US, "%d.%d.%d.%d", ip & 255, ip>>8 & 255, ip>>16 & 255, ip>>24 & 255);
         return InetAddress.getByName(ipString).getHostAddress().toString();
       }
     } catch (UnknownHostException ex) {

@@ -38,18 +38,24 @@ public class GzipStreams implements StreamCompressor
         final GZIPOutputStream gzipOut = new GZIPOutputStream(out);
         final byte buffer[] = new byte[BUFFER_SIZE];
         int n = 0;
-        while (-1 != (n = in.read(buffer, 0, buffer.length)))
+        try
         {
-            gzipOut.write(buffer, 0, n);
+            while (-1 != (n = in.read(buffer, 0, buffer.length)))
+            {
+                gzipOut.write(buffer, 0, n);
+            }
+            // On API 19 the explicit finish and flush are skipped and only close runs, which for
+            // GZIPOutputStream still finishes the stream before closing it.
+            if (Build.VERSION.SDK_INT != 19)
+            {
+                gzipOut.finish();
+                gzipOut.flush();
+            }
         }
-        // On API 19 the explicit finish and flush are skipped and only close runs, which for
-        // GZIPOutputStream still finishes the stream before closing it.
-        if (Build.VERSION.SDK_INT != 19)
+        finally
         {
-            gzipOut.finish();
-            gzipOut.flush();
+            gzipOut.close();
         }
-        gzipOut.close();
     }
 
     public static void gzipDecompress(final InputStream in, final OutputStream out) throws IOException

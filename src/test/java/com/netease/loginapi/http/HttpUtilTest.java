@@ -19,7 +19,7 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
 
-    /** answers "METHOD query body meta"; /missing answers 404 */
+    /** answers "METHOD query body meta"; /missing answers 404, /empty 204 with no body */
     private static HttpServer echoServer() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
@@ -28,6 +28,11 @@ public class HttpUtilTest {
                 Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
                 byte[] reply = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery() + " "
                         + (body.hasNext() ? body.next() : "") + " " + exchange.getRequestHeaders().getFirst("yd-meta")).getBytes("UTF-8");
+                if (exchange.getRequestURI().getPath().equals("/empty")) {
+                    exchange.sendResponseHeaders(204, -1);
+                    exchange.close();
+                    return;
+                }
                 exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, reply.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(reply);
@@ -46,7 +51,9 @@ public class HttpUtilTest {
             assertEquals("GET a=1  null\n", HttpUtil.get(base + "/x?a=1"));
             assertEquals("GET null  m1\n", HttpUtil.getWithMeta(base + "/x", "m1"));
             assertEquals("POST null b=2&c=3 null\n", HttpUtil.post(base + "/x?b=2&c=3"));
+            assertEquals("POST null q=燕 null\n", HttpUtil.post(base + "/x?q=燕"));
             assertNull(HttpUtil.get(base + "/missing"));
+            assertNull(HttpUtil.get(base + "/empty"));
         } finally {
             server.stop(0);
         }
