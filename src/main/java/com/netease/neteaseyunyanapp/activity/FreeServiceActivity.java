@@ -358,6 +358,7 @@ public class FreeServiceActivity extends StatsActivity {
                                     Toast.LENGTH_SHORT).show();
                             Logger.log("FreeServiceActivity",
                                     "CodeSendRequest response is null");
+                            nextButton.setEnabled(true);
                         } else {
                             if (response.getErrorCode() == 0) {
                                 cusForms = response

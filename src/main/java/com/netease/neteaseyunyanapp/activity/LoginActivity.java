@@ -117,7 +117,7 @@ public class LoginActivity extends StatsActivity implements View.OnClickListener
                 login();
                 break;
             case R.id.tv_forget:
-                BaseWebViewActivity.start(context, "找回密码", "http://account.example/getpasswd/RetakePassword.jsp");
+                BaseWebViewActivity.start(context, "找回密码", "https://account.example/getpasswd/RetakePassword.jsp");
                 break;
             case R.id.iv_login_wechat:
                 loginHelper.loginWithChannel(AuthConfig.AuthChannel.WEIXIN);

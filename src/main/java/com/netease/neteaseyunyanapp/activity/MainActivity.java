@@ -22,6 +22,9 @@ public class MainActivity extends StatsActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (MainActivity.this.isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent(MainActivity.this, YYUserGuideActivity.class);
                 startActivity(intent);
                 MainActivity.this.finish();

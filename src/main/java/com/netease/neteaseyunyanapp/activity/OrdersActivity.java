@@ -73,10 +73,11 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
     private ArrayList<ListItem> formsList;
     private ArrayList<ListItem> ordersList;
     /**
-     * Total reported by the server, set only by loadForms; onLoadMore compares formsList.size()
-     * against it, so 20 loaded of 45 allows another page while 45 of 45 shows the toast instead.
+     * Total reported by the server, set only by loadForms (-1 until its first answer); onLoadMore
+     * compares formsList.size() against it, so 20 loaded of 45 allows another page while 45 of 45
+     * shows the toast instead.
      */
-    private int totalForms;
+    private int totalForms = -1;
 
     /**
      * Both flags start true so switchList hides the overlay before any request has run; each load
@@ -305,10 +306,12 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
                     pageNo++;
                     CusFormsList cusFormsList = response.getResponseParams();
                     totalForms = cusFormsList.getTotal();
-                    // A total of 0 switches to the panel with the publish button instead of the
-                    // list, and formsList keeps its previous contents.
+                    // A total of 0 switches the forms tab to the panel with the publish button
+                    // instead of the list, and formsList keeps its previous contents.
                     if (cusFormsList.getTotal() == 0) {
-                        showOnly(lijifabuLayout);
+                        if (radioGroup.getCheckedRadioButtonId() == R.id.orders_radio_1) {
+                            showOnly(lijifabuLayout);
+                        }
                     } else {
                         formsList.clear();
                         for (CusFormsList.Data data :cusFormsList.getData()){
@@ -396,10 +399,10 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
                             listItem.setType("CUS_ORDERS_INSTRUCTIONS_BEAN");
                             ordersList.add(listItem);
                         }
+                    }
 
-                        if (radioGroup.getCheckedRadioButtonId() == R.id.orders_radio_2) {
-                            switchList(R.id.orders_radio_2);
-                        }
+                    if (radioGroup.getCheckedRadioButtonId() == R.id.orders_radio_2) {
+                        switchList(R.id.orders_radio_2);
                     }
                 }else {
                     if (displayList.isEmpty()){
@@ -447,11 +450,13 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
     }
 
     /**
-     * Copies the chosen backing list into displayList in place, notifies the adapter, and sets the
-     * overlay from that tab's loaded flag; an id matching neither radio button does nothing.
+     * Shows the content panel (for the forms tab, the publish panel while the server reports no
+     * forms), copies the chosen backing list into displayList in place, notifies the adapter, and
+     * sets the overlay from that tab's loaded flag; an id matching neither radio button does nothing.
      */
     private void switchList(@IdRes int id){
         if(id == R.id.orders_radio_1){
+            showOnly(totalForms == 0 ? lijifabuLayout : contentLayout);
             displayList.clear();
             displayList.addAll(formsList);
             adapter.notifyDataSetChanged();
@@ -461,6 +466,7 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
                 processLayout.setVisibility(View.VISIBLE);
             }
         }else if (id == R.id.orders_radio_2){
+            showOnly(contentLayout);
             displayList.clear();
             displayList.addAll(ordersList);
             adapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@
 package com.netease.neteaseyunyanapp.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -106,11 +107,15 @@ public class SettingActivity extends StatsActivity implements View.OnClickListen
         switch ( view.getId()) {
             case R.id.setting_assess_linearlayout:
                 // Builds a market: URI for this app's own package and hands it to whatever
-                // activity handles VIEW for that scheme.
+                // activity handles VIEW for that scheme; with no app store a toast says so.
                 String str="market://details?id="+getPackageName();
                 Intent localIntent = new Intent("android.intent.action.VIEW");
                 localIntent.setData(Uri.parse(str));
-                startActivity(localIntent);
+                try {
+                    startActivity(localIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.complaints_linearlayout:
                 ComplaintsActivity.start(this);

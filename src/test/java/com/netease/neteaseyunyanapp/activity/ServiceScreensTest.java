@@ -20,10 +20,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.netease.neteaseyunyanapp.R;
+import com.netease.neteaseyunyanapp.model2.Index2;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
 import com.netease.neteaseyunyanapp.settings.login.LoginManagerTest;
 import com.netease.neteaseyunyanapp.util.ApiConfig;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -159,6 +161,20 @@ public class ServiceScreensTest {
         login("tester@163.com", "secret123");
         final OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
         waitFor(() -> orders.findViewById(R.id.orders_lijifabu).getVisibility() == View.VISIBLE);
+        // the orders tab shows its list in place of the publish panel, and a reload of the forms there leaves it on screen
+        ((RadioButton) orders.findViewById(R.id.orders_radio_2)).setChecked(true);
+        waitFor(() -> shows(orders, "暂无订单"));
+        assertTrue(shows(orders, "暂无订单"));
+        final int asked = api.calls("GET", "/api/profile/cus-forms").size();
+        EventBus.getDefault().post(new Index2(1));
+        waitFor(() -> api.calls("GET", "/api/profile/cus-forms").size() > asked);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shows(orders, "暂无订单"));
+        ((RadioButton) orders.findViewById(R.id.orders_radio_1)).setChecked(true);
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.orders_lijifabu).getVisibility());
         orders.findViewById(R.id.orders_lijifabu_button).performClick();
         FreeServiceApplyActivity apply = submitForm(next(orders, FreeServiceActivity.class), "13800000004");
         // the submitted form reaches the list through EventBus; there is no order yet
@@ -193,6 +209,13 @@ public class ServiceScreensTest {
         waitFor(() -> "已预约".equals(text(again, R.id.cus_orders_supervision_status_3)));
         assertEquals("监理预约成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已预约", text(again, R.id.cus_orders_supervision_status_3));
+
+        // signed in as someone with no order, a reload of the orders shows that there is none
+        ShadowToast.reset();
+        login("yunyan@163.com", "yunyan-pass");
+        EventBus.getDefault().post(new Index2(2));
+        waitFor(() -> shows(again, "暂无订单"));
+        assertTrue(shows(again, "暂无订单"));
     }
 
     @Test

@@ -129,6 +129,12 @@ public class AccountFragmentTest {
         assertEquals(ComplaintsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.about_yunyan_linearlayout).performClick();
         assertEquals(AboutYunyanActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        // with no app store the rating row says so instead of failing
+        shadowOf(settings.getApplication()).checkActivities(true);
+        ShadowToast.reset();
+        settings.findViewById(R.id.setting_assess_linearlayout).performClick();
+        assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
+        shadowOf(settings.getApplication()).checkActivities(false);
         ShadowToast.reset();
         settings.findViewById(R.id.check_app_versions).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -167,7 +167,7 @@ public class LoginManagerTest {
         assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, hidden & InputType.TYPE_MASK_VARIATION);
 
         activity.findViewById(R.id.tv_forget).performClick();
-        assertTrue(webPage(activity, "找回密码").getStringExtra(BaseWebViewActivity.EXTRA_URL).contains("RetakePassword"));
+        assertTrue(webPage(activity, "找回密码").getStringExtra(BaseWebViewActivity.EXTRA_URL).startsWith("https://account.example/getpasswd/RetakePassword"));
         TextView register = (TextView) activity.findViewById(R.id.tv_netease_email);
         Spanned text = (Spanned) register.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(register);
