@@ -51,4 +51,10 @@ public class MessageKey {
 
 		return result;
 	}
+
+	/** Keys that are equal (the same msgId and user) hash alike. */
+	@Override
+	public int hashCode() {
+		return 31 * json.optString("msgId").hashCode() + json.optString("user").hashCode();
+	}
 }

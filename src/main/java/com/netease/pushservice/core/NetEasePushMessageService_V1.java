@@ -64,6 +64,8 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 	private static final String HOST_KEY="NETEASE_POMELO_HOST";
 	private static final String SDK_VERSION_KEY="NETEASE_SDK_VERSION";
 	private static final String SDK_KEY="NETEASE_SDK_KEY";
+	/** Held by the apps that receive push messages; a message is broadcast to them alone. */
+	public static final String RECEIVE_PERMISSION = "com.netease.pushservice.permission.RECEIVE_MESSAGE";
 
 	private final static int SYSTEM_PING = 0;
 	
@@ -404,7 +406,7 @@ public void onStart(Intent intent, int startId) {
 				 
 			 }catch(Exception e)
 			 {
-				
+				Logger.error(TAG, "handle start command failed", e);
 					
 			 }
 		} 
@@ -501,6 +503,7 @@ public void onStart(Intent intent, int startId) {
 				
 			}
 		}else if (pendingRestart) {
+			pendingRestart = false;
 			onCreate();
 			startConnectThread(intent,startId);
 		}
@@ -1189,7 +1192,7 @@ public void onStart(Intent intent, int startId) {
 		intent.setAction(domain + addStr);
 		intent.putExtra("topic", topic);
 		intent.putExtra("message", message);
-		sendBroadcast(intent);
+		sendBroadcast(intent, RECEIVE_PERMISSION);
 	}
 	
 	private void broadcastSystemInfo(MessageType type, int code) {
@@ -1730,7 +1733,7 @@ public void onStart(Intent intent, int startId) {
 		return false;
 	}
 	
-	private void acquireWakeLock() {
+	private synchronized void acquireWakeLock() {
 		Logger.debug(TAG, "acquireWakeLock()...");
 		
 		if (wakeLock == null) {
@@ -1746,7 +1749,7 @@ public void onStart(Intent intent, int startId) {
 	
 	}
 	
-	private void releaseWakeLock() {
+	private synchronized void releaseWakeLock() {
 		Logger.debug(TAG, "releaseWakeLock()...");
 	
 		try {

@@ -209,6 +209,7 @@ public class ConfigLoader {
 					}
 				}
 			}
+			reader.close();
 		} catch (Exception e) {
 			Logger.error(TAG, "read value failed -->IOException", e);
 		}

@@ -87,7 +87,9 @@ public class PushServiceReconnectReceiver extends BroadcastReceiver {
 
             try {
                 context.startService(reconnectIntent);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Logger.warn(TAG, "start service error.");
+            }
 
         } catch (Throwable e) {
             Logger.error(TAG, "error occurs.", e);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.netease.pushservice.PushTestSupport;
 import com.netease.pushservice.PushTestSupport.Recorder;
@@ -26,7 +28,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import stub.PushServer;
@@ -198,6 +202,9 @@ public class NetEasePushMessageService_V1Test {
         List<String> broadcasts = app.messages(DOMAIN + "/broadcast");
         assertEquals(2, broadcasts.size());
         assertEquals("b2", new JSONArray(broadcasts.get(1)).getJSONObject(0).getString("msgId"));
+        // the keys of one message are one key in a hash set too
+        assertEquals(1, new HashSet<MessageKey>(Arrays.asList(new MessageKey("t", new org.a.c("{\"msgId\":\"b1\",\"user\":\"\"}")),
+                new MessageKey("t", new org.a.c("{\"msgId\":\"b1\",\"user\":\"\"}")))).size());
 
         ((IMessageService) controller.get().onBind(null)).sendMessage("m1", "u1", DOMAIN, "product-key", "1.0",
                 "signature", "nonce", "0", false, null);
@@ -215,6 +222,24 @@ public class NetEasePushMessageService_V1Test {
                 return "3000".equals(prefs.getString("com.netase.pomelo.timestamp_G7" + DOMAIN + ":u1", null));
             }
         });
+
+        // an app that does not hold the push permission gets no message
+        PackageInfo self = shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName());
+        self.requestedPermissions[Arrays.asList(self.requestedPermissions).indexOf(NetEasePushMessageService_V1.RECEIVE_PERMISSION)] = null;
+        server.deliver(DOMAIN + "/broadcast", "[{\"msgId\":\"b3\",\"user\":\"\",\"timestamp\":4000}]");
+        idleUntil("b3 sent", new PushTestSupport.Condition() {
+            public boolean holds() {
+                for (Intent sent : shadowOf((Application) context()).getBroadcastIntents()) {
+                    if (String.valueOf(sent.getStringExtra("message")).contains("b3")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, app.messages(DOMAIN + "/broadcast").size());
     }
 
     @Test
