@@ -77,9 +77,9 @@ public class HttpDnsManager {
             synchronized (HttpDnsManager.class) {
                 if (instance == null) {
                     instance = new HttpDnsManager();
+                    instance.startNetworkMonitor();
                 }
             }
-            instance.startNetworkMonitor();
         }
         return instance;
     }
@@ -317,6 +317,7 @@ public class HttpDnsManager {
                 while (true) {
                     if (!it.hasNext()) {
                         cacheJson = null;
+                        needRefresh = true;
                         break;
                     }
                     String key = it.next();

@@ -97,11 +97,15 @@ public class HttpDnsManagerTest {
 
     @Test
     public void networkChangeDropsOldWifiRecordsAndRefreshes() throws Exception {
-        connectWifi("\"home\"");
         HttpDnsManager manager = HttpDnsManager.getInstance();
+        // the hosts asked for on the phone's network are resolved again on the first Wi-Fi
         manager.saveResponse(REPLY);
         manager.refresh();
         awaitRefresh(manager);
+        connectWifi("\"home\"");
+        networkChanged(manager);
+        assertTrue(ips(manager.getRecord("localhost")).contains("127.0.0.1"));
+        manager.saveResponse(REPLY);
 
         connectWifi("\"office\"");
         networkChanged(manager);
