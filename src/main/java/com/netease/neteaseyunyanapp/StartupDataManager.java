@@ -104,7 +104,7 @@ public class StartupDataManager {
                             if (welcomePagesList != null && welcomePagesList.size() > 0) {
                                 StartupConfig.WelcomePages welcomePages = welcomePagesList.get(0);
                                 Glide.with(appContext)
-                                        .load(welcomePages.getPicUrl());
+                                        .load(welcomePages.getPicUrl()).preload();
                             }
                         }
                         if (listener != null) {
@@ -237,7 +237,9 @@ public class StartupDataManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (callback != null) {
+                    callback.onBaseDataLoaded(baseData);
+                }
             }
         });
     }

@@ -118,6 +118,23 @@ public class StartupDataManagerTest {
 
     @Test
     public void getBaseDataAsksTheServerOnceThenAnswersFromMemory() throws Exception {
+        // with no server the callback still comes, without data
+        System.setProperty("yunyan.api.base", "http://127.0.0.1:1");
+        final boolean[] answered = new boolean[1];
+        new StartupDataManager().getBaseData(new StartupDataManager.BaseDataCallback() {
+            @Override
+            public void onBaseDataLoaded(BaseData baseData) {
+                answered[0] = baseData == null;
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered[0];
+            }
+        });
+        System.setProperty("yunyan.api.base", server.getBaseUrl());
+
         StartupDataManager manager = new StartupDataManager();
         final BaseData[] loaded = new BaseData[2];
         manager.getBaseData(new StartupDataManager.BaseDataCallback() {

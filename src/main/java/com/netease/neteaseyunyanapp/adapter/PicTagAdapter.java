@@ -49,6 +49,8 @@ public class PicTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!tags.get(position).getName().isEmpty()) {
 
                 ((PicTagViewHolder) viewHolder).nameView.setText(tags.get(position).getName());
+            } else {
+                ((PicTagViewHolder) viewHolder).nameView.setText("");
             }
 
             if ( selectedId != null && !selectedId.isEmpty()) {

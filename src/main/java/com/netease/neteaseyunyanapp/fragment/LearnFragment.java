@@ -419,18 +419,21 @@ public class LearnFragment extends BaseFragment {
                                 }
                                 //设置起始页数
                                 pageIndex++;
-                                //改变标题
-                                middleTitle.setText(labelName);
-                                title = labelName;
-                                Constant.MENUACTIVITY_TITLE_LEARN = title;
                             } else {
+                                // 该话题没有文章
+                                articles.clear();
                                 if (articles.isEmpty()) {
                                     showPlaceholder(R.mipmap.default_image_pagenull,"回到首页","已经探索到了无人的荒野");
                                 }
                             }
+                            //改变标题
+                            middleTitle.setText(labelName);
+                            title = labelName;
+                            Constant.MENUACTIVITY_TITLE_LEARN = title;
                             adapter.notifyDataSetChanged();
                             processLayout.setVisibility(View.GONE);
                         } else {
+                            processLayout.setVisibility(View.GONE);
                             if (articles.isEmpty()) {
                                 showPlaceholder(R.mipmap.default_image_loadingfail,"重新加载","哎呀，似乎出问题了");
                             }

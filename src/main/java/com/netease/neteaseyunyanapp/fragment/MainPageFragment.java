@@ -112,6 +112,7 @@ public class MainPageFragment extends BaseFragment {
             public void onCityChanged() {
                 context = getActivity();
                 items = new ArrayList<>();
+                page = 2;
                 initViews();
                 loadData();
                 stringDp = 0;
@@ -150,6 +151,7 @@ public class MainPageFragment extends BaseFragment {
             adapter = new HomeAdapter(context, items, itemClickListener);
             adapter.setBannerListener(bannerClickListener);
             recyclerView.setAdapter(adapter);
+            recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
             WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int screenWidth = manager.getDefaultDisplay().getWidth();
@@ -333,7 +335,7 @@ public class MainPageFragment extends BaseFragment {
         StartupDataManager.getInstance().getBaseData(new StartupDataManager.BaseDataCallback() {
             @Override
             public void onBaseDataLoaded(BaseData data) {
-                if (data != null) {
+                if (data != null && getActivity() != null) {
                     getActivity().findViewById(R.id.location_layout).setVisibility(View.VISIBLE);
 
                 } else {

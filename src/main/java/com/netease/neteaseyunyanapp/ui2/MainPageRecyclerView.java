@@ -27,9 +27,11 @@ public class MainPageRecyclerView extends RecyclerView {
         super(context, attrs, defStyle);
     }
 
-    // Lets the down event through to children, intercepts everything after it
+    // Lets the down event through to children, intercepts everything after it; the list still
+    // records each event, so a drag that starts on a row scrolls from where it started
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+        super.onInterceptTouchEvent(motionEvent);
         // getAction() is compared unmasked, so a second finger's pointer-down is also intercepted;
         // once this returns true, the framework sends the touched child ACTION_CANCEL.
         return motionEvent.getAction() != MotionEvent.ACTION_DOWN;

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.neteaseyunyanapp.R;
+import com.netease.neteaseyunyanapp.StartupDataManager;
 import com.netease.neteaseyunyanapp.activity.MenuActivity;
+import com.netease.neteaseyunyanapp.response.BaseData;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
+import com.netease.neteaseyunyanapp.ui2.MainPageRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +143,7 @@ public class ContentTabsTest {
         touch(list, MotionEvent.ACTION_UP, 400);
         awaitCall("/api/index", 1, rows(menu, R.id.recyclerview, 13));
         assertEquals(13, list.getAdapter().getItemCount());
+        scrollToEnd(list, "/api/recommends", 1);
 
         // another city picked in the city screen reloads the feed for it
         menu.findViewById(R.id.location_layout).performClick();
@@ -158,6 +163,51 @@ public class ContentTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北欧原木套餐", ((TextView) list.findViewHolderForAdapterPosition(3).itemView
                 .findViewById(R.id.free_design_item_tv)).getText().toString());
+        // the new city's feed goes on with its own second page
+        scrollToEnd(list, "/api/recommends", 2);
+        assertTrue(server.calls("GET", "/api/recommends").get(2).uri.contains("pageNum=2&cityCode=330100"));
+
+        // base data that comes once the home tab has left the menu is taken without failing
+        final BaseData[] known = new BaseData[1];
+        StartupDataManager.getInstance().getBaseData(data -> known[0] = data);
+        waitFor(() -> known[0] != null);
+        MainPageFragment home = (MainPageFragment) menu.getFragmentManager().findFragmentByTag("云燕装修");
+        menu.getFragmentManager().beginTransaction().remove(home).commitNow();
+        home.loadBaseData();
+    }
+
+    @Test
+    public void aDragThatStartsOnARowScrollsTheMainPageList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MainPageRecyclerView list = new MainPageRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(activity);
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                row.setClickable(true);
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 50;
+            }
+        });
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(list, MotionEvent.ACTION_DOWN, 300);
+        for (int y = 250; y >= 50; y -= 50) {
+            touch(list, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, 50);
+        assertTrue(list.computeVerticalScrollOffset() > 0);
     }
 
     @Test
@@ -226,7 +276,7 @@ public class ContentTabsTest {
         assertEquals(6, topics.getAdapter().getItemCount());
         dialog.findViewById(R.id.experience_rb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, topics.getAdapter().getItemCount());
+        assertEquals(3, topics.getAdapter().getItemCount());
         topics.getChildAt(0).performClick();
         awaitCall("/api/articles", 2, rows(menu, R.id.learn_recycler_view, 4));
         assertFalse(dialog.isShowing());
@@ -238,5 +288,18 @@ public class ContentTabsTest {
         Intent article = shadowOf(menu).getNextStartedActivity();
         assertEquals("正文", article.getStringExtra("web_title"));
         assertEquals(server.getBaseUrl() + "/pages/article-505.html", article.getStringExtra("params_url"));
+
+        // a topic without articles says so, under its own name
+        menu.findViewById(R.id.right_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.experience_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) dialog.findViewById(R.id.dialog_page_content_recycler)).getChildAt(2).performClick();
+        final TextView nothing = (TextView) menu.getFragmentManager().findFragmentByTag("学装修").getView().findViewById(R.id.default_text);
+        awaitCall("/api/articles", 3, () -> "已经探索到了无人的荒野".equals(nothing.getText().toString()));
+        assertEquals("已经探索到了无人的荒野", nothing.getText().toString());
+        assertEquals("保修", ((TextView) menu.findViewById(R.id.midle_title)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
