@@ -185,7 +185,7 @@ class EventCache {
         @Override
         public void run() {
             if (!GalaxyUtil.isNetworkConnected(context)) {
-                synchronized (sending) {
+                synchronized (CacheUploader.class) {
                     CacheUploader.sending = false;
                     return;
                 }
@@ -193,7 +193,7 @@ class EventCache {
             List<String> lines = EventCache.readLines(context, SEND_BATCH);
             int count = lines != null ? lines.size() : 0;
             if (count == 0) {
-                synchronized (sending) {
+                synchronized (CacheUploader.class) {
                     CacheUploader.sending = false;
                     return;
                 }
@@ -213,13 +213,13 @@ class EventCache {
             if (!TextUtils.isEmpty(result)) {
                 EventCache.setLastSendTime(context);
                 EventCache.trimLines(context, count);
-                synchronized (sending) {
+                synchronized (CacheUploader.class) {
                     CacheUploader.sending = false;
                     CacheUploader.startUpload(context, 0);
                     return;
                 }
             } else {
-                synchronized (sending) {
+                synchronized (CacheUploader.class) {
                     CacheUploader.sending = false;
                     if (retryCount < MAX_RETRY_COUNT) {
                         CacheUploader.startUpload(context, retryCount + 1);
@@ -230,7 +230,7 @@ class EventCache {
         }
 
         static void startUpload(Context context, int count) {
-            synchronized (sending) {
+            synchronized (CacheUploader.class) {
                 if (!CacheUploader.sending) {
                     if (GalaxyUtil.isNetworkConnected(context)) {
                         CacheUploader.sending = true;

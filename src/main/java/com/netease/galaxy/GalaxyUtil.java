@@ -485,7 +485,7 @@ class GalaxyUtil {
 
         @Override
         public void run() {
-            synchronized (runningCount) {
+            synchronized (Reporter.class) {
                 if (runningCount > 0) {
                     return;
                 } else {
@@ -520,7 +520,7 @@ class GalaxyUtil {
                     prefs.edit().putBoolean(PrefKeys.KEY_REPORTED, true).commit();
                 }
             } finally {
-                synchronized (runningCount) {
+                synchronized (Reporter.class) {
                     runningCount--;
                 }
             }

@@ -111,7 +111,7 @@ class Session {
         char[] a = new char[len];
         Random r = new Random();
         for (int i = 0; i < len; i++) {
-            a[i] = (char) (r.nextInt(9) + 'a');
+            a[i] = (char) (r.nextInt(26) + 'a');
         }
         return new String(a);
     }
