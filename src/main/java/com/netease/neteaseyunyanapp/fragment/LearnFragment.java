@@ -422,9 +422,7 @@ public class LearnFragment extends BaseFragment {
                             } else {
                                 // 该话题没有文章
                                 articles.clear();
-                                if (articles.isEmpty()) {
-                                    showPlaceholder(R.mipmap.default_image_pagenull,"回到首页","已经探索到了无人的荒野");
-                                }
+                                showPlaceholder(R.mipmap.default_image_pagenull,"回到首页","已经探索到了无人的荒野");
                             }
                             //改变标题
                             middleTitle.setText(labelName);
