@@ -141,11 +141,11 @@ public class HttpDnsManager {
         }
         // query again only after a network change or once five minutes have passed
         if (!TextUtils.equals(networkType, "") && (this.lastNetworkType == null || !this.lastNetworkType.equals(networkType) || System.currentTimeMillis() >= this.lastQueryTime + 300000)) {
-            Set<String> hashSet;
+            Set<String> hosts;
             synchronized (this) {
-                hashSet = new HashSet<>(this.pendingHosts);
+                hosts = new HashSet<>(this.pendingHosts);
             }
-            queryHosts(hashSet);
+            queryHosts(hosts);
         }
     }
 
@@ -192,27 +192,26 @@ public class HttpDnsManager {
         if (!TextUtils.isEmpty(response)) {
             org.a.a_2 dnsArray = new org.a.c(response).e("dns");
             if (dnsArray.a() != 0) {
-                Map<String, DnsRecord> hashMap = new HashMap<>();
+                Map<String, DnsRecord> received = new HashMap<>();
                 for (int i = 0; i < dnsArray.a(); i++) {
-                    DnsRecord fromJson = DnsRecord.fromJson(dnsArray.b(i));
-                    if (fromJson != null) {
-                        hashMap.put(fromJson.getHost(), fromJson);
+                    DnsRecord record = DnsRecord.fromJson(dnsArray.b(i));
+                    if (record != null) {
+                        received.put(record.getHost(), record);
                     }
                 }
                 synchronized (this) {
-                    Map<String, DnsRecord> mergedRecords = this.recordsByNetwork.containsKey(networkType) ? this.recordsByNetwork.get(networkType) : hashMap;
+                    Map<String, DnsRecord> mergedRecords = this.recordsByNetwork.containsKey(networkType) ? this.recordsByNetwork.get(networkType) : received;
                     if (this.recordsByNetwork.containsKey(networkType)) {
-                        Set<String> keySet = hashMap.keySet();
-                        for (String host : keySet) {
-                            mergedRecords.put(host, hashMap.get(host));
+                        for (String host : received.keySet()) {
+                            mergedRecords.put(host, received.get(host));
                         }
                     }
                     this.recordsByNetwork.put(networkType, mergedRecords);
-                    Map<String, List<DnsRecord>> buildIpIndex = buildIpIndex(mergedRecords);
+                    Map<String, List<DnsRecord>> ipIndex = buildIpIndex(mergedRecords);
                     if (this.ipIndexByNetwork == null) {
                         this.ipIndexByNetwork = new HashMap();
                     }
-                    this.ipIndexByNetwork.put(networkType, buildIpIndex);
+                    this.ipIndexByNetwork.put(networkType, ipIndex);
                     cacheJson = JsonUtils.toJson(this.recordsByNetwork);
                 }
                 if (cacheJson != null) {
@@ -222,22 +221,20 @@ public class HttpDnsManager {
         }
     }
 
-    private Map<String, List<DnsRecord>> buildIpIndex(Map<String, DnsRecord> map) {
-        DnsRecord dnsRecord;
-        HashMap hashMap = new HashMap();
-        Set<String> keySet = map.keySet();
-        for (String host : keySet) {
-            dnsRecord = map.get(host);
+    private Map<String, List<DnsRecord>> buildIpIndex(Map<String, DnsRecord> recordsByHost) {
+        HashMap ipIndex = new HashMap();
+        for (String host : recordsByHost.keySet()) {
+            DnsRecord dnsRecord = recordsByHost.get(host);
             for (String ip : dnsRecord.getIps()) {
-                List records = (List) hashMap.get(ip);
+                List records = (List) ipIndex.get(ip);
                 if (records == null) {
                     records = new ArrayList();
                 }
                 records.add(dnsRecord);
-                hashMap.put(ip, records);
+                ipIndex.put(ip, records);
             }
         }
-        return hashMap;
+        return ipIndex;
     }
 
     private void loadCache() {
@@ -257,7 +254,7 @@ public class HttpDnsManager {
             try {
                 org.a.c cacheObject = new org.a.c(decoded);
                 Iterator iterator = cacheObject.a();
-                HashMap hashMap = new HashMap();
+                HashMap loaded = new HashMap();
                 while (iterator.hasNext()) {
                     String networkType = (String) iterator.next();
                     org.a.c networkObject = new org.a.c(cacheObject.h(networkType));
@@ -266,20 +263,20 @@ public class HttpDnsManager {
                     while (hostIterator.hasNext()) {
                         String host = (String) hostIterator.next();
                         if (IpValidator.getInstance().isValid(host)) {
-                            DnsRecord parse = DnsRecord.parse(networkObject.h(host));
-                            if (parse != null) {
-                                records.put(host, parse);
+                            DnsRecord record = DnsRecord.parse(networkObject.h(host));
+                            if (record != null) {
+                                records.put(host, record);
                             }
                         }
                     }
-                    hashMap.put(networkType, records);
+                    loaded.put(networkType, records);
                 }
-                if (!hashMap.isEmpty()) {
+                if (!loaded.isEmpty()) {
                     HashMap ipIndex = new HashMap();
                     synchronized (this) {
-                        Set<String> keySet = hashMap.keySet();
+                        Set<String> keySet = loaded.keySet();
                         for (String networkType : keySet) {
-                            Map map = (Map) hashMap.get(networkType);
+                            Map map = (Map) loaded.get(networkType);
                             this.recordsByNetwork.put(networkType, map);
                             ipIndex.put(networkType, buildIpIndex(map));
                         }
