@@ -37,15 +37,15 @@ public class HttpDnsManager {
     private String aesKey;
     private String appId;
     private ExecutorService executor = Executors.newFixedThreadPool(3);
-    private Map<String, Map<String, List<DnsRecord>>> ipIndexByNetwork = new HashMap();
+    private Map<String, Map<String, List<DnsRecord>>> ipIndexByNetwork = new HashMap<>();
     private String lastNetworkType;
     private long lastQueryTime = 0;
     private QueryListener listener;
     private NetworkMonitor networkMonitor;
     private boolean paused = false;
-    private Set<String> pendingHosts = new HashSet();
+    private Set<String> pendingHosts = new HashSet<>();
     private boolean refreshing = false;
-    private Map<String, Map<String, DnsRecord>> recordsByNetwork = new HashMap();
+    private Map<String, Map<String, DnsRecord>> recordsByNetwork = new HashMap<>();
     private SdkSettings settings;
 
     private class RefreshTask implements Runnable {
@@ -209,7 +209,7 @@ public class HttpDnsManager {
                     this.recordsByNetwork.put(networkType, mergedRecords);
                     Map<String, List<DnsRecord>> ipIndex = buildIpIndex(mergedRecords);
                     if (this.ipIndexByNetwork == null) {
-                        this.ipIndexByNetwork = new HashMap();
+                        this.ipIndexByNetwork = new HashMap<>();
                     }
                     this.ipIndexByNetwork.put(networkType, ipIndex);
                     cacheJson = JsonUtils.toJson(this.recordsByNetwork);
@@ -222,13 +222,13 @@ public class HttpDnsManager {
     }
 
     private Map<String, List<DnsRecord>> buildIpIndex(Map<String, DnsRecord> recordsByHost) {
-        HashMap ipIndex = new HashMap();
+        HashMap<String, List<DnsRecord>> ipIndex = new HashMap<>();
         for (String host : recordsByHost.keySet()) {
             DnsRecord dnsRecord = recordsByHost.get(host);
             for (String ip : dnsRecord.getIps()) {
-                List records = (List) ipIndex.get(ip);
+                List<DnsRecord> records = ipIndex.get(ip);
                 if (records == null) {
-                    records = new ArrayList();
+                    records = new ArrayList<>();
                 }
                 records.add(dnsRecord);
                 ipIndex.put(ip, records);
@@ -253,15 +253,15 @@ public class HttpDnsManager {
             }
             try {
                 org.a.c cacheObject = new org.a.c(decoded);
-                Iterator iterator = cacheObject.a();
-                HashMap loaded = new HashMap();
+                Iterator<String> iterator = cacheObject.a();
+                HashMap<String, Map<String, DnsRecord>> loaded = new HashMap<>();
                 while (iterator.hasNext()) {
-                    String networkType = (String) iterator.next();
+                    String networkType = iterator.next();
                     org.a.c networkObject = new org.a.c(cacheObject.h(networkType));
-                    Iterator hostIterator = networkObject.a();
-                    HashMap records = new HashMap();
+                    Iterator<String> hostIterator = networkObject.a();
+                    HashMap<String, DnsRecord> records = new HashMap<>();
                     while (hostIterator.hasNext()) {
-                        String host = (String) hostIterator.next();
+                        String host = hostIterator.next();
                         if (IpValidator.getInstance().isValid(host)) {
                             DnsRecord record = DnsRecord.parse(networkObject.h(host));
                             if (record != null) {
@@ -272,11 +272,10 @@ public class HttpDnsManager {
                     loaded.put(networkType, records);
                 }
                 if (!loaded.isEmpty()) {
-                    HashMap ipIndex = new HashMap();
+                    HashMap<String, Map<String, List<DnsRecord>>> ipIndex = new HashMap<>();
                     synchronized (this) {
-                        Set<String> keySet = loaded.keySet();
-                        for (String networkType : keySet) {
-                            Map map = (Map) loaded.get(networkType);
+                        for (String networkType : loaded.keySet()) {
+                            Map<String, DnsRecord> map = loaded.get(networkType);
                             this.recordsByNetwork.put(networkType, map);
                             ipIndex.put(networkType, buildIpIndex(map));
                         }
@@ -357,10 +356,9 @@ public class HttpDnsManager {
         }
         synchronized (this) {
             if (this.recordsByNetwork.containsKey(networkType)) {
-                Map map = this.recordsByNetwork.get(networkType);
+                Map<String, DnsRecord> map = this.recordsByNetwork.get(networkType);
                 if (map != null && map.containsKey(host)) {
-                    DnsRecord dnsRecord = (DnsRecord) map.get(host);
-                    return dnsRecord;
+                    return map.get(host);
                 }
             }
             return null;
