@@ -275,9 +275,9 @@ public class HttpDnsManager {
                     HashMap<String, Map<String, List<DnsRecord>>> ipIndex = new HashMap<>();
                     synchronized (this) {
                         for (String networkType : loaded.keySet()) {
-                            Map<String, DnsRecord> map = loaded.get(networkType);
-                            this.recordsByNetwork.put(networkType, map);
-                            ipIndex.put(networkType, buildIpIndex(map));
+                            Map<String, DnsRecord> records = loaded.get(networkType);
+                            this.recordsByNetwork.put(networkType, records);
+                            ipIndex.put(networkType, buildIpIndex(records));
                         }
                         this.ipIndexByNetwork = ipIndex;
                     }
@@ -356,9 +356,9 @@ public class HttpDnsManager {
         }
         synchronized (this) {
             if (this.recordsByNetwork.containsKey(networkType)) {
-                Map<String, DnsRecord> map = this.recordsByNetwork.get(networkType);
-                if (map != null && map.containsKey(host)) {
-                    return map.get(host);
+                Map<String, DnsRecord> records = this.recordsByNetwork.get(networkType);
+                if (records != null && records.containsKey(host)) {
+                    return records.get(host);
                 }
             }
             return null;
