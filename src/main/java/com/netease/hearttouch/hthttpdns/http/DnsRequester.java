@@ -33,26 +33,13 @@ public class DnsRequester {
         String requestUrl = null;
         switch (encryptType) {
             case NONE:
-                StringBuilder sb = new StringBuilder();
-                sb.append("http://");
-                sb.append(serverHost);
-                sb.append("/d");
-                requestUrl = sb.toString();
+                requestUrl = "http://" + serverHost + "/d";
                 break;
             case HTTPS:
-                StringBuilder httpsBuilder = new StringBuilder();
-                httpsBuilder.append("https://");
-                httpsBuilder.append(serverHost);
-                httpsBuilder.append("/d");
-                requestUrl = httpsBuilder.toString();
+                requestUrl = "https://" + serverHost + "/d";
                 break;
             case AES:
-                StringBuilder aesBuilder = new StringBuilder();
-                aesBuilder.append("http://");
-                aesBuilder.append(serverHost);
-                aesBuilder.append("/d?id=");
-                aesBuilder.append(HttpDnsManager.getInstance().getAppId());
-                requestUrl = aesBuilder.toString();
+                requestUrl = "http://" + serverHost + "/d?id=" + HttpDnsManager.getInstance().getAppId();
                 break;
         }
         HttpURLConnection connection = openConnection(requestUrl, "POST");
