@@ -7,6 +7,10 @@ import android.text.TextUtils;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 事件任务的基类：执行顺序、会话事件的存储（每个会话一个对象）和待发送缓冲，以及JSON读写的帮助方法
  */
@@ -84,63 +88,67 @@ abstract class BaseEventTask implements Runnable {
         GalaxyUtil.getPrefs(context).edit().remove(PENDING).commit();
     }
 
-    static org.a.c loadEvent(Context context, String sessionId) {
+    static JSONObject loadEvent(Context context, String sessionId) {
         if (TextUtils.isEmpty(sessionId)) {
             return null;
         }
         final String json = context.getSharedPreferences(EVENT_PREFS, Context.MODE_PRIVATE).getString(sessionId, null);
         try {
-            return json == null ? null : new org.a.c(json);
-        } catch (org.a.b_2 e) {
+            return json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
             return null;
         }
     }
 
-    static void saveEvent(Context context, String sessionId, org.a.c eventObj) {
+    static void saveEvent(Context context, String sessionId, JSONObject eventObj) {
         if (!TextUtils.isEmpty(sessionId) && eventObj != null) {
             context.getSharedPreferences(EVENT_PREFS, Context.MODE_PRIVATE).edit().putString(sessionId, eventObj.toString()).commit();
         }
     }
 
-    static void put(org.a.c obj, Object value, String key) {
+    static void put(JSONObject obj, Object value, String key) {
         if (obj != null && value != null && !TextUtils.isEmpty(key)) {
-            obj.a(key, value);
+            try {
+                obj.put(key, value);
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
     // keys是路径：前面的键是子对象，最后一个键放值
-    static void putValue(org.a.c obj, Object value, String... keys) {
+    static void putValue(JSONObject obj, Object value, String... keys) {
         put(find(obj, keys), value, keys[keys.length - 1]);
     }
 
-    static String getString(org.a.c obj, String... keys) {
+    static String getString(JSONObject obj, String... keys) {
         obj = find(obj, keys);
-        return obj == null ? "" : obj.p(keys[keys.length - 1]);
+        return obj == null ? "" : obj.optString(keys[keys.length - 1]);
     }
 
-    static int getInt(org.a.c obj, String... keys) {
+    static int getInt(JSONObject obj, String... keys) {
         obj = find(obj, keys);
         return obj == null ? 0 : obj.optInt(keys[keys.length - 1]);
     }
 
-    static long getLong(org.a.c obj, String... keys) {
+    static long getLong(JSONObject obj, String... keys) {
         obj = find(obj, keys);
-        return obj == null ? 0 : obj.o(keys[keys.length - 1]);
+        return obj == null ? 0 : obj.optLong(keys[keys.length - 1]);
     }
 
-    static org.a.c getChild(org.a.c obj, String key) {
+    static JSONObject getChild(JSONObject obj, String key) {
         final Object child = obj == null ? null : obj.opt(key);
-        return child instanceof org.a.c ? (org.a.c) child : null;
+        return child instanceof JSONObject ? (JSONObject) child : null;
     }
 
-    static org.a.a_2 getArray(org.a.c obj, String key) {
+    static JSONArray getArray(JSONObject obj, String key) {
         final Object child = obj == null ? null : obj.opt(key);
-        return child instanceof org.a.a_2 ? (org.a.a_2) child : null;
+        return child instanceof JSONArray ? (JSONArray) child : null;
     }
 
-    static void mergeInto(org.a.c target, org.a.c source) {
+    static void mergeInto(JSONObject target, JSONObject source) {
         if (target != null && source != null) {
-            final Iterator<String> keys = source.a();
+            final Iterator<String> keys = source.keys();
             while (keys.hasNext()) {
                 final String key = keys.next();
                 put(target, source.opt(key), key);
@@ -149,7 +157,7 @@ abstract class BaseEventTask implements Runnable {
     }
 
     // 路径上最后一个键所在的对象
-    private static org.a.c find(org.a.c obj, String[] keys) {
+    private static JSONObject find(JSONObject obj, String[] keys) {
         for (int i = 0; obj != null && i < keys.length - 1; i++) {
             obj = getChild(obj, keys[i]);
         }

@@ -9,9 +9,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 class EventTask extends BaseEventTask {
 
-    private final static Map<String, List<org.a.c>> eventCache = new HashMap<String, List<org.a.c>>();
+    private final static Map<String, List<JSONObject>> eventCache = new HashMap<String, List<JSONObject>>();
 
     private int count = 1;
     private long duration = 0;
@@ -138,7 +141,7 @@ class EventTask extends BaseEventTask {
             return;
         }
 
-        org.a.c cacheObj = loadEvent(getContext(), sessionId);
+        JSONObject cacheObj = loadEvent(getContext(), sessionId);
         if (cacheObj == null) {
             cacheObj = buildEvent(getContext(), sessionId, false);
         }
@@ -146,7 +149,7 @@ class EventTask extends BaseEventTask {
             return;
         }
 
-        final org.a.c tempObj = new org.a.c();
+        final JSONObject tempObj = new JSONObject();
         putValue(tempObj, lastTime, "ts");
         putValue(tempObj, "$", new String[] {
                 "n"
@@ -167,7 +170,7 @@ class EventTask extends BaseEventTask {
         getSession().startSession(getContext());
 
         final String sessionId = getSessionId();
-        final org.a.c cacheObj = buildEvent(getContext(), sessionId, true);
+        final JSONObject cacheObj = buildEvent(getContext(), sessionId, true);
 
         saveEvent(getContext(), sessionId, cacheObj);
 
@@ -208,7 +211,7 @@ class EventTask extends BaseEventTask {
     protected void restoreCache() {
         final String sessionId = getSessionId();
 
-        org.a.c cacheObj = loadEvent(getContext(), sessionId);
+        JSONObject cacheObj = loadEvent(getContext(), sessionId);
         if (cacheObj == null) {
             cacheObj = buildEvent(getContext(), sessionId, false);
         }
@@ -265,8 +268,8 @@ class EventTask extends BaseEventTask {
         }
     }
 
-    final static org.a.c buildEvent(Context context, String sessionId, final boolean isLaunch) {
-        final org.a.c eventObj = new org.a.c();
+    final static JSONObject buildEvent(Context context, String sessionId, final boolean isLaunch) {
+        final JSONObject eventObj = new JSONObject();
         putValue(eventObj, sessionId, new String[] {
                 "s"
         });
@@ -278,14 +281,14 @@ class EventTask extends BaseEventTask {
         });
 
         if (isLaunch) {
-            org.a.c intentObj = GalaxyUtil.buildBaseParams(context, sessionId);
+            JSONObject intentObj = GalaxyUtil.buildBaseParams(context, sessionId);
             if (intentObj != null) {
                 putValue(eventObj, intentObj, new String[] {
                         "i"
                 });
             }
 
-            org.a.c uidObj = GalaxyUtil.buildExtraParams(context);
+            JSONObject uidObj = GalaxyUtil.buildExtraParams(context);
             if (uidObj != null) {
                 putValue(eventObj, uidObj, new String[] {
                         "ui"
@@ -296,31 +299,31 @@ class EventTask extends BaseEventTask {
         return eventObj;
     }
 
-    final static void appendEvent(final org.a.c eventObj, final org.a.c chainObj) {
+    final static void appendEvent(final JSONObject eventObj, final JSONObject chainObj) {
         if (eventObj != null && chainObj != null) {
-            final org.a.a_2 arrayObj = getEventArray(eventObj);
+            final JSONArray arrayObj = getEventArray(eventObj);
             if (arrayObj != null) {
-                arrayObj.a(chainObj);
+                arrayObj.put(chainObj);
             }
         }
     }
 
-    final static void attachChild(final org.a.c eventObj, final org.a.c childObj, final String key) {
+    final static void attachChild(final JSONObject eventObj, final JSONObject childObj, final String key) {
         if (childObj != null && eventObj != null && !TextUtils.isEmpty(key)) {
-            final org.a.c keyObj = getOrCreateChild(eventObj, key);
+            final JSONObject keyObj = getOrCreateChild(eventObj, key);
             if (childObj != null) {
                 mergeInto(keyObj, childObj);
             }
         }
     }
 
-    final static org.a.c findMatchingEvent(final org.a.c mainObj, final org.a.c chainObj) {
+    final static JSONObject findMatchingEvent(final JSONObject mainObj, final JSONObject chainObj) {
         if (mainObj != null && chainObj != null) {
-            org.a.a_2 arrayObj = getEventArray(mainObj);
+            JSONArray arrayObj = getEventArray(mainObj);
             if (arrayObj != null) {
-                final int len = arrayObj.a();
+                final int len = arrayObj.length();
                 for (int i = 0; i < len; i++) {
-                    final org.a.c existing = arrayObj.f(i);
+                    final JSONObject existing = arrayObj.optJSONObject(i);
                     if (isSameEvent(chainObj, existing)) {
                         return existing;
                     }
@@ -331,14 +334,14 @@ class EventTask extends BaseEventTask {
         return null;
     }
 
-    final static org.a.c findCached(final String sessionId, final org.a.c eventObj) {
+    final static JSONObject findCached(final String sessionId, final JSONObject eventObj) {
         synchronized (lock) {
             if (!TextUtils.isEmpty(sessionId) || eventObj != null) {
-                final List<org.a.c> collect = eventCache.get(sessionId);
+                final List<JSONObject> collect = eventCache.get(sessionId);
                 if (collect != null) {
                     final int len = collect.size();
                     for (int i = 0; i < len; i++) {
-                        org.a.c cacheObj = collect.get(i);
+                        JSONObject cacheObj = collect.get(i);
                         if (isSameEvent(eventObj, cacheObj)) {
                             return cacheObj;
                         }
@@ -349,12 +352,12 @@ class EventTask extends BaseEventTask {
         }
     }
 
-    final static void cacheEvent(final String sessionId, final org.a.c eventObj) {
+    final static void cacheEvent(final String sessionId, final JSONObject eventObj) {
         synchronized (lock) {
             if (eventObj != null && findCached(sessionId, eventObj) == null) {
-                List<org.a.c> collect = eventCache.get(sessionId);
+                List<JSONObject> collect = eventCache.get(sessionId);
                 if (collect == null) {
-                    collect = new ArrayList<org.a.c>();
+                    collect = new ArrayList<JSONObject>();
                     eventCache.put(sessionId, collect);
                 }
                 collect.add(eventObj);
@@ -362,12 +365,12 @@ class EventTask extends BaseEventTask {
         }
     }
 
-    final static void uncacheEvent(final String sessionId, final org.a.c eventObj) {
+    final static void uncacheEvent(final String sessionId, final JSONObject eventObj) {
         synchronized (lock) {
             if (eventObj != null) {
-                org.a.c cacheObj = findCached(sessionId, eventObj);
+                JSONObject cacheObj = findCached(sessionId, eventObj);
                 if (cacheObj != null) {
-                    final List<org.a.c> collect = eventCache.get(sessionId);
+                    final List<JSONObject> collect = eventCache.get(sessionId);
                     if (collect != null) {
                         collect.remove(cacheObj);
                         if (collect.isEmpty()) {
@@ -400,7 +403,7 @@ class EventTask extends BaseEventTask {
     // 'g': 'group', // page name
     // 'kv': {k: v,..}, // key-value, may hold 'event_tags_identify'
     // }
-    static boolean isSameEvent(org.a.c compareObj, org.a.c cacheObj) {
+    static boolean isSameEvent(JSONObject compareObj, JSONObject cacheObj) {
         // 'n'
         final String name1 = getString(compareObj, "n");
         final String name2 = getString(cacheObj, "n");
@@ -416,10 +419,10 @@ class EventTask extends BaseEventTask {
         }
 
         // 'kv'
-        final org.a.c kv1 = getChild(compareObj, "kv");
-        final org.a.c kv2 = getChild(cacheObj, "kv");
-        final String key1 = kv1 != null && kv1.i("event_tags_identify") ? kv1.p("event_tags_identify") : "";
-        final String key2 = kv2 != null && kv2.i("event_tags_identify") ? kv2.p("event_tags_identify") : "";
+        final JSONObject kv1 = getChild(compareObj, "kv");
+        final JSONObject kv2 = getChild(cacheObj, "kv");
+        final String key1 = kv1 != null && kv1.has("event_tags_identify") ? kv1.optString("event_tags_identify") : "";
+        final String key2 = kv2 != null && kv2.has("event_tags_identify") ? kv2.optString("event_tags_identify") : "";
         if (!TextUtils.equals(key1, key2)) {
             return false;
         }
@@ -431,27 +434,27 @@ class EventTask extends BaseEventTask {
     // 's': 'id', // session id
     // 'e': [,..],
     // }
-    private final static org.a.a_2 getEventArray(final org.a.c eventObj) {
+    private final static JSONArray getEventArray(final JSONObject eventObj) {
         if (eventObj == null) {
             return null;
         }
 
-        org.a.a_2 arrayObj = getArray(eventObj, "e");
+        JSONArray arrayObj = getArray(eventObj, "e");
         if (arrayObj == null) {
-            arrayObj = new org.a.a_2();
+            arrayObj = new JSONArray();
             putValue(eventObj, arrayObj, "e");
         }
         return arrayObj;
     }
 
-    private final static org.a.c getOrCreateChild(final org.a.c parentObj, final String key) {
+    private final static JSONObject getOrCreateChild(final JSONObject parentObj, final String key) {
         if (parentObj == null || TextUtils.isEmpty(key)) {
             return null;
         }
 
-        org.a.c keyObj = getChild(parentObj, key);
+        JSONObject keyObj = getChild(parentObj, key);
         if (keyObj == null) {
-            keyObj = new org.a.c();
+            keyObj = new JSONObject();
             putValue(parentObj, keyObj, new String[] {
                     key
             });
@@ -473,7 +476,7 @@ class EventTask extends BaseEventTask {
     // 'ts': timestamp, // timestamp
     // },..]
     // }
-    protected org.a.c prepareEvent(org.a.c eventObj) {
+    protected JSONObject prepareEvent(JSONObject eventObj) {
         if (eventObj == null) {
             return null;
         }
@@ -491,7 +494,7 @@ class EventTask extends BaseEventTask {
             }
 
             if ("^".equals(key)) {
-                final org.a.c chainObj = new org.a.c();
+                final JSONObject chainObj = new JSONObject();
                 putValue(chainObj, key, new String[] {
                         "n"
                 });
@@ -505,7 +508,7 @@ class EventTask extends BaseEventTask {
 
                 return eventObj;
             } else if ("$".equals(key)) {
-                final org.a.c chainObj = new org.a.c();
+                final JSONObject chainObj = new JSONObject();
 
                 final long timestamp = getTimestamp();
                 putValue(chainObj, timestamp, "ts");
@@ -523,7 +526,7 @@ class EventTask extends BaseEventTask {
                 return eventObj;
             }
 
-            final org.a.c chainObj = new org.a.c();
+            final JSONObject chainObj = new JSONObject();
             putValue(chainObj, key, new String[] {
                     "n"
             });
@@ -537,7 +540,7 @@ class EventTask extends BaseEventTask {
 
             final Map<String, Object> extras = getExtras();
             if (extras != null) {
-                final org.a.c kvObj = new org.a.c(extras);
+                final JSONObject kvObj = new JSONObject(extras);
                 putValue(chainObj, kvObj, new String[] {
                         "kv"
                 });
@@ -549,7 +552,7 @@ class EventTask extends BaseEventTask {
             putValue(chainObj, timestamp, "ts");
 
             if (isLaunch()) {
-                org.a.c cacheObj = findCached(sessionId, chainObj);
+                JSONObject cacheObj = findCached(sessionId, chainObj);
                 if (isPassive()) {
                     if (cacheObj != null) {
                         // update to real duration
@@ -571,7 +574,7 @@ class EventTask extends BaseEventTask {
                     return null; // wait next update
                 }
             } else {
-                org.a.c cacheObj = findMatchingEvent(eventObj, chainObj);
+                JSONObject cacheObj = findMatchingEvent(eventObj, chainObj);
                 if (cacheObj != null) {
                     int count = Math.max(1, getCount()) + Math.max(1, getInt(cacheObj, new String[] {
                             "t",
@@ -605,7 +608,7 @@ class EventTask extends BaseEventTask {
                 return null;
             }
 
-            final org.a.c shareObj = new org.a.c(extras);
+            final JSONObject shareObj = new JSONObject(extras);
             attachChild(eventObj, shareObj, parent);
 
             if (Logger.enabled) {
@@ -616,24 +619,24 @@ class EventTask extends BaseEventTask {
         }
     }
 
-    private void ensureTagsIdentify(org.a.c eventObj) {
+    private void ensureTagsIdentify(JSONObject eventObj) {
         if (eventObj == null) {
             return;
         }
 
-        if (eventObj.j("kv")) {
+        if (eventObj.isNull("kv")) {
             return;
         }
 
-        final org.a.c kvObj = EventTask.getChild(eventObj, "kv");
+        final JSONObject kvObj = EventTask.getChild(eventObj, "kv");
         if (kvObj == null) {
             return;
         }
 
-        if (kvObj.j("event_tags_identify")) {
+        if (kvObj.isNull("event_tags_identify")) {
             return;
         }
 
-        kvObj.r("event_tags_identify");
+        kvObj.remove("event_tags_identify");
     }
 }

@@ -41,6 +41,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.json.JSONObject;
 
 class GalaxyUtil {
 
@@ -394,8 +395,8 @@ class GalaxyUtil {
         return metaData;
     }
 
-    static org.a.c buildBaseParams(Context context, String pageId) {
-        org.a.c params = new org.a.c();
+    static JSONObject buildBaseParams(Context context, String pageId) {
+        JSONObject params = new JSONObject();
         String coreId = GalaxyUtil.getDeviceId2(context);
         String imei = GalaxyUtil.getImei(context);
         String mac = GalaxyUtil.getMacAddress2(context);
@@ -446,12 +447,12 @@ class GalaxyUtil {
         return params;
     }
 
-    static org.a.c buildExtraParams(Context context) {
+    static JSONObject buildExtraParams(Context context) {
         Map<String, Object> extraParams = new HashMap<String, Object>();
         Tracker.reportExtras(extraParams);
-        org.a.c params = null;
+        JSONObject params = null;
         if (!extraParams.isEmpty()) {
-            params = new org.a.c(extraParams);
+            params = new JSONObject(extraParams);
         }
         return params;
     }
@@ -504,7 +505,7 @@ class GalaxyUtil {
                 String channel = GalaxyUtil.getChannel(context);
                 String appkey = GalaxyUtil.getAppKey(context);
 
-                org.a.c params = new org.a.c();
+                JSONObject params = new JSONObject();
                 BaseEventTask.put(params, appkey, "a");
                 BaseEventTask.put(params, "a", "p");
                 BaseEventTask.put(params, userId, "u");

@@ -22,6 +22,8 @@ import com.netease.oauth.tencent.WechatAccessToken;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+
 public class URSOauth {
 
     public static final int REQUEST_CODE_WEIXIN = 0x5758;
@@ -93,7 +95,7 @@ public class URSOauth {
                 WechatAccessToken token = null;
                 try {
                     token = response == null ? null : WechatAccessToken.parseResponse(response);
-                } catch (RuntimeException e) {
+                } catch (JSONException e) {
                     token = null;
                 }
                 final WechatAccessToken result = token;

@@ -112,9 +112,9 @@ public class GalaxyTest {
         Galaxy.onAppStart();
         idleWorker();
         final String sessionId = currentSessionId();
-        org.a.c stored = BaseEventTask.loadEvent(app, sessionId);
-        assertEquals("test-key", stored.p("id"));
-        assertEquals("^", stored.e("e").b(0).p("n"));
+        JSONObject stored = BaseEventTask.loadEvent(app, sessionId);
+        assertEquals("test-key", stored.optString("id"));
+        assertEquals("^", stored.getJSONArray("e").getJSONObject(0).optString("n"));
 
         Galaxy.onAppStop();
         Galaxy.onAppStart();

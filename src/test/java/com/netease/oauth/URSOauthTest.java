@@ -13,7 +13,7 @@ import com.netease.oauth.expose.WXAuthConfig;
 import com.netease.oauth.tencent.QQOauthAccessToken;
 import com.netease.oauth.tencent.WechatAccessToken;
 
-import org.a.c;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,9 +64,9 @@ public class URSOauthTest {
     }
 
     @Test
-    public void qqReplyIsRead() {
+    public void qqReplyIsRead() throws Exception {
         QQOauthAccessToken token = QQOauthAccessToken.parseResponse(
-                new c("{\"ret\":0,\"openid\":\"q1\",\"access_token\":\"qq-token\",\"expires_in\":7776000,\"pf\":\"desktop\"}"));
+                new JSONObject("{\"ret\":0,\"openid\":\"q1\",\"access_token\":\"qq-token\",\"expires_in\":7776000,\"pf\":\"desktop\"}"));
         assertEquals("q1", token.openId);
         assertEquals("desktop", token.pf);
         assertTrue(token.isAccessTokenValid());

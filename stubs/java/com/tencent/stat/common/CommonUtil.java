@@ -11,7 +11,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CommonUtil {
 
@@ -19,8 +20,8 @@ public class CommonUtil {
         return context.getSharedPreferences("tencent_stat", Context.MODE_PRIVATE);
     }
 
-    public static void jsonPut(c json, String name, String value) {
-        if (value != null && value.length() > 0) json.a(name, (Object) value);
+    public static void jsonPut(JSONObject json, String name, String value) throws JSONException {
+        if (value != null && value.length() > 0) json.put(name, value);
     }
 
     public static int getSessionIndex(Context context) {

@@ -11,7 +11,8 @@ import android.util.DisplayMetrics;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EnvCollector {
     private Context context;
@@ -20,9 +21,9 @@ public class EnvCollector {
         this.context = context;
     }
 
-    public void appendTo(c json) {
+    public void appendTo(JSONObject json) throws JSONException {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        json.b("ov", Build.VERSION.SDK_INT);
+        json.put("ov", Build.VERSION.SDK_INT);
         CommonUtil.jsonPut(json, "md", Build.MODEL);
         CommonUtil.jsonPut(json, "mf", Build.MANUFACTURER);
         CommonUtil.jsonPut(json, "sr", metrics.widthPixels + "*" + metrics.heightPixels);

@@ -4,7 +4,8 @@
  */
 package com.tencent.wxop.stat;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class StatAccount {
     private String account;
@@ -17,7 +18,7 @@ public class StatAccount {
         return account;
     }
 
-    public String toJsonString() {
-        return new c().a("a", (Object) account).toString();
+    public String toJsonString() throws JSONException {
+        return new JSONObject().put("a", account).toString();
     }
 }

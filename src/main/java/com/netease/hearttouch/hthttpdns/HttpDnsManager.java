@@ -30,6 +30,10 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class HttpDnsManager {
     private static final String DNS_CACHE_KEY = "dns_cache";
     private static final String TAG = HttpDnsManager.class.getSimpleName();
@@ -167,7 +171,7 @@ public class HttpDnsManager {
                         this.listener.onQueryError(set, QueryErrorType.NDQueryIPErrorNetwork, e);
                     } else if (e instanceof DnsServerException) {
                         this.listener.onQueryError(set, QueryErrorType.NDQueryIPErrorServerError, e);
-                    } else if (e instanceof org.a.b_2) {
+                    } else if (e instanceof JSONException) {
                         this.listener.onQueryError(set, QueryErrorType.NDQueryIPErrorServerError, e);
                     } else {
                         this.listener.onQueryError(set, QueryErrorType.NDQueryIPErrorUnknown, e);
@@ -186,15 +190,15 @@ public class HttpDnsManager {
         }
     }
 
-    public void saveResponse(String response) throws org.a.b_2 {
+    public void saveResponse(String response) throws JSONException {
         String cacheJson;
         String networkType = NetworkUtils.getNetworkType();
         if (!TextUtils.isEmpty(response)) {
-            org.a.a_2 dnsArray = new org.a.c(response).e("dns");
-            if (dnsArray.a() != 0) {
+            JSONArray dnsArray = new JSONObject(response).getJSONArray("dns");
+            if (dnsArray.length() != 0) {
                 Map<String, DnsRecord> hashMap = new HashMap<>();
-                for (int i = 0; i < dnsArray.a(); i++) {
-                    DnsRecord fromJson = DnsRecord.fromJson(dnsArray.b(i));
+                for (int i = 0; i < dnsArray.length(); i++) {
+                    DnsRecord fromJson = DnsRecord.fromJson(dnsArray.getJSONObject(i));
                     if (fromJson != null) {
                         hashMap.put(fromJson.getHost(), fromJson);
                     }
@@ -255,18 +259,18 @@ public class HttpDnsManager {
                 return;
             }
             try {
-                org.a.c cacheObject = new org.a.c(decoded);
-                Iterator iterator = cacheObject.a();
+                JSONObject cacheObject = new JSONObject(decoded);
+                Iterator iterator = cacheObject.keys();
                 HashMap hashMap = new HashMap();
                 while (iterator.hasNext()) {
                     String networkType = (String) iterator.next();
-                    org.a.c networkObject = new org.a.c(cacheObject.h(networkType));
-                    Iterator hostIterator = networkObject.a();
+                    JSONObject networkObject = new JSONObject(cacheObject.getString(networkType));
+                    Iterator hostIterator = networkObject.keys();
                     HashMap records = new HashMap();
                     while (hostIterator.hasNext()) {
                         String host = (String) hostIterator.next();
                         if (IpValidator.getInstance().isValid(host)) {
-                            DnsRecord parse = DnsRecord.parse(networkObject.h(host));
+                            DnsRecord parse = DnsRecord.parse(networkObject.getString(host));
                             if (parse != null) {
                                 records.put(host, parse);
                             }
@@ -286,7 +290,7 @@ public class HttpDnsManager {
                         this.ipIndexByNetwork = ipIndex;
                     }
                 }
-            } catch (org.a.b_2 e) {
+            } catch (JSONException e) {
             }
         }
     }

@@ -15,8 +15,8 @@ import android.webkit.WebView;
 
 import com.netease.loginapi.NELog;
 
-import org.a.b_2;
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -91,18 +91,18 @@ public class JsBridge {
 		byte[] temp = JsBridgeCodec.decode(message);
 		message = new String(temp);
 		try {
-			c json = new c(message);
-			String method = json.h("method");
-			String param = json.h("params");
-			String version = json.h("jsonrpc");
+			JSONObject json = new JSONObject(message);
+			String method = json.getString("method");
+			String param = json.getString("params");
+			String version = json.getString("jsonrpc");
 			// Only calls whose "jsonrpc" value is "2.0" reach the handler, and the id defaults to
-			// -1. invokeFinish runs in either case, unless a b_2 is thrown first.
+			// -1. invokeFinish runs in either case, unless a JSONException is thrown first.
 			if ("2.0".equals(version)) {
-				sendResult(json.a("id", -1), method, param);
+				sendResult(json.optInt("id", -1), method, param);
 			}
 			String js = "window.jsonRPC.invokeFinish()";
 			execJs(js);
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			NELog.e(TAG, NELog.stackWriter(e));
 		}
 	}
@@ -130,7 +130,7 @@ public class JsBridge {
 		this.webView = webView;
 	}
 
-	public void triggerEvent(String event, c param) {
+	public void triggerEvent(String event, JSONObject param) {
 		StringBuffer js = new StringBuffer();
 		js.append("window.jsonRPC.nativeEvent.Trigger(");
 		js.append("'");
@@ -146,18 +146,18 @@ public class JsBridge {
 	 * Wraps param's string form as "result", next to jsonrpc "2.0" and the given id, and passes it
 	 * to window.jsonRPC.onMessage. The id should match the one posted with the dispatched call.
 	 */
-	public void respond(c param, int id) {
-		c json = new c();
+	public void respond(JSONObject param, int id) {
+		JSONObject json = new JSONObject();
 		try {
-			json.a("jsonrpc", (Object) "2.0");
-			json.b("id", id);
-			json.a("result", (Object) param.toString());
+			json.put("jsonrpc", "2.0");
+			json.put("id", id);
+			json.put("result", param.toString());
 			StringBuffer js = new StringBuffer();
 			js.append("window.jsonRPC.onMessage(");
 			js.append(json.toString());
 			js.append(")");
 			execJs(js.toString());
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			NELog.e(TAG, NELog.stackWriter(e));
 		}
 

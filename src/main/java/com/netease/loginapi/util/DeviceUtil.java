@@ -33,6 +33,9 @@ import java.net.UnknownHostException;
 import java.security.MessageDigest;
 import java.util.Locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class DeviceUtil {
   private static final String LOG_TAG              = "DeviceUtil";
   /**
@@ -448,46 +451,46 @@ public class DeviceUtil {
    * Each getter's value is put under its key into devInfos only when it is non-null. Because
    * getImeiSafe and getRouterMacAddress may return "", those keys can be present with empty
    * values. devInfos goes under "data" beside "op" into barb, and barb goes under "barb" into
-   * json. json's string form is encrypted with NEConfig.getKey(). If org.a.b_2 is thrown, the
+   * json. json's string form is encrypted with NEConfig.getKey(). If a JSONException is thrown, the
    * error is logged and null is returned.
    */
   public static String buildEncryptedDeviceInfo(Context context, String op) {
-    org.a.c json,devInfos,barb;
-    json = new org.a.c();
-    devInfos = new org.a.c();
-    barb = new org.a.c();
+    JSONObject json,devInfos,barb;
+    json = new JSONObject();
+    devInfos = new JSONObject();
+    barb = new JSONObject();
     try {
       String type = getPhoneType2(context);
       if(type!=null)
-        devInfos.a("type", (Object) type);
-      devInfos.a("os", (Object) "ANDROID");
-      devInfos.a("osv", (Object) Build.VERSION.RELEASE);
+        devInfos.put("type", type);
+      devInfos.put("os", "ANDROID");
+      devInfos.put("osv", Build.VERSION.RELEASE);
       String imei = getImeiSafe(context);
       if(imei!=null)
-        devInfos.a("imei", (Object) imei);
+        devInfos.put("imei", imei);
       String imsi = getImsi(context);
       if(imsi!=null)
-        devInfos.a("imsi", (Object) imsi);
+        devInfos.put("imsi", imsi);
       String mac = getMacAddress(context);
       if(mac!=null)
-        devInfos.a("mac", (Object) mac);
+        devInfos.put("mac", mac);
       String deviceId = getAndroidId(context);
       if(deviceId!=null)
-        devInfos.a("deviceid", (Object) deviceId);
+        devInfos.put("deviceid", deviceId);
       String lmac = getRouterMacAddress(context);
       if(lmac!=null)
-        devInfos.a("lmac", (Object) lmac);
-      devInfos.b("simulator", isEmulator(context));
+        devInfos.put("lmac", lmac);
+      devInfos.put("simulator", isEmulator(context));
       String ip = getIpAddress2(context);
       if(ip!=null)
-        devInfos.a("ip", (Object) ip);
-      devInfos.b("root", isRooted(context));
+        devInfos.put("ip", ip);
+      devInfos.put("root", isRooted(context));
 
-      barb.a("op", (Object) op);
-      barb.a("data", devInfos);
+      barb.put("op", op);
+      barb.put("data", devInfos);
 
-      json.a("barb", barb);
-    } catch (org.a.b_2 e) {
+      json.put("barb", barb);
+    } catch (JSONException e) {
       NELog.e(LOG_TAG, NELog.stackWriter(e));
       return null;
     }

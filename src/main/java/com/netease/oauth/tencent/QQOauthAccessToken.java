@@ -2,7 +2,7 @@ package com.netease.oauth.tencent;
 
 import android.text.TextUtils;
 
-import org.a.c;
+import org.json.JSONObject;
 
 public class QQOauthAccessToken {
 
@@ -25,17 +25,17 @@ public class QQOauthAccessToken {
         if (response != null) {
 
             qqOauthAccessToken = new QQOauthAccessToken();
-            qqOauthAccessToken.ret = ((c)response).p("ret");
-            qqOauthAccessToken.openId = ((c)response).p("openid");
-            qqOauthAccessToken.accessToken = ((c)response).p("access_token");
-            qqOauthAccessToken.payToken = ((c)response).p("pay_token");
-            qqOauthAccessToken.expiresIn = System.currentTimeMillis() + ((c)response).o("expires_in") * 1000L;
-            qqOauthAccessToken.pf = ((c)response).p("pf");
-            qqOauthAccessToken.pfKey = ((c)response).p("pfkey");
-            qqOauthAccessToken.msg = ((c)response).p("msg");
-            qqOauthAccessToken.loginCost = ((c)response).p("login_cost");
-            qqOauthAccessToken.queryAuthorityCost = ((c)response).p("query_authority_cost");
-            qqOauthAccessToken.authorityCost = ((c)response).p("authority_cost");
+            qqOauthAccessToken.ret = ((JSONObject)response).optString("ret");
+            qqOauthAccessToken.openId = ((JSONObject)response).optString("openid");
+            qqOauthAccessToken.accessToken = ((JSONObject)response).optString("access_token");
+            qqOauthAccessToken.payToken = ((JSONObject)response).optString("pay_token");
+            qqOauthAccessToken.expiresIn = System.currentTimeMillis() + ((JSONObject)response).optLong("expires_in") * 1000L;
+            qqOauthAccessToken.pf = ((JSONObject)response).optString("pf");
+            qqOauthAccessToken.pfKey = ((JSONObject)response).optString("pfkey");
+            qqOauthAccessToken.msg = ((JSONObject)response).optString("msg");
+            qqOauthAccessToken.loginCost = ((JSONObject)response).optString("login_cost");
+            qqOauthAccessToken.queryAuthorityCost = ((JSONObject)response).optString("query_authority_cost");
+            qqOauthAccessToken.authorityCost = ((JSONObject)response).optString("authority_cost");
 
         }
 

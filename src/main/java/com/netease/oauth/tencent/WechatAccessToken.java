@@ -2,7 +2,8 @@ package com.netease.oauth.tencent;
 
 import android.text.TextUtils;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WechatAccessToken {
 
@@ -13,17 +14,17 @@ public class WechatAccessToken {
     public String scope;
     public String unionId;
 
-    public static WechatAccessToken parseResponse(String response) {
+    public static WechatAccessToken parseResponse(String response) throws JSONException {
 
         WechatAccessToken wechatAccessToken = new WechatAccessToken();
 
-        c jo = new c(response);
-        wechatAccessToken.accessToken = jo.a("access_token", "");
-        wechatAccessToken.expiresIn = jo.a("expires_in", -1);
-        wechatAccessToken.refreshToken = jo.a("refresh_token", "");
-        wechatAccessToken.openId = jo.a("openid", "");
-        wechatAccessToken.scope = jo.a("scope", "");
-        wechatAccessToken.unionId = jo.a("unionid", "");
+        JSONObject jo = new JSONObject(response);
+        wechatAccessToken.accessToken = jo.optString("access_token", "");
+        wechatAccessToken.expiresIn = jo.optInt("expires_in", -1);
+        wechatAccessToken.refreshToken = jo.optString("refresh_token", "");
+        wechatAccessToken.openId = jo.optString("openid", "");
+        wechatAccessToken.scope = jo.optString("scope", "");
+        wechatAccessToken.unionId = jo.optString("unionid", "");
 
         return wechatAccessToken;
 

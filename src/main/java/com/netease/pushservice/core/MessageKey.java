@@ -2,17 +2,20 @@ package com.netease.pushservice.core;
 
 import com.netease.pushservice.message.Logger;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class MessageKey {
 	private static final String TAG = Logger.buildTag(MessageKey.class);
 	private String topic;
-	private org.a.c json;
+	private JSONObject json;
 
-	public MessageKey(String topic, org.a.c json) {
+	public MessageKey(String topic, JSONObject json) {
 		this.topic = topic;
 		this.json = json;
 	}
 
-	protected org.a.c getJson() {
+	protected JSONObject getJson() {
 		return this.json;
 	}
 
@@ -22,29 +25,26 @@ public class MessageKey {
 		MessageKey messageKey;
 		if (obj instanceof MessageKey) {
 			messageKey = (MessageKey) obj;
-			org.a.c json = messageKey.getJson();
-			org.a.c json2 = this.getJson();
+			JSONObject json = messageKey.getJson();
+			JSONObject json2 = this.getJson();
 			String user = "";
 			String otherUser = "";
 
 			try {
-				if (false) {
-					throw (org.a.b_2) null;
-				}
-				String msgId = json2.h("msgId");
-				if (json2.i("user")) {
-					user = json2.h("user");
+				String msgId = json2.getString("msgId");
+				if (json2.has("user")) {
+					user = json2.getString("user");
 				}
 
-				String otherMsgId = json.h("msgId");
-				if (json.i("user")) {
-					otherUser = json.h("user");
+				String otherMsgId = json.getString("msgId");
+				if (json.has("user")) {
+					otherUser = json.getString("user");
 				}
 
 				if (msgId.equals(otherMsgId) && user.equals(otherUser)) {
 					result = true;
 				}
-			} catch (org.a.b_2 e) {
+			} catch (JSONException e) {
 				Logger.error(TAG, "transform to json failed --> exception ", e);
 			}
 		}

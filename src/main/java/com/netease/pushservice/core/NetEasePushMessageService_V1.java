@@ -40,6 +40,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class NetEasePushMessageService_V1 extends Service implements af{
 	
 	private final static String TAG = Logger.buildTag(NetEasePushMessageService_V1.class);
@@ -136,22 +140,22 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 				send(MessageType.register, domain, jsonData);
 				Logger.info(TAG, "send register message, domain is " + domain);
 			} else {
-				org.a.c json = new org.a.c();
+				JSONObject json = new JSONObject();
 				if (status == 0) {
 					Logger.info(TAG, "service is not connected.");
 					try {
-						json.a("msgId", (Object) msgId);
-						json.b("code",530);
-					} catch (org.a.b_2 e) {
+						json.put("msgId", msgId);
+						json.put("code",530);
+					} catch (JSONException e) {
 						Logger.error(TAG, "send register request put json error");
 						
 					}
 
 				} else {
 					try {
-						json.a("msgId", (Object) msgId);
-						json.b("code",440);
-					} catch (org.a.b_2 e) {
+						json.put("msgId", msgId);
+						json.put("code",440);
+					} catch (JSONException e) {
 						Logger.error(TAG, "send register request put json error");
 						
 					}
@@ -185,11 +189,11 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 				Logger.info(TAG, "service is not connected.");
 				
 				
-				org.a.c json = new org.a.c();
+				JSONObject json = new JSONObject();
 				try {
-					json.a("msgId", (Object) msgId);
-					json.b("code",530);
-				} catch (org.a.b_2 e) {
+					json.put("msgId", msgId);
+					json.put("code",530);
+				} catch (JSONException e) {
 					Logger.error(TAG, "send bind account request put json error");
 					
 				}
@@ -242,11 +246,11 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 			if (status ==0) {
 				Logger.info(TAG, "service is not connected.");
 				
-				org.a.c json = new org.a.c();
+				JSONObject json = new JSONObject();
 				try {
-					json.a("msgId", (Object) msgId);
-					json.b("code",530);
-				} catch (org.a.b_2 e) {
+					json.put("msgId", msgId);
+					json.put("code",530);
+				} catch (JSONException e) {
 					Logger.error(TAG, "send cancel bind request put json error");
 					
 				}
@@ -273,11 +277,11 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 				Logger.info(TAG, "service is not connected.");
 				
 				
-				org.a.c json = new org.a.c();
+				JSONObject json = new JSONObject();
 				try {
-					json.a("msgId", (Object) msgId);
-					json.b("code",530);
-				} catch (org.a.b_2 e) {
+					json.put("msgId", msgId);
+					json.put("code",530);
+				} catch (JSONException e) {
 					Logger.error(TAG, "send ordinary request put json error");
 					
 				}
@@ -304,11 +308,11 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 				Logger.info(TAG, "service is not connected.");
 				
 				
-				org.a.c json = new org.a.c();
+				JSONObject json = new JSONObject();
 				try {
-					json.a("msgId", (Object) msgId);
-					json.b("code",530);
-				} catch (org.a.b_2 e) {
+					json.put("msgId", msgId);
+					json.put("code",530);
+				} catch (JSONException e) {
 					Logger.error(TAG, "send report info request put json error");
 					
 				}
@@ -668,7 +672,7 @@ public void onStart(Intent intent, int startId) {
 			case broadcast:
 			case specify:
 				
-				org.a.a_2 messages=null;
+				JSONArray messages=null;
 				
 				if(type != MessageType.specify){
 					messages = cacheReceivedMessages(topic, data, false);
@@ -684,7 +688,7 @@ public void onStart(Intent intent, int startId) {
 					}
 					messages = cacheReceivedMessages(topic, data, true);	
 				}
-				if(messages.a() == 0) {
+				if(messages.length() == 0) {
 					return;
 				}
 				broadcastReceivedMessage(type, domain, topic, messages.toString());
@@ -703,9 +707,9 @@ public void onStart(Intent intent, int startId) {
     	int resultCode = 0;
     	try {
     	        
-            	resultCode = new org.a.c(data).d("code");   
+            	resultCode = new JSONObject(data).getInt("code");   
                
-        	} catch (org.a.b_2 e) {
+        	} catch (JSONException e) {
         		Logger.debug(TAG, "get message code failed --> JSON exception", e);             	
         	}        	
          if(resultCode==code)
@@ -723,8 +727,8 @@ public void onStart(Intent intent, int startId) {
 		}
     	
     	try {
-            org.a.c json = new org.a.c(data);
-            String failedDomains = json.h("domains");
+            JSONObject json = new JSONObject(data);
+            String failedDomains = json.getString("domains");
             if (failedDomains != null && !failedDomains.equals("")){
             	if (!failedDomains.contains(";")) {
 					verifiedDomains.add(failedDomains);
@@ -735,7 +739,7 @@ public void onStart(Intent intent, int startId) {
 					}
 				}
             }           
-        } catch (org.a.b_2 e) {
+        } catch (JSONException e) {
         	Logger.info(TAG, "get message domains failed --> JSON exception", e);            
         }
     }
@@ -744,8 +748,8 @@ public void onStart(Intent intent, int startId) {
     	Logger.debug(TAG, "getFailedUsers()...");
     	Map<String,List<String>> domainWithUsers= new HashMap<String, List<String>>();   	
     	try {
-            org.a.c json = new org.a.c(data);
-            String users =json.h("users");
+            JSONObject json = new JSONObject(data);
+            String users =json.getString("users");
             if(users!=null && !users.equals("")){
             	String[] totalUsers = users.split(";");
 				for (String user : totalUsers) {
@@ -762,7 +766,7 @@ public void onStart(Intent intent, int startId) {
 				}
 				
             }
-        }catch(org.a.b_2 e){
+        }catch(JSONException e){
         	Logger.info(TAG, "get message domains failed --> JSON exception", e);
         }
        return domainWithUsers;
@@ -772,9 +776,9 @@ public void onStart(Intent intent, int startId) {
     	Logger.debug(TAG, "extractUser()...");
     	String user=null;
     	try {
-            org.a.c json = new org.a.c(data);
-            user=json.h("user");           
-        } catch (org.a.b_2 e) {
+            JSONObject json = new JSONObject(data);
+            user=json.getString("user");           
+        } catch (JSONException e) {
         	Logger.debug(TAG, "get message user failed --> JSON exception", e);            
         }
     	return user;
@@ -910,24 +914,24 @@ public void onStart(Intent intent, int startId) {
 		case broadcast:
 		case attachment:
 		case specify:
-			org.a.a_2 jsonArray = null;
+			JSONArray jsonArray = null;
 			try {
-				jsonArray = new org.a.a_2(message);
-				org.a.c lastMsg = jsonArray.b(jsonArray.a() - 1);
+				jsonArray = new JSONArray(message);
+				JSONObject lastMsg = jsonArray.getJSONObject(jsonArray.length() - 1);
 				if(type == MessageType.broadcast){
-					broadcastTimestamp = lastMsg.g("timestamp");
+					broadcastTimestamp = lastMsg.getLong("timestamp");
 					setReconnectData(domain, MessageType.broadcast, null, String.valueOf(broadcastTimestamp));
 					broadcastServiceMessage(domain, 
 							MessageType.broadcast.toString(), String.valueOf(broadcastTimestamp), "_S7");
 				}
 				else if(type == MessageType.attachment){
-					attachmentTimestamp = lastMsg.g("timestamp");
+					attachmentTimestamp = lastMsg.getLong("timestamp");
 					setReconnectData(domain, MessageType.attachment, null, String.valueOf(attachmentTimestamp));
 					broadcastServiceMessage(domain, 
 							MessageType.attachment.toString(), String.valueOf(attachmentTimestamp), "_S7");
 				}
 				
-			} catch (org.a.b_2 e) {
+			} catch (JSONException e) {
 				Logger.info(TAG, "new JSONObject failed --> JSON exception ", e);
 			}
 		  
@@ -941,21 +945,21 @@ public void onStart(Intent intent, int startId) {
 	}
 	
 	// broadcasts the messages in chunks of at most 50
-	private void broadcastMessages(String domain,String topic,org.a.a_2 jsonArray){
+	private void broadcastMessages(String domain,String topic,JSONArray jsonArray){
 		if (jsonArray != null) {
-			if (jsonArray.a() <= 50) {
+			if (jsonArray.length() <= 50) {
 				broadcastServiceMessage(domain, topic, jsonArray.toString(),
 						"_G7");
 			} else {
 				int index = 0;
-				while (index < jsonArray.a()) {
-					org.a.a_2 subJsonArray = new org.a.a_2();
+				while (index < jsonArray.length()) {
+					JSONArray subJsonArray = new JSONArray();
 					int i = 0;
-					while (i < 50 && (i + index) < jsonArray.a()) {
+					while (i < 50 && (i + index) < jsonArray.length()) {
 						int temp = i;
 						try {
-							subJsonArray.a(jsonArray.a(index + temp));
-						} catch (org.a.b_2 e) {
+							subJsonArray.put(jsonArray.get(index + temp));
+						} catch (JSONException e) {
 							Logger.info(TAG,
 									"get message failed --> JSON exception.", e);
 						}
@@ -1099,13 +1103,13 @@ public void onStart(Intent intent, int startId) {
 		}
 	}
 
-	private org.a.a_2 cacheReceivedMessages(String topic,String message, boolean isSpecify) {
+	private JSONArray cacheReceivedMessages(String topic,String message, boolean isSpecify) {
 		Logger.debug(TAG, "addReceivedMessageToStore()...");
-		org.a.a_2 jsonArray = new org.a.a_2();
+		JSONArray jsonArray = new JSONArray();
 		try {
-			org.a.a_2 newArray = new org.a.a_2(message);
-			for (int i = 0; i < newArray.a(); i++) {
-				org.a.c json = newArray.b(i);
+			JSONArray newArray = new JSONArray(message);
+			for (int i = 0; i < newArray.length(); i++) {
+				JSONObject json = newArray.getJSONObject(i);
 				MessageKey messageKey = new MessageKey(topic,json);
 				boolean isExisted = receivedMessages.contains(messageKey);
 				if(isExisted){
@@ -1119,14 +1123,14 @@ public void onStart(Intent intent, int startId) {
 						Logger.debug(TAG, "it is not a specify message, so add into cache queue.");
 						receivedMessages.add(messageKey);
 					}
-					jsonArray.a(messageKey.getJson());
+					jsonArray.put(messageKey.getJson());
 					Logger.info(TAG,
 							"add message to cache queue and prepare to broadcast. Right now the queue size is "
 									+ receivedMessages.size());
 				}
 			}
 
-		} catch (org.a.b_2 e) {
+		} catch (JSONException e) {
 			Logger.info(TAG, "new JSONArray failed --> JSON exception", e);
 			
 		}
@@ -1280,15 +1284,15 @@ public void onStart(Intent intent, int startId) {
     	Logger.debug(TAG, "receive ack message : "+message);
     	
     	try {
-			final org.a.a_2 ackMessages = cacheReceivedMessages(domain+"/"+MessageType.specify.toString(), message, false);
-			if(ackMessages.a() == 0){
+			final JSONArray ackMessages = cacheReceivedMessages(domain+"/"+MessageType.specify.toString(), message, false);
+			if(ackMessages.length() == 0){
 				Logger.debug(TAG, "ack message is duplicated");
 				return;
 			}
 		
-			org.a.c lastMsg = ackMessages.b(ackMessages.a()-1);
-			final String mUser=lastMsg.h("user");
-			String lastTime=(lastMsg.i("lastTime") ? lastMsg.h("lastTime") : null);
+			JSONObject lastMsg = ackMessages.getJSONObject(ackMessages.length()-1);
+			final String mUser=lastMsg.getString("user");
+			String lastTime=(lastMsg.has("lastTime") ? lastMsg.getString("lastTime") : null);
 			String ackExtra=null;
 			if(reconnectDataMap != null){
 				ClientState data = reconnectDataMap.get(domain);
@@ -1304,7 +1308,7 @@ public void onStart(Intent intent, int startId) {
 			 AckThread ackThread=new AckThread(domain,ackMessages,ackExtra);
 	         ackThread.start();
 			
-	          specifyTimestamp=lastMsg.g("timestamp");
+	          specifyTimestamp=lastMsg.getLong("timestamp");
 	    
 			 setReconnectData(domain, MessageType.specify, mUser, String.valueOf(specifyTimestamp));
 			 
@@ -1313,7 +1317,7 @@ public void onStart(Intent intent, int startId) {
 			 
 			 Logger.info(TAG, "last received specify message timestamp: "+specifyTimestamp); 
 		
-		} catch (org.a.b_2 e) {
+		} catch (JSONException e) {
 			Logger.info(TAG, "ack message is error format.", e);
 		}
 	}
@@ -1322,11 +1326,11 @@ public void onStart(Intent intent, int startId) {
     private class AckThread extends Thread{
 	private final String TAG = Logger.buildTag(AckThread.class);
 	
-	private org.a.a_2 ackMessages;
+	private JSONArray ackMessages;
 	private String ackExtra;
 	private String domain;
 	
-	public AckThread(String domain,org.a.a_2 ackMessages,String ackExtra){
+	public AckThread(String domain,JSONArray ackMessages,String ackExtra){
 		this.domain=domain;
 		this.ackMessages=ackMessages;
 		this.ackExtra=ackExtra;
@@ -1342,23 +1346,23 @@ public void onStart(Intent intent, int startId) {
 			Logger.debug(TAG, "ack message is null.");
 			return;
 		}
-		for(int i = 0; i<ackMessages.a(); i++) {
-			org.a.c lastMsg;
+		for(int i = 0; i<ackMessages.length(); i++) {
+			JSONObject lastMsg;
 			try {
-				lastMsg = ackMessages.b(i);
-				user=lastMsg.h("user");
+				lastMsg = ackMessages.getJSONObject(i);
+				user=lastMsg.getString("user");
 			  
-			    msgIds.add(lastMsg.h("msgId"));
+			    msgIds.add(lastMsg.getString("msgId"));
 
-			    if(lastMsg.i("type")) {
-				types += lastMsg.h("type");
+			    if(lastMsg.has("type")) {
+				types += lastMsg.getString("type");
 			    }
-			    if(i != ackMessages.a()-1) {
+			    if(i != ackMessages.length()-1) {
 				types += ";";
 			    }
 			  
 				
-			} catch (org.a.b_2 e) {
+			} catch (JSONException e) {
 				Logger.info(TAG, "resolve specify message failed --> JSON exception ", e);
 			}
 			
@@ -1497,23 +1501,23 @@ public void onStart(Intent intent, int startId) {
         else
         	state=new ClientState();
 		try {
-			org.a.c json = new org.a.c(message);
-			if(json.i("broadcast")) {
-				String broadcast = json.h("broadcast");
+			JSONObject json = new JSONObject(message);
+			if(json.has("broadcast")) {
+				String broadcast = json.getString("broadcast");
 				if(broadcast.contains(domain+":")) {
 					broadcast = broadcast.replace(domain+":", "");
 					state.setClientVersion(broadcast);
 				}
 			}
-			if(json.i(EXTRA_ATTACHMENT)) {
-				String attachment = json.h(EXTRA_ATTACHMENT);
+			if(json.has(EXTRA_ATTACHMENT)) {
+				String attachment = json.getString(EXTRA_ATTACHMENT);
 				if(attachment.contains(domain+":")) {
 					attachment = attachment.replace(domain+":", "");
 					state.setServerVersion(attachment);
 				}
 			}
-			if (json.i("users")) {
-				String users = json.h("users");
+			if (json.has("users")) {
+				String users = json.getString("users");
 				String[] userS = users.contains(";") ? users.split(";") : new String[]{users};
 				
 				for(String user : userS) {
@@ -1537,7 +1541,7 @@ public void onStart(Intent intent, int startId) {
 					}
 				}
 			}
-		} catch (org.a.b_2 e) {
+		} catch (JSONException e) {
 			Logger.info(TAG, "transform data failed --> JSON exception", e);
 		}
 		reconnectDataMap.put(domain, state);
@@ -1675,19 +1679,19 @@ public void onStart(Intent intent, int startId) {
 					String jsonString=PushMessageUtils.getHttpResponse2("http://lookup.example/dns/publicIps?domain=gateway.example");
 					if(!jsonString.equals("")&&jsonString!=null){
 						try {
-							org.a.c jsonObject=new org.a.c(jsonString);
-							org.a.a_2 publicIps = jsonObject.e("publicIps");
-							if(publicIps.a() !=0){
-								localIps = new String[publicIps.a()];
+							JSONObject jsonObject=new JSONObject(jsonString);
+							JSONArray publicIps = jsonObject.getJSONArray("publicIps");
+							if(publicIps.length() !=0){
+								localIps = new String[publicIps.length()];
 							}
-							for(int i=0;i<publicIps.a();i++){
-								localIps[i]=publicIps.c(i);
-								publicIpString+=publicIps.c(i);
-								if(i!=publicIps.a()-1)
+							for(int i=0;i<publicIps.length();i++){
+								localIps[i]=publicIps.getString(i);
+								publicIpString+=publicIps.getString(i);
+								if(i!=publicIps.length()-1)
 									publicIpString+="&";
 							}
 						}
-						catch(org.a.b_2 je) {
+						catch(JSONException je) {
 							Logger.error(TAG, "public ips parse error --> JSON exception");
 							
 						}

@@ -44,7 +44,7 @@ public class PushMessageUtils {
 		MessageData event = new MessageData();
 		try {
 			JSONObject transformEvent2DataData = new JSONObject(data);
-			event.setData(new org.a.c(transformEvent2DataData.toString()));
+			event.setData(new JSONObject(transformEvent2DataData.toString()));
 			int code = transformEvent2DataData.getInt("code");
 			if (code == 200) {
 				event.setSuccess(true);

@@ -1,13 +1,13 @@
 package com.netease.pushservice.message2;
 
-import org.a.c;
+import org.json.JSONObject;
 
 public class MessageData {
 
     private PushEventType action;
     private boolean flag;
     private PushError header;
-    private c body;
+    private JSONObject body;
 
     public MessageData() {
 
@@ -33,11 +33,11 @@ public class MessageData {
         this.header = header;
     }
 
-    public c getJson() {
+    public JSONObject getJson() {
         return body;
     }
 
-    public void setData(c body) {
+    public void setData(JSONObject body) {
         this.body = body;
     }
 }

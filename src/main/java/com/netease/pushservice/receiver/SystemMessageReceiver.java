@@ -10,6 +10,8 @@ import com.netease.pushservice.message2.MessageHandler;
 import com.netease.pushservice.message.Logger;
 import com.netease.pushservice.message.PushMessageUtils;
 
+import org.json.JSONException;
+
 public class SystemMessageReceiver extends BroadcastReceiver {
 
     private static final String TAG = Logger.buildTag(SystemMessageReceiver.class);
@@ -43,7 +45,7 @@ public class SystemMessageReceiver extends BroadcastReceiver {
             currentMessage = PushMessageUtils.transformEvent2(
                     topic.contains("/") ? MessageType.valueOf(topic.split("/")[1]) : MessageType.valueOf(topic), message);
 
-            if (!currentMessage.getJson().i("msgId")) {
+            if (!currentMessage.getJson().has("msgId")) {
                 if (topic.equalsIgnoreCase(expectedTopic)) {
                     handler.onMessage(currentMessage);
                 }
@@ -51,14 +53,11 @@ public class SystemMessageReceiver extends BroadcastReceiver {
             }
 
             try {
-                if (false) {
-                    throw (org.a.b_2) null;
-                }
-                String msgId = currentMessage.getJson().h("msgId");
+                String msgId = currentMessage.getJson().getString("msgId");
                 if (msgId.equals(expectedMsgId)) {
                     handler.onMessage(currentMessage);
                 }
-            } catch (org.a.b_2 e) {
+            } catch (JSONException e) {
                 Logger.error(TAG, "get msgId failed --> JSON exception", e);
             }
         } catch (Throwable e) {

@@ -8,7 +8,8 @@ import com.tencent.stat.common.CommonUtil;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 自定义扩展字段
@@ -28,14 +29,14 @@ public class AdditionEvent extends Event {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         CommonUtil.jsonPut(jsonObject, "qq", StatConfig.getQQ());
 
         if (extras != null && extras.size() > 0) {
             Iterator<?> iter = extras.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                jsonObject.a((String) entry.getKey(), entry.getValue());
+                jsonObject.put((String) entry.getKey(), entry.getValue());
             }
         }
 

@@ -6,8 +6,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
-import org.a.a_2;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CustomEvent extends Event {
 
@@ -37,35 +38,35 @@ public class CustomEvent extends Event {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
-        jsonObject.a("ei", (Object) payload.eventId);
-        if (duration > 0L) jsonObject.b("du", duration);
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
+        jsonObject.put("ei", payload.eventId);
+        if (duration > 0L) jsonObject.put("du", duration);
 
         if ((payload.properties == null) && (payload.arguments == null)) {
-            c keyValObj = new c();
-            jsonObject.a("kv", keyValObj);
+            JSONObject keyValObj = new JSONObject();
+            jsonObject.put("kv", keyValObj);
         }
 
         if (payload.arguments != null) {
-            a_2 argArray = new a_2();
+            JSONArray argArray = new JSONArray();
             String[] arguments = payload.arguments;
             for (String arg : arguments)
-                argArray.a((Object) arg);
-            jsonObject.a("ar", argArray);
+                argArray.put(arg);
+            jsonObject.put("ar", argArray);
         }
 
         if (payload.properties != null) {
-            c keyValObj = new c();
+            JSONObject keyValObj = new JSONObject();
             try {
                 Iterator<?> iter = payload.properties.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
-                    keyValObj.a(entry.getKey().toString(), (Object) entry.getValue().toString());
+                    keyValObj.put(entry.getKey().toString(), entry.getValue().toString());
                 }
             } catch (Exception ex) {
-                keyValObj = new c(payload.properties);
+                keyValObj = new JSONObject(payload.properties);
             }
-            jsonObject.a("kv", keyValObj);
+            jsonObject.put("kv", keyValObj);
         }
 
         return true;

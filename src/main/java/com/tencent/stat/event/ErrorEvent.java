@@ -8,7 +8,8 @@ import com.tencent.stat.common.CommonUtil;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ErrorEvent extends Event {
     private String message;
@@ -63,9 +64,9 @@ public class ErrorEvent extends Event {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         CommonUtil.jsonPut(jsonObject, "er", this.message);
-        jsonObject.b("ea", this.errorType);
+        jsonObject.put("ea", this.errorType);
         return true;
     }
 }

@@ -7,7 +7,8 @@ import com.tencent.stat.DeviceInfoManager;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.common.CommonUtil;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class Event {
     private static volatile boolean duplicatedKeyFound = false;
@@ -36,21 +37,21 @@ public abstract class Event {
 
     public abstract EventType getType();
 
-    public abstract boolean fillParams(c paramJSONObject);
+    public abstract boolean fillParams(JSONObject paramJSONObject) throws JSONException;
 
     public long getTime() {
         return this.timestamp;
     }
 
-    public boolean fillCommonFields(c jsonObject) {
+    public boolean fillCommonFields(JSONObject jsonObject) {
         try {
             CommonUtil.jsonPut(jsonObject, "ky", this.appKey);
-            jsonObject.b("et", getType().getValue());
+            jsonObject.put("et", getType().getValue());
 
             if (this.deviceInfo != null) {
-                jsonObject.a("ui", (Object) this.deviceInfo.getImei());
+                jsonObject.put("ui", this.deviceInfo.getImei());
                 CommonUtil.jsonPut(jsonObject, "mc", this.deviceInfo.getMac());
-                jsonObject.b("ut", this.deviceInfo.getUserType());
+                jsonObject.put("ut", this.deviceInfo.getUserType());
             }
 
             CommonUtil.jsonPut(jsonObject, "cui", this.userId);
@@ -61,13 +62,13 @@ public abstract class Event {
             }
             CommonUtil.jsonPut(jsonObject, "mid", StatConfig.getMid(this.context));
 
-            jsonObject.b("idx", this.sessionIndex);
-            jsonObject.b("si", this.eventType);
-            jsonObject.b("ts", this.timestamp);
+            jsonObject.put("idx", this.sessionIndex);
+            jsonObject.put("si", this.eventType);
+            jsonObject.put("ts", this.timestamp);
 
             if (deviceInfo != null && deviceInfo.getUserType() == 0) {
                 int iaVal = CommonUtil.getIaFlag(this.context);
-                if (iaVal == 1) jsonObject.b("ia", 1);
+                if (iaVal == 1) jsonObject.put("ia", 1);
             }
             return fillParams(jsonObject);
         } catch (Throwable e) {
@@ -83,7 +84,7 @@ public abstract class Event {
     public String toJsonString() {
         String json = "";
         try {
-            c jsonObject = new c();
+            JSONObject jsonObject = new JSONObject();
             fillCommonFields(jsonObject);
             json = jsonObject.toString();
         } catch (Throwable e) {

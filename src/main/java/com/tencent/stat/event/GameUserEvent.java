@@ -5,7 +5,8 @@ import android.content.Context;
 import com.tencent.stat.StatGameUser;
 import com.tencent.stat.common.CommonUtil;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GameUserEvent extends Event {
     private StatGameUser gameUser = null;
@@ -21,7 +22,7 @@ public class GameUserEvent extends Event {
     }
 
     @Override
-    public boolean fillParams(c json) {
+    public boolean fillParams(JSONObject json) throws JSONException {
         if (gameUser == null) return false;
         CommonUtil.jsonPut(json, "wod", this.gameUser.getWorldName());
         CommonUtil.jsonPut(json, "gid", this.gameUser.getAccount());

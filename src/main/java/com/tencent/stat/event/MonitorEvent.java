@@ -5,7 +5,8 @@ import android.content.Context;
 import com.tencent.stat.StatAppMonitor;
 import com.tencent.stat.common.CommonUtil;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MonitorEvent extends Event {
     private StatAppMonitor monitor = null;
@@ -23,23 +24,23 @@ public class MonitorEvent extends Event {
     }
 
     @Override
-    public boolean fillParams(c json) {
+    public boolean fillParams(JSONObject json) throws JSONException {
         if (this.monitor == null) return false;
 
-        json.a("na", (Object) this.monitor.getInterfaceName());
-        json.b("rq", this.monitor.getReqSize());
-        json.b("rp", this.monitor.getRespSize());
-        json.b("rt", this.monitor.getResultType());
-        json.b("tm", this.monitor.getMillisecondsConsume());
-        json.b("rc", this.monitor.getReturnCode());
-        json.b("sp", this.monitor.getSampling());
+        json.put("na", this.monitor.getInterfaceName());
+        json.put("rq", this.monitor.getReqSize());
+        json.put("rp", this.monitor.getRespSize());
+        json.put("rt", this.monitor.getResultType());
+        json.put("tm", this.monitor.getMillisecondsConsume());
+        json.put("rc", this.monitor.getReturnCode());
+        json.put("sp", this.monitor.getSampling());
 
         if (appVersion2 == null) appVersion2 = CommonUtil.getVersionName(this.context);
         CommonUtil.jsonPut(json, "av", appVersion2);
 
         if (osName == null) osName = CommonUtil.getOsName(this.context);
         CommonUtil.jsonPut(json, "op", osName);
-        json.a("cn", (Object) CommonUtil.getCarrier(this.context));
+        json.put("cn", CommonUtil.getCarrier(this.context));
 
         return true;
     }

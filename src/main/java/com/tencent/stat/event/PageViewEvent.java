@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.tencent.stat.common.CommonUtil;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PageViewEvent extends Event {
     String referrer;
@@ -24,11 +25,11 @@ public class PageViewEvent extends Event {
     }
 
     @Override
-    public boolean fillParams(c json) {
+    public boolean fillParams(JSONObject json) throws JSONException {
         CommonUtil.jsonPut(json, "pi", this.pageId);
         CommonUtil.jsonPut(json, "rf", this.referrer);
         if (this.duration != null) {
-            json.a("du", this.duration);
+            json.put("du", this.duration);
         }
 
         return true;

@@ -4,14 +4,15 @@ import android.content.Context;
 
 import com.tencent.stat.common.EnvCollector;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SessionEnvEvent extends Event {
 
     private EnvCollector environment;
-    private c config = null;
+    private JSONObject config = null;
 
-    public SessionEnvEvent(Context context, int eventType, c kvcfg) {
+    public SessionEnvEvent(Context context, int eventType, JSONObject kvcfg) {
         super(context, eventType);
         this.environment = new EnvCollector(context);
         this.config = kvcfg;
@@ -23,9 +24,9 @@ public class SessionEnvEvent extends Event {
     }
 
     @Override
-    public boolean fillParams(c json) {
-        if (this.deviceInfo != null) json.b("ut", this.deviceInfo.getUserType());
-        if (this.config != null) json.a("cfg", this.config);
+    public boolean fillParams(JSONObject json) throws JSONException {
+        if (this.deviceInfo != null) json.put("ut", this.deviceInfo.getUserType());
+        if (this.config != null) json.put("cfg", this.config);
         this.environment.appendTo(json);
         return true;
     }

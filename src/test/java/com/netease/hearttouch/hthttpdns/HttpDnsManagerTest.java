@@ -58,7 +58,7 @@ public class HttpDnsManagerTest {
     }
 
     @Test
-    public void savedReplyIsLookedUp() {
+    public void savedReplyIsLookedUp() throws Exception {
         HttpDnsManager manager = HttpDnsManager.getInstance();
         manager.saveResponse("{\"dns\":[{\"host\":\"a.example\",\"ips\":[\"127.0.0.2\"],\"ttl\":600},"
                 + "{\"host\":\"b.example\",\"ips\":[\"127.0.0.3\"],\"ttl\":0},{\"host\":\"c.example\"}]}");
@@ -70,7 +70,7 @@ public class HttpDnsManagerTest {
     }
 
     @Test
-    public void recordsSurviveRestart() {
+    public void recordsSurviveRestart() throws Exception {
         HttpDnsManager.getInstance().saveResponse(REPLY);
         ReflectionHelpers.setStaticField(HttpDnsManager.class, "instance", null);
         HttpDnsManager.init(app);

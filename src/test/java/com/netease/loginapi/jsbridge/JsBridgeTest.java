@@ -11,7 +11,7 @@ import android.os.Message;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import org.a.c;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,7 @@ import java.util.List;
 public class JsBridgeTest {
 
     @Test
-    public void injectsDispatchesAPageCallAndResponds() {
+    public void injectsDispatchesAPageCallAndResponds() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final List<String> loaded = new ArrayList<String>();
         WebView webView = new WebView(context) {
@@ -56,7 +56,7 @@ public class JsBridgeTest {
         assertEquals("getToken", calls.get(0).method);
         assertEquals("javascript:window.jsonRPC.invokeFinish()", loaded.get(2));
 
-        bridge.respond(new c().a("token", (Object) "T"), 7);
+        bridge.respond(new JSONObject().put("token", "T"), 7);
         assertTrue(loaded.get(3).startsWith("javascript:window.jsonRPC.onMessage({"));
         assertTrue(loaded.get(3).contains("\"id\":7"));
     }

@@ -203,8 +203,8 @@ public class NetEasePushMessageService_V1Test {
         assertEquals(2, broadcasts.size());
         assertEquals("b2", new JSONArray(broadcasts.get(1)).getJSONObject(0).getString("msgId"));
         // the keys of one message are one key in a hash set too
-        assertEquals(1, new HashSet<MessageKey>(Arrays.asList(new MessageKey("t", new org.a.c("{\"msgId\":\"b1\",\"user\":\"\"}")),
-                new MessageKey("t", new org.a.c("{\"msgId\":\"b1\",\"user\":\"\"}")))).size());
+        assertEquals(1, new HashSet<MessageKey>(Arrays.asList(new MessageKey("t", new JSONObject("{\"msgId\":\"b1\",\"user\":\"\"}")),
+                new MessageKey("t", new JSONObject("{\"msgId\":\"b1\",\"user\":\"\"}")))).size());
 
         ((IMessageService) controller.get().onBind(null)).sendMessage("m1", "u1", DOMAIN, "product-key", "1.0",
                 "signature", "nonce", "0", false, null);

@@ -6,11 +6,12 @@ package com.tencent.wxop.stat.common;
 
 import com.tencent.stat.common.CommonUtil;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class JsonHelper {
 
-    public static void jsonPut(c json, String name, String value) {
+    public static void jsonPut(JSONObject json, String name, String value) throws JSONException {
         CommonUtil.jsonPut(json, name, value);
     }
 }

@@ -8,7 +8,8 @@ import android.content.Context;
 
 import com.tencent.stat.common.EnvCollector;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WxEnvCollector extends EnvCollector {
 
@@ -16,7 +17,7 @@ public class WxEnvCollector extends EnvCollector {
         super(context);
     }
 
-    public void appendTo(c json, Thread thread) {
+    public void appendTo(JSONObject json, Thread thread) throws JSONException {
         appendTo(json);
         if (thread != null) JsonHelper.jsonPut(json, "thn", thread.getName());
     }

@@ -5,6 +5,10 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class DnsRecord {
     public enum Status {
         CACHED,
@@ -18,45 +22,45 @@ public class DnsRecord {
     private long queryTime;
 
     /** A record of the server's reply {"host","ips":[…],"ttl":seconds}; null if it is not one. */
-    public static DnsRecord fromJson(org.a.c json) {
+    public static DnsRecord fromJson(JSONObject json) {
         return fromJson(json, System.currentTimeMillis());
     }
 
     /** A record in the cache form written by {@link #toJson()}; null if it is not one. */
     public static DnsRecord parse(String cached) {
         try {
-            org.a.c json = new org.a.c(cached);
-            return fromJson(json, json.g("time"));
-        } catch (org.a.b_2 e) {
+            JSONObject json = new JSONObject(cached);
+            return fromJson(json, json.getLong("time"));
+        } catch (JSONException e) {
             return null;
         }
     }
 
-    private static DnsRecord fromJson(org.a.c json, long queryTime) {
-        if (json == null || TextUtils.isEmpty(json.p("host"))) {
+    private static DnsRecord fromJson(JSONObject json, long queryTime) {
+        if (json == null || TextUtils.isEmpty(json.optString("host"))) {
             return null;
         }
         try {
             DnsRecord record = new DnsRecord();
-            record.host = json.p("host");
-            org.a.a_2 ips = json.e("ips");
-            for (int i = 0; i < ips.a(); i++) {
-                record.ips.add(ips.c(i));
+            record.host = json.optString("host");
+            JSONArray ips = json.getJSONArray("ips");
+            for (int i = 0; i < ips.length(); i++) {
+                record.ips.add(ips.getString(i));
             }
-            record.ttl = json.o("ttl");
+            record.ttl = json.optLong("ttl");
             record.queryTime = queryTime;
             return record;
-        } catch (org.a.b_2 e) {
+        } catch (JSONException e) {
             return null;
         }
     }
 
-    public org.a.c toJson() {
-        org.a.a_2 ipArray = new org.a.a_2();
+    public JSONObject toJson() throws JSONException {
+        JSONArray ipArray = new JSONArray();
         for (String ip : this.ips) {
-            ipArray.a(ip);
+            ipArray.put(ip);
         }
-        return new org.a.c().a("host", (Object) this.host).a("ips", ipArray).b("ttl", this.ttl).b("time", this.queryTime);
+        return new JSONObject().put("host", this.host).put("ips", ipArray).put("ttl", this.ttl).put("time", this.queryTime);
     }
 
     public String getHost() {

@@ -5,26 +5,38 @@ import com.netease.hearttouch.hthttpdns.model.DnsRecord;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class JsonUtils {
 
     /** The query body: {"hosts":[host, …]}. */
     public static String toJson(Set<String> hosts) {
-        org.a.a_2 hostArray = new org.a.a_2();
+        JSONArray hostArray = new JSONArray();
         for (String host : hosts) {
-            hostArray.a(host);
+            hostArray.put(host);
         }
-        return new org.a.c().a("hosts", hostArray).toString();
+        try {
+            return new JSONObject().put("hosts", hostArray).toString();
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The cache: {networkType: {host: record}}. */
     public static String toJson(Map<String, Map<String, DnsRecord>> recordsByNetwork) {
-        org.a.c cache = new org.a.c();
-        for (Map.Entry<String, Map<String, DnsRecord>> network : recordsByNetwork.entrySet()) {
-            org.a.c records = new org.a.c();
-            for (Map.Entry<String, DnsRecord> record : network.getValue().entrySet()) {
-                records.a(record.getKey(), record.getValue().toJson());
+        JSONObject cache = new JSONObject();
+        try {
+            for (Map.Entry<String, Map<String, DnsRecord>> network : recordsByNetwork.entrySet()) {
+                JSONObject records = new JSONObject();
+                for (Map.Entry<String, DnsRecord> record : network.getValue().entrySet()) {
+                    records.put(record.getKey(), record.getValue().toJson());
+                }
+                cache.put(network.getKey(), records);
             }
-            cache.a(network.getKey(), records);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
         return cache.toString();
     }

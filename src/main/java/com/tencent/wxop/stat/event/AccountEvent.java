@@ -6,7 +6,8 @@ import com.tencent.wxop.stat.StatAccount;
 import com.tencent.wxop.stat.StatSpecifyReportedInfo;
 import com.tencent.wxop.stat.common.JsonHelper;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AccountEvent extends WxEvent {
     private StatAccount account = null;
@@ -22,9 +23,9 @@ public class AccountEvent extends WxEvent {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         JsonHelper.jsonPut(jsonObject, "qq", this.account.getAccount());
-        jsonObject.a("acc", (Object) this.account.toJsonString());
+        jsonObject.put("acc", this.account.toJsonString());
         return true;
     }
 }

@@ -2,13 +2,13 @@ package com.tencent.wxop.stat.event;
 
 import java.util.Properties;
 
-import org.a.a_2;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class EventPayload {
     public String eventId;
-    public a_2 arguments;
-    public c keyValues = null;
+    public JSONArray arguments;
+    public JSONObject keyValues = null;
 
     public EventPayload() {
     }
@@ -17,14 +17,14 @@ public class EventPayload {
         this.eventId = eventId;
 
         if (properties != null) {
-            this.keyValues = new c(properties);
+            this.keyValues = new JSONObject(properties);
         } else {
             if (arguments != null) {
-                this.arguments = new a_2();
+                this.arguments = new JSONArray();
                 for (String arg : arguments)
-                    this.arguments.a((Object) arg);
+                    this.arguments.put(arg);
             } else {
-                this.keyValues = new c();
+                this.keyValues = new JSONObject();
             }
         }
     }

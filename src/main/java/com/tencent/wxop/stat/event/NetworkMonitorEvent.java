@@ -7,7 +7,8 @@ import com.tencent.wxop.stat.StatSpecifyReportedInfo;
 import com.tencent.wxop.stat.common.JsonHelper;
 import com.tencent.wxop.stat.common.WxCommonUtil;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class NetworkMonitorEvent extends WxEvent {
     private static String osName = null;
@@ -32,10 +33,10 @@ public class NetworkMonitorEvent extends WxEvent {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         JsonHelper.jsonPut(jsonObject, "op", osName);
         JsonHelper.jsonPut(jsonObject, "cn", this.carrier);
-        jsonObject.a("sp", (Object) this.sampling);
+        jsonObject.put("sp", this.sampling);
         return true;
     }
 }

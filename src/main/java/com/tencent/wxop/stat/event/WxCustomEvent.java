@@ -8,8 +8,8 @@ import com.tencent.wxop.stat.StatSpecifyReportedInfo;
 import java.util.Map;
 import java.util.Properties;
 
-import org.a.b_2;
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WxCustomEvent extends WxEvent {
     private long duration = -1L;
@@ -26,17 +26,13 @@ public class WxCustomEvent extends WxEvent {
         Properties commonKeyVals = StatServiceImpl.getCommonKeyValueForKVEvent(this.payload.eventId);
         if ((commonKeyVals == null) || (commonKeyVals.size() <= 0)) return;
 
-        if ((this.payload.keyValues == null) || (this.payload.keyValues.b() == 0)) {
-            this.payload.keyValues = new c(commonKeyVals);
+        if ((this.payload.keyValues == null) || (this.payload.keyValues.length() == 0)) {
+            this.payload.keyValues = new JSONObject(commonKeyVals);
         } else {
             for (Map.Entry entry : commonKeyVals.entrySet())
                 try {
-                    // keeps the catch below valid whether or not the put declares the exception
-                    if (false) {
-                        throw (b_2) null;
-                    }
-                    this.payload.keyValues.a(entry.getKey().toString(), entry.getValue());
-                } catch (b_2 e) {
+                    this.payload.keyValues.put(entry.getKey().toString(), entry.getValue());
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
         }
@@ -52,15 +48,15 @@ public class WxCustomEvent extends WxEvent {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
-        jsonObject.a("ei", (Object) this.payload.eventId);
-        if (this.duration > 0L) jsonObject.b("du", this.duration);
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
+        jsonObject.put("ei", this.payload.eventId);
+        if (this.duration > 0L) jsonObject.put("du", this.duration);
 
         if (this.payload.arguments == null) {
             mergeCommonKeyValues();
-            jsonObject.a("kv", this.payload.keyValues);
+            jsonObject.put("kv", this.payload.keyValues);
         } else {
-            jsonObject.a("ar", this.payload.arguments);
+            jsonObject.put("ar", this.payload.arguments);
         }
         return true;
     }

@@ -10,7 +10,8 @@ import com.tencent.wxop.stat.common.WxEnvCollector;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WxErrorEvent extends WxEvent {
     private String message;
@@ -65,9 +66,9 @@ public class WxErrorEvent extends WxEvent {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         JsonHelper.jsonPut(jsonObject, "er", this.message);
-        jsonObject.b("ea", this.errorType);
+        jsonObject.put("ea", this.errorType);
         if (this.errorType == 2 || this.errorType == 3) {
             new WxEnvCollector(this.context).appendTo(jsonObject, this.thread);
         }

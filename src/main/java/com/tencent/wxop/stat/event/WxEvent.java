@@ -10,7 +10,8 @@ import com.tencent.wxop.stat.common.JsonHelper;
 import com.tencent.wxop.stat.common.WxCommonUtil;
 import com.tencent.wxop.stat.common.WxDeviceInfo;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class WxEvent {
     protected static String mid = null;
@@ -62,19 +63,19 @@ public abstract class WxEvent {
 
     public abstract EventType getType();
 
-    public abstract boolean fillParams(c jsonObject);
+    public abstract boolean fillParams(JSONObject jsonObject) throws JSONException;
 
-    public boolean fillCommonFields(c jsonObject) {
+    public boolean fillCommonFields(JSONObject jsonObject) {
         try {
             JsonHelper.jsonPut(jsonObject, "ky", this.appKey);
-            jsonObject.b("et", getType().getValue());
+            jsonObject.put("et", getType().getValue());
             if (this.deviceInfo != null) {
-                jsonObject.a("ui", (Object) this.deviceInfo.getImei());
+                jsonObject.put("ui", this.deviceInfo.getImei());
                 JsonHelper.jsonPut(jsonObject, "mc", this.deviceInfo.getMac());
                 int userType = this.deviceInfo.getUserType();
-                jsonObject.b("ut", userType);
+                jsonObject.put("ut", userType);
                 if (userType == 0 && WxCommonUtil.getIaFlag(this.context) == 1) {
-                    jsonObject.b("ia", 1);
+                    jsonObject.put("ia", 1);
                 }
             }
             JsonHelper.jsonPut(jsonObject, "cui", this.userId);
@@ -83,13 +84,13 @@ public abstract class WxEvent {
                 JsonHelper.jsonPut(jsonObject, "ch", this.installChannel);
             }
             if (this.important) {
-                jsonObject.b("impt", 1);
+                jsonObject.put("impt", 1);
             }
             JsonHelper.jsonPut(jsonObject, "mid", mid);
-            jsonObject.b("idx", this.sessionIndex);
-            jsonObject.b("si", this.eventType);
-            jsonObject.b("ts", this.timestamp);
-            jsonObject.b("dts", WxCommonUtil.getTimeDelta(this.context, false));
+            jsonObject.put("idx", this.sessionIndex);
+            jsonObject.put("si", this.eventType);
+            jsonObject.put("ts", this.timestamp);
+            jsonObject.put("dts", WxCommonUtil.getTimeDelta(this.context, false));
             return fillParams(jsonObject);
         } catch (Throwable th) {
             return false;
@@ -115,7 +116,7 @@ public abstract class WxEvent {
     public String toJsonString() {
         String json = "";
         try {
-            c jsonObject = new c();
+            JSONObject jsonObject = new JSONObject();
             fillCommonFields(jsonObject);
             return jsonObject.toString();
         } catch (Throwable th) {

@@ -6,7 +6,8 @@ import com.tencent.wxop.stat.StatGameUser;
 import com.tencent.wxop.stat.StatSpecifyReportedInfo;
 import com.tencent.wxop.stat.common.JsonHelper;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WxGameUserEvent extends WxEvent {
     private StatGameUser gameUser = null;
@@ -22,7 +23,7 @@ public class WxGameUserEvent extends WxEvent {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         if (this.gameUser == null) {
             return false;
         }

@@ -8,7 +8,8 @@ import com.tencent.wxop.stat.StatSpecifyReportedInfo;
 import com.tencent.wxop.stat.common.JsonHelper;
 import com.tencent.wxop.stat.common.WxCommonUtil;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WxMonitorEvent extends WxEvent {
     private static String appVersion3 = null;
@@ -26,17 +27,17 @@ public class WxMonitorEvent extends WxEvent {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         if (this.monitor == null) {
             return false;
         }
-        jsonObject.a("na", (Object) this.monitor.getInterfaceName());
-        jsonObject.b("rq", this.monitor.getReqSize());
-        jsonObject.b("rp", this.monitor.getRespSize());
-        jsonObject.b("rt", this.monitor.getResultType());
-        jsonObject.b("tm", this.monitor.getMillisecondsConsume());
-        jsonObject.b("rc", this.monitor.getReturnCode());
-        jsonObject.b("sp", this.monitor.getSampling());
+        jsonObject.put("na", this.monitor.getInterfaceName());
+        jsonObject.put("rq", this.monitor.getReqSize());
+        jsonObject.put("rp", this.monitor.getRespSize());
+        jsonObject.put("rt", this.monitor.getResultType());
+        jsonObject.put("tm", this.monitor.getMillisecondsConsume());
+        jsonObject.put("rc", this.monitor.getReturnCode());
+        jsonObject.put("sp", this.monitor.getSampling());
         if (appVersion3 == null) {
             appVersion3 = WxCommonUtil.getVersionName(this.context);
         }
@@ -45,7 +46,7 @@ public class WxMonitorEvent extends WxEvent {
             osName = WxCommonUtil.getOsName(this.context);
         }
         JsonHelper.jsonPut(jsonObject, "op", osName);
-        jsonObject.a("cn", (Object) ConnectionInfo.getInstance(this.context).getCarrier());
+        jsonObject.put("cn", ConnectionInfo.getInstance(this.context).getCarrier());
         return true;
     }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.tencent.wxop.stat.StatSpecifyReportedInfo;
 import com.tencent.wxop.stat.common.JsonHelper;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WxPageViewEvent extends WxEvent {
     Long duration = null;
@@ -25,11 +26,11 @@ public class WxPageViewEvent extends WxEvent {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         JsonHelper.jsonPut(jsonObject, "pi", this.pageId);
         JsonHelper.jsonPut(jsonObject, "rf", this.referrer);
         if (this.duration != null) {
-            jsonObject.a("du", this.duration);
+            jsonObject.put("du", this.duration);
         }
         return true;
     }

@@ -6,13 +6,14 @@ import com.tencent.wxop.stat.StatSpecifyReportedInfo;
 import com.tencent.wxop.stat.common.WxCommonUtil;
 import com.tencent.wxop.stat.common.WxEnvCollector;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WxSessionEnvEvent extends WxEvent {
-    private c config = null;
+    private JSONObject config = null;
     private WxEnvCollector environment;
 
-    public WxSessionEnvEvent(Context context, int eventId, c kvcfg, StatSpecifyReportedInfo reportedInfo) {
+    public WxSessionEnvEvent(Context context, int eventId, JSONObject kvcfg, StatSpecifyReportedInfo reportedInfo) {
         super(context, eventId, reportedInfo);
         this.environment = new WxEnvCollector(context);
         this.config = kvcfg;
@@ -24,15 +25,15 @@ public class WxSessionEnvEvent extends WxEvent {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         if (this.deviceInfo != null) {
-            jsonObject.b("ut", this.deviceInfo.getUserType());
+            jsonObject.put("ut", this.deviceInfo.getUserType());
         }
         if (this.config != null) {
-            jsonObject.a("cfg", this.config);
+            jsonObject.put("cfg", this.config);
         }
         if (WxCommonUtil.isNctsEnabled(this.context)) {
-            jsonObject.b("ncts", 1);
+            jsonObject.put("ncts", 1);
         }
         this.environment.appendTo(jsonObject, null);
         return true;
