@@ -15,9 +15,9 @@ public class CustomEvent extends Event {
     private long duration = -1L;
     protected EventData payload = new EventData();
 
-    public CustomEvent(Context context, int eventId, String eventId1) {
+    public CustomEvent(Context context, int eventId, String customEventId) {
         super(context, eventId);
-        payload.eventId = eventId1;
+        payload.eventId = customEventId;
     }
 
     @Override

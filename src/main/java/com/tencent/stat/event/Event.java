@@ -37,7 +37,7 @@ public abstract class Event {
 
     public abstract EventType getType();
 
-    public abstract boolean fillParams(JSONObject paramJSONObject) throws JSONException;
+    public abstract boolean fillParams(JSONObject jsonObject) throws JSONException;
 
     public long getTime() {
         return this.timestamp;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class MonitorEvent extends Event {
     private StatAppMonitor monitor = null;
     private static String osName = null;
-    private static String appVersion2 = null;
+    private static String versionName = null;
 
     public MonitorEvent(Context context, int eventId, StatAppMonitor monitor) {
         super(context, eventId);
@@ -35,8 +35,8 @@ public class MonitorEvent extends Event {
         json.put("rc", this.monitor.getReturnCode());
         json.put("sp", this.monitor.getSampling());
 
-        if (appVersion2 == null) appVersion2 = CommonUtil.getVersionName(this.context);
-        CommonUtil.jsonPut(json, "av", appVersion2);
+        if (versionName == null) versionName = CommonUtil.getVersionName(this.context);
+        CommonUtil.jsonPut(json, "av", versionName);
 
         if (osName == null) osName = CommonUtil.getOsName(this.context);
         CommonUtil.jsonPut(json, "op", osName);

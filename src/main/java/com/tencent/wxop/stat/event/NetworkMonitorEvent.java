@@ -28,8 +28,8 @@ public class NetworkMonitorEvent extends WxEvent {
         return EventType.NETWORK_MONITOR;
     }
 
-    public void setSampling(String facor) {
-        this.sampling = facor;
+    public void setSampling(String sampling) {
+        this.sampling = sampling;
     }
 
     @Override

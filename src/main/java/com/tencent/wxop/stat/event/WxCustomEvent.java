@@ -15,9 +15,9 @@ public class WxCustomEvent extends WxEvent {
     private long duration = -1L;
     protected EventPayload payload = new EventPayload();
 
-    public WxCustomEvent(Context context, int eventId, String eventId1, StatSpecifyReportedInfo reportedInfo) {
+    public WxCustomEvent(Context context, int eventId, String customEventId, StatSpecifyReportedInfo reportedInfo) {
         super(context, eventId, reportedInfo);
-        this.payload.eventId = eventId1;
+        this.payload.eventId = customEventId;
     }
 
     private void mergeCommonKeyValues() {

@@ -49,13 +49,13 @@ public class WxErrorEvent extends WxEvent {
         this.errorType = errorType;
     }
 
-    private void recordThrowable(int errorType2, Throwable throwable) {
+    private void recordThrowable(int errorType, Throwable throwable) {
         if (throwable != null) {
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
             throwable.printStackTrace(printWriter);
             this.message = writer.toString();
-            this.errorType = errorType2;
+            this.errorType = errorType;
             printWriter.close();
         }
     }

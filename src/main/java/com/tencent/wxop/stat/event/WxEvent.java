@@ -27,7 +27,7 @@ public abstract class WxEvent {
     protected boolean important = false;
     private StatSpecifyReportedInfo reportedInfo = null;
 
-    WxEvent(Context context, int eventId, StatSpecifyReportedInfo reportedInfo2) {
+    WxEvent(Context context, int eventId, StatSpecifyReportedInfo reportedInfo) {
         this.context = context;
         this.timestamp = System.currentTimeMillis() / 1000;
         this.eventType = eventId;
@@ -36,18 +36,18 @@ public abstract class WxEvent {
         this.appVersion = WxCommonUtil.getAppVersion(context);
 
         this.appKey = StatConfig.getAppKey(context);
-        if (reportedInfo2 != null) {
-            this.reportedInfo = reportedInfo2;
-            if (WxCommonUtil.isNotEmpty(reportedInfo2.getAppKey())) {
-                this.appKey = reportedInfo2.getAppKey();
+        if (reportedInfo != null) {
+            this.reportedInfo = reportedInfo;
+            if (WxCommonUtil.isNotEmpty(reportedInfo.getAppKey())) {
+                this.appKey = reportedInfo.getAppKey();
             }
-            if (WxCommonUtil.isNotEmpty(reportedInfo2.getInstallChannel())) {
-                this.installChannel = reportedInfo2.getInstallChannel();
+            if (WxCommonUtil.isNotEmpty(reportedInfo.getInstallChannel())) {
+                this.installChannel = reportedInfo.getInstallChannel();
             }
-            if (WxCommonUtil.isNotEmpty(reportedInfo2.getVersion())) {
-                this.appVersion = reportedInfo2.getVersion();
+            if (WxCommonUtil.isNotEmpty(reportedInfo.getVersion())) {
+                this.appVersion = reportedInfo.getVersion();
             }
-            this.important = reportedInfo2.isImportant();
+            this.important = reportedInfo.isImportant();
         }
         this.userId = StatConfig.getCustomUserId(context);
         this.deviceInfo = WxDeviceInfoManager.getInstance(context).getDeviceInfo(context);

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WxMonitorEvent extends WxEvent {
-    private static String appVersion3 = null;
+    private static String versionName = null;
     private static String osName = null;
     private StatAppMonitor monitor = null;
 
@@ -38,10 +38,10 @@ public class WxMonitorEvent extends WxEvent {
         jsonObject.put("tm", this.monitor.getMillisecondsConsume());
         jsonObject.put("rc", this.monitor.getReturnCode());
         jsonObject.put("sp", this.monitor.getSampling());
-        if (appVersion3 == null) {
-            appVersion3 = WxCommonUtil.getVersionName(this.context);
+        if (versionName == null) {
+            versionName = WxCommonUtil.getVersionName(this.context);
         }
-        JsonHelper.jsonPut(jsonObject, "av", appVersion3);
+        JsonHelper.jsonPut(jsonObject, "av", versionName);
         if (osName == null) {
             osName = WxCommonUtil.getOsName(this.context);
         }

@@ -13,11 +13,11 @@ public class WxPageViewEvent extends WxEvent {
     String pageId;
     String referrer;
 
-    public WxPageViewEvent(Context context, String from, String to, int eventId, Long duration2, StatSpecifyReportedInfo reportedInfo) {
+    public WxPageViewEvent(Context context, String from, String to, int eventId, Long duration, StatSpecifyReportedInfo reportedInfo) {
         super(context, eventId, reportedInfo);
         this.referrer = from;
         this.pageId = to;
-        this.duration = duration2;
+        this.duration = duration;
     }
 
     @Override
