@@ -34,7 +34,7 @@ public class CustomEvent extends Event {
     }
 
     public void setArguments(String[] arguments) {
-        if (arguments != null) payload.arguments = (String[]) arguments.clone();
+        if (arguments != null) payload.arguments = arguments.clone();
     }
 
     @Override
@@ -49,8 +49,7 @@ public class CustomEvent extends Event {
 
         if (payload.arguments != null) {
             JSONArray argArray = new JSONArray();
-            String[] arguments = payload.arguments;
-            for (String arg : arguments)
+            for (String arg : payload.arguments)
                 argArray.put(arg);
             jsonObject.put("ar", argArray);
         }

@@ -18,7 +18,7 @@ public class AccountEvent extends WxEvent {
     }
 
     @Override
-    public com.tencent.wxop.stat.event.EventType getType() {
+    public EventType getType() {
         return EventType.ADDITION;
     }
 

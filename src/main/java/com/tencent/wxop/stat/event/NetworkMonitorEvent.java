@@ -24,7 +24,7 @@ public class NetworkMonitorEvent extends WxEvent {
     }
 
     @Override
-    public com.tencent.wxop.stat.event.EventType getType() {
+    public EventType getType() {
         return EventType.NETWORK_MONITOR;
     }
 

@@ -39,7 +39,7 @@ public class WxCustomEvent extends WxEvent {
     }
 
     @Override
-    public com.tencent.wxop.stat.event.EventType getType() {
+    public EventType getType() {
         return EventType.CUSTOM;
     }
 

@@ -114,13 +114,12 @@ public abstract class WxEvent {
     }
 
     public String toJsonString() {
-        String json = "";
         try {
             JSONObject jsonObject = new JSONObject();
             fillCommonFields(jsonObject);
             return jsonObject.toString();
         } catch (Throwable th) {
-            return json;
+            return "";
         }
     }
 }
