@@ -6,17 +6,18 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
-import org.a.a_2;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CustomEvent extends Event {
 
     private long duration = -1L;
     protected EventData payload = new EventData();
 
-    public CustomEvent(Context context, int eventId, String eventId1) {
+    public CustomEvent(Context context, int eventId, String customEventId) {
         super(context, eventId);
-        payload.eventId = eventId1;
+        payload.eventId = customEventId;
     }
 
     @Override
@@ -33,39 +34,38 @@ public class CustomEvent extends Event {
     }
 
     public void setArguments(String[] arguments) {
-        if (arguments != null) payload.arguments = (String[]) arguments.clone();
+        if (arguments != null) payload.arguments = arguments.clone();
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
-        jsonObject.a("ei", (Object) payload.eventId);
-        if (duration > 0L) jsonObject.b("du", duration);
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
+        jsonObject.put("ei", payload.eventId);
+        if (duration > 0L) jsonObject.put("du", duration);
 
         if ((payload.properties == null) && (payload.arguments == null)) {
-            c keyValObj = new c();
-            jsonObject.a("kv", keyValObj);
+            JSONObject keyValObj = new JSONObject();
+            jsonObject.put("kv", keyValObj);
         }
 
         if (payload.arguments != null) {
-            a_2 argArray = new a_2();
-            String[] arguments = payload.arguments;
-            for (String arg : arguments)
-                argArray.a((Object) arg);
-            jsonObject.a("ar", argArray);
+            JSONArray argArray = new JSONArray();
+            for (String arg : payload.arguments)
+                argArray.put(arg);
+            jsonObject.put("ar", argArray);
         }
 
         if (payload.properties != null) {
-            c keyValObj = new c();
+            JSONObject keyValObj = new JSONObject();
             try {
                 Iterator<?> iter = payload.properties.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
-                    keyValObj.a(entry.getKey().toString(), (Object) entry.getValue().toString());
+                    keyValObj.put(entry.getKey().toString(), entry.getValue().toString());
                 }
             } catch (Exception ex) {
-                keyValObj = new c(payload.properties);
+                keyValObj = new JSONObject(payload.properties);
             }
-            jsonObject.a("kv", keyValObj);
+            jsonObject.put("kv", keyValObj);
         }
 
         return true;

@@ -10,7 +10,8 @@ import com.tencent.wxop.stat.common.WxEnvCollector;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WxErrorEvent extends WxEvent {
     private String message;
@@ -48,13 +49,13 @@ public class WxErrorEvent extends WxEvent {
         this.errorType = errorType;
     }
 
-    private void recordThrowable(int errorType2, Throwable throwable) {
+    private void recordThrowable(int errorType, Throwable throwable) {
         if (throwable != null) {
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
             throwable.printStackTrace(printWriter);
             this.message = writer.toString();
-            this.errorType = errorType2;
+            this.errorType = errorType;
             printWriter.close();
         }
     }
@@ -65,9 +66,9 @@ public class WxErrorEvent extends WxEvent {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         JsonHelper.jsonPut(jsonObject, "er", this.message);
-        jsonObject.b("ea", this.errorType);
+        jsonObject.put("ea", this.errorType);
         if (this.errorType == 2 || this.errorType == 3) {
             new WxEnvCollector(this.context).appendTo(jsonObject, this.thread);
         }

@@ -5,18 +5,19 @@ import android.content.Context;
 import com.tencent.wxop.stat.StatSpecifyReportedInfo;
 import com.tencent.wxop.stat.common.JsonHelper;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WxPageViewEvent extends WxEvent {
     Long duration = null;
     String pageId;
     String referrer;
 
-    public WxPageViewEvent(Context context, String from, String to, int eventId, Long duration2, StatSpecifyReportedInfo reportedInfo) {
+    public WxPageViewEvent(Context context, String from, String to, int eventId, Long duration, StatSpecifyReportedInfo reportedInfo) {
         super(context, eventId, reportedInfo);
         this.referrer = from;
         this.pageId = to;
-        this.duration = duration2;
+        this.duration = duration;
     }
 
     @Override
@@ -25,11 +26,11 @@ public class WxPageViewEvent extends WxEvent {
     }
 
     @Override
-    public boolean fillParams(c jsonObject) {
+    public boolean fillParams(JSONObject jsonObject) throws JSONException {
         JsonHelper.jsonPut(jsonObject, "pi", this.pageId);
         JsonHelper.jsonPut(jsonObject, "rf", this.referrer);
         if (this.duration != null) {
-            jsonObject.a("du", this.duration);
+            jsonObject.put("du", this.duration);
         }
         return true;
     }
