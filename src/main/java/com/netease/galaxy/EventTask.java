@@ -273,7 +273,7 @@ class EventTask extends BaseEventTask {
         putValue(eventObj, sessionId, new String[] {
                 "s"
         });
-        putValue(eventObj, GalaxyUtil.getDeviceId2(context), new String[] {
+        putValue(eventObj, GalaxyUtil.getDeviceId(context), new String[] {
                 "u"
         });
         putValue(eventObj, GalaxyUtil.getAppKey(context), new String[] {

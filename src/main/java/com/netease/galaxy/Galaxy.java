@@ -82,6 +82,6 @@ public class Galaxy {
     }
 
     public static String getUid(Context context) {
-        return GalaxyUtil.getDeviceId2(context);
+        return GalaxyUtil.getDeviceId(context);
     }
 }

@@ -153,12 +153,12 @@ class GalaxyUtil {
     static String getImei(Context context) {
         String strImei = null;
         try {
-            String line1Number = Prefs.getString2(context, "galaxy_pre_key_imei", "");
+            String line1Number = Prefs.getString(context, "galaxy_pre_key_imei", "");
             if (TextUtils.isEmpty(line1Number)) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 strImei = tm.getDeviceId();
                 if (!TextUtils.isEmpty(strImei)) {
-                    Prefs.putString2(context, "galaxy_pre_key_imei", strImei);
+                    Prefs.putString(context, "galaxy_pre_key_imei", strImei);
                 }
             } else {
                 strImei = line1Number;
@@ -169,8 +169,8 @@ class GalaxyUtil {
         return strImei;
     }
 
-    static String getDeviceId2(Context context) {
-        String deviceId = Prefs.getString2(context, "galaxy_pre_key_device_id", "");
+    static String getDeviceId(Context context) {
+        String deviceId = Prefs.getString(context, "galaxy_pre_key_device_id", "");
         if (TextUtils.isEmpty(deviceId)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // imei
@@ -180,7 +180,7 @@ class GalaxyUtil {
                 }
 
                 // mac
-                deviceId = getMacAddress2(context);
+                deviceId = getMacAddress(context);
                 if (!TextUtils.isEmpty(deviceId)) {
                     return deviceId;
                 }
@@ -199,7 +199,7 @@ class GalaxyUtil {
             }
 
             if (!TextUtils.isEmpty(deviceId)) {
-                Prefs.putString2(context, "galaxy_pre_key_device_id", deviceId);
+                Prefs.putString(context, "galaxy_pre_key_device_id", deviceId);
             }
         }
         return deviceId;
@@ -240,16 +240,16 @@ class GalaxyUtil {
         return dec;
     }
 
-    static String getMacAddress2(Context context) {
+    static String getMacAddress(Context context) {
         String mac = "";
         try {
-            mac = Prefs.getString2(context, "galaxy_pre_key_mac", "");
+            mac = Prefs.getString(context, "galaxy_pre_key_mac", "");
             if (TextUtils.isEmpty(mac)) {
                 WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiMan.getConnectionInfo();
                 mac = wifiInfo.getMacAddress();
                 if (!TextUtils.isEmpty(mac)) {
-                    Prefs.putString2(context, "galaxy_pre_key_mac", mac);
+                    Prefs.putString(context, "galaxy_pre_key_mac", mac);
                 }
             }
         } catch (Exception e) {
@@ -273,7 +273,7 @@ class GalaxyUtil {
 
     public static String getPackageVersionName(Context ctx, String packageName) {
         String versionName = null;
-        PackageInfo pi = getPackageInfo2(ctx, packageName);
+        PackageInfo pi = getPackageInfo(ctx, packageName);
         if (pi != null) {
             versionName = pi.versionName;
         }
@@ -286,14 +286,14 @@ class GalaxyUtil {
 
     static int getPackageVersionCode(Context ctx, String packageName) {
         int versionCode = 0;
-        PackageInfo pi = getPackageInfo2(ctx, packageName);
+        PackageInfo pi = getPackageInfo(ctx, packageName);
         if (pi != null) {
             versionCode = pi.versionCode;
         }
         return versionCode;
     }
 
-    static PackageInfo getPackageInfo2(Context ctx, String packageName) {
+    static PackageInfo getPackageInfo(Context ctx, String packageName) {
         PackageInfo pi = null;
         if (!TextUtils.isEmpty(packageName)) {
             try {
@@ -352,7 +352,7 @@ class GalaxyUtil {
         return carrier;
     }
 
-    static String getLanguage2() {
+    static String getLanguage() {
         String language = "";
         try {
             language = Locale.getDefault().getLanguage();
@@ -361,7 +361,7 @@ class GalaxyUtil {
         return language;
     }
 
-    static String getCountry2() {
+    static String getCountry() {
         String country = "";
         try {
             country = Locale.getDefault().getCountry();
@@ -397,9 +397,9 @@ class GalaxyUtil {
 
     static JSONObject buildBaseParams(Context context, String pageId) {
         JSONObject params = new JSONObject();
-        String coreId = GalaxyUtil.getDeviceId2(context);
+        String coreId = GalaxyUtil.getDeviceId(context);
         String imei = GalaxyUtil.getImei(context);
-        String mac = GalaxyUtil.getMacAddress2(context);
+        String mac = GalaxyUtil.getMacAddress(context);
         String androidId = GalaxyUtil.getAndroidId(context);
         String decId = GalaxyUtil.hashConcat(imei, mac, androidId);
         String model = Build.MODEL;
@@ -412,9 +412,9 @@ class GalaxyUtil {
         String carrier = GalaxyUtil.getSimOperator(context);
         String os = Build.VERSION.RELEASE;
         String cpu = Build.CPU_ABI;
-        String language = GalaxyUtil.getLanguage2();
+        String language = GalaxyUtil.getLanguage();
         String tz = GalaxyUtil.getTimeZone();
-        String country = GalaxyUtil.getCountry2();
+        String country = GalaxyUtil.getCountry();
         String sdkVer = "1.1.5";
         String packageName = GalaxyUtil.getPackageName(context);
         String act = GalaxyUtil.encrypt(coreId);
@@ -501,7 +501,7 @@ class GalaxyUtil {
                 }
 
                 String resp = null;
-                String userId = GalaxyUtil.getDeviceId2(context);
+                String userId = GalaxyUtil.getDeviceId(context);
                 String channel = GalaxyUtil.getChannel(context);
                 String appkey = GalaxyUtil.getAppKey(context);
 

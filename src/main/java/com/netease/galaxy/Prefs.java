@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 public class Prefs {
 
-    public static String getString2(final Context context, final String key, final String defaultValue) {
+    public static String getString(final Context context, final String key, final String defaultValue) {
         final SharedPreferences pref = getDefaultPrefs(context);
         return pref.getString(key, defaultValue);
     }
 
-    public static void putString2(final Context context, final String key, final String value) {
+    public static void putString(final Context context, final String key, final String value) {
         final SharedPreferences pref = getDefaultPrefs(context);
         pref.edit().putString(key, value).commit();
     }

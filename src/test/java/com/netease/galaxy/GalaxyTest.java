@@ -122,7 +122,7 @@ public class GalaxyTest {
         awaitReceived(1);
         JSONObject session = received().get(0);
         assertEquals(sessionId, session.getString("s"));
-        assertEquals(GalaxyUtil.getDeviceId2(app), session.getString("u"));
+        assertEquals(GalaxyUtil.getDeviceId(app), session.getString("u"));
         JSONObject device = session.getJSONObject("i");
         assertEquals("a", device.getString("os"));
         assertEquals("test-channel", device.getString("mid"));
@@ -193,7 +193,7 @@ public class GalaxyTest {
         });
         JSONObject activation = receiver.getActivations().get(0);
         assertEquals("test-key", activation.getString("a"));
-        assertEquals(GalaxyUtil.getDeviceId2(app), activation.getString("u"));
+        assertEquals(GalaxyUtil.getDeviceId(app), activation.getString("u"));
         assertEquals("test-channel", activation.getString("c"));
 
         Galaxy.onAppStart();
