@@ -138,7 +138,7 @@ class EventCache {
         return "galaxy_galaxy_ps_tmp_body";
     }
 
-    static long getCurrentTime(Context context) {
+    static long getSendInterval(Context context) {
         return Tracker.getAppId();
     }
 
@@ -177,9 +177,9 @@ class EventCache {
         private Context context;
         private int retryCount = 0;
 
-        CacheUploader(Context context, int count) {
+        CacheUploader(Context context, int retryCount) {
             this.context = context;
-            this.retryCount = count;
+            this.retryCount = retryCount;
         }
 
         @Override
@@ -229,12 +229,12 @@ class EventCache {
             }
         }
 
-        static void startUpload(Context context, int count) {
+        static void startUpload(Context context, int retryCount) {
             synchronized (CacheUploader.class) {
                 if (!CacheUploader.sending) {
                     if (GalaxyUtil.isNetworkConnected(context)) {
                         CacheUploader.sending = true;
-                        executor.execute(new CacheUploader(context, count));
+                        executor.execute(new CacheUploader(context, retryCount));
                     }
                 }
             }

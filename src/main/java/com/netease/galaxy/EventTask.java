@@ -246,15 +246,15 @@ class EventTask extends BaseEventTask {
             return true;
         }
 
-        long currentTime = EventCache.getCurrentTime(getContext());
-        if (currentTime <= 0) {
-            currentTime = 300000;
-        } else if (currentTime < 60000) {
-            currentTime = 60000;
+        long sendInterval = EventCache.getSendInterval(getContext());
+        if (sendInterval <= 0) {
+            sendInterval = 300000;
+        } else if (sendInterval < 60000) {
+            sendInterval = 60000;
         }
 
         final long timeFrame = GalaxyUtil.getTimeMillis() - lastSendTime;
-        return timeFrame < 0 || timeFrame > currentTime;
+        return timeFrame < 0 || timeFrame > sendInterval;
     }
 
     private void flushStored() {
@@ -281,16 +281,16 @@ class EventTask extends BaseEventTask {
         });
 
         if (isLaunch) {
-            JSONObject intentObj = GalaxyUtil.buildBaseParams(context, sessionId);
-            if (intentObj != null) {
-                putValue(eventObj, intentObj, new String[] {
+            JSONObject baseObj = GalaxyUtil.buildBaseParams(context, sessionId);
+            if (baseObj != null) {
+                putValue(eventObj, baseObj, new String[] {
                         "i"
                 });
             }
 
-            JSONObject uidObj = GalaxyUtil.buildExtraParams(context);
-            if (uidObj != null) {
-                putValue(eventObj, uidObj, new String[] {
+            JSONObject extraObj = GalaxyUtil.buildExtraParams(context);
+            if (extraObj != null) {
+                putValue(eventObj, extraObj, new String[] {
                         "ui"
                 });
             }

@@ -153,15 +153,15 @@ class GalaxyUtil {
     static String getImei(Context context) {
         String strImei = null;
         try {
-            String line1Number = Prefs.getString(context, "galaxy_pre_key_imei", "");
-            if (TextUtils.isEmpty(line1Number)) {
+            String cachedImei = Prefs.getString(context, "galaxy_pre_key_imei", "");
+            if (TextUtils.isEmpty(cachedImei)) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 strImei = tm.getDeviceId();
                 if (!TextUtils.isEmpty(strImei)) {
                     Prefs.putString(context, "galaxy_pre_key_imei", strImei);
                 }
             } else {
-                strImei = line1Number;
+                strImei = cachedImei;
             }
         } catch (Exception e) {
             strImei = null;
@@ -395,7 +395,7 @@ class GalaxyUtil {
         return metaData;
     }
 
-    static JSONObject buildBaseParams(Context context, String pageId) {
+    static JSONObject buildBaseParams(Context context, String sessionId) {
         JSONObject params = new JSONObject();
         String coreId = GalaxyUtil.getDeviceId(context);
         String imei = GalaxyUtil.getImei(context);
@@ -418,7 +418,7 @@ class GalaxyUtil {
         String sdkVer = "1.1.5";
         String packageName = GalaxyUtil.getPackageName(context);
         String act = GalaxyUtil.encrypt(coreId);
-        String sk = GalaxyUtil.encrypt(pageId);
+        String sk = GalaxyUtil.encrypt(sessionId);
         String serial = Build.SERIAL;
         BaseEventTask.put(params, coreId, "u");
         BaseEventTask.put(params, imei, "imei");
