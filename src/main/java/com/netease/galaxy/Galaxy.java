@@ -37,10 +37,10 @@ public class Galaxy {
 
     /**
      * 是否显示log，正式发布上线应该关掉，默认为false
-     * @param b 显示为true
+     * @param enabled 显示为true
      */
-    public static void setDebug(final boolean b) {
-        Tracker.setLogEnabled(b);
+    public static void setDebug(final boolean enabled) {
+        Tracker.setLogEnabled(enabled);
     }
 
     /**

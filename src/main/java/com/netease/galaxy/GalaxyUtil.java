@@ -63,11 +63,11 @@ class GalaxyUtil {
         }
         String proxy_host = null;
         try {
-            ConnectivityManager mCM = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (mCM != null) {
-                NetworkInfo mNI = mCM.getNetworkInfo(0);
-                if (mNI != null) {
-                    String extra = mNI.getExtraInfo();
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm != null) {
+                NetworkInfo ni = cm.getNetworkInfo(0);
+                if (ni != null) {
+                    String extra = ni.getExtraInfo();
                     if (extra != null) {
                         extra = extra.toLowerCase();
                         if (extra.equals("cmwap") || extra.equals("3gwap") || extra.equals("uniwap")) {
@@ -86,7 +86,7 @@ class GalaxyUtil {
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return proxy_host;
     }
@@ -105,8 +105,8 @@ class GalaxyUtil {
 
     static boolean isWifiConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo newtwork = connectivityManager.getActiveNetworkInfo();
-        if (null != newtwork && newtwork.getType() == ConnectivityManager.TYPE_WIFI) {
+        NetworkInfo network = connectivityManager.getActiveNetworkInfo();
+        if (null != network && network.getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
         } else {
             return false;

@@ -108,11 +108,11 @@ class Session {
     }
 
     private static String randomLetters(final int len) {
-        char[] a = new char[len];
+        char[] letters = new char[len];
         Random r = new Random();
         for (int i = 0; i < len; i++) {
-            a[i] = (char) (r.nextInt(26) + 'a');
+            letters[i] = (char) (r.nextInt(26) + 'a');
         }
-        return new String(a);
+        return new String(letters);
     }
 }

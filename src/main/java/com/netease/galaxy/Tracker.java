@@ -80,8 +80,8 @@ class Tracker {
         return instance != null;
     }
 
-    public static void setLogEnabled(final boolean b) {
-        Logger.enabled = b;
+    public static void setLogEnabled(final boolean enabled) {
+        Logger.enabled = enabled;
     }
 
     public static void onActivityResumed(final Activity activity) {
