@@ -65,7 +65,7 @@ class GalaxyUtil {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                NetworkInfo ni = cm.getNetworkInfo(0);
+                NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (ni != null) {
                     String extra = ni.getExtraInfo();
                     if (extra != null) {
