@@ -145,15 +145,13 @@ class EventTask extends BaseEventTask {
         if (cacheObj == null) {
             cacheObj = buildEvent(getContext(), sessionId, false);
         }
-        if (!sessionId.equals(EventTask.getString(cacheObj, "s"))) {
+        if (!sessionId.equals(getString(cacheObj, "s"))) {
             return;
         }
 
         final JSONObject tempObj = new JSONObject();
         putValue(tempObj, lastTime, "ts");
-        putValue(tempObj, "$", new String[] {
-                "n"
-        });
+        putValue(tempObj, "$", "n");
         putValue(tempObj, Math.max(lastTime - sessionTime, 0), "du");
 
         appendEvent(cacheObj, tempObj);
@@ -264,35 +262,25 @@ class EventTask extends BaseEventTask {
 
             clearPending(getContext());
 
-            flush((String) null);
+            flush(null);
         }
     }
 
     final static JSONObject buildEvent(Context context, String sessionId, final boolean isLaunch) {
         final JSONObject eventObj = new JSONObject();
-        putValue(eventObj, sessionId, new String[] {
-                "s"
-        });
-        putValue(eventObj, GalaxyUtil.getDeviceId(context), new String[] {
-                "u"
-        });
-        putValue(eventObj, GalaxyUtil.getAppKey(context), new String[] {
-                "id"
-        });
+        putValue(eventObj, sessionId, "s");
+        putValue(eventObj, GalaxyUtil.getDeviceId(context), "u");
+        putValue(eventObj, GalaxyUtil.getAppKey(context), "id");
 
         if (isLaunch) {
             JSONObject baseObj = GalaxyUtil.buildBaseParams(context, sessionId);
             if (baseObj != null) {
-                putValue(eventObj, baseObj, new String[] {
-                        "i"
-                });
+                putValue(eventObj, baseObj, "i");
             }
 
             JSONObject extraObj = GalaxyUtil.buildExtraParams(context);
             if (extraObj != null) {
-                putValue(eventObj, extraObj, new String[] {
-                        "ui"
-                });
+                putValue(eventObj, extraObj, "ui");
             }
         }
 
@@ -455,9 +443,7 @@ class EventTask extends BaseEventTask {
         JSONObject keyObj = getChild(parentObj, key);
         if (keyObj == null) {
             keyObj = new JSONObject();
-            putValue(parentObj, keyObj, new String[] {
-                    key
-            });
+            putValue(parentObj, keyObj, key);
         }
         return keyObj;
     }
@@ -495,9 +481,7 @@ class EventTask extends BaseEventTask {
 
             if ("^".equals(key)) {
                 final JSONObject chainObj = new JSONObject();
-                putValue(chainObj, key, new String[] {
-                        "n"
-                });
+                putValue(chainObj, key, "n");
                 putValue(chainObj, getTimestamp(), "ts");
 
                 appendEvent(eventObj, chainObj);
@@ -512,9 +496,7 @@ class EventTask extends BaseEventTask {
 
                 final long timestamp = getTimestamp();
                 putValue(chainObj, timestamp, "ts");
-                putValue(chainObj, key, new String[] {
-                        "n"
-                });
+                putValue(chainObj, key, "n");
                 putValue(chainObj, Math.max(timestamp - getSession().getSessionTime(), 0), "du");
 
                 appendEvent(eventObj, chainObj);
@@ -527,23 +509,17 @@ class EventTask extends BaseEventTask {
             }
 
             final JSONObject chainObj = new JSONObject();
-            putValue(chainObj, key, new String[] {
-                    "n"
-            });
+            putValue(chainObj, key, "n");
 
             final String group = getPageName();
             if (!TextUtils.isEmpty(group)) {
-                putValue(chainObj, group, new String[] {
-                        "g"
-                });
+                putValue(chainObj, group, "g");
             }
 
             final Map<String, Object> extras = getExtras();
             if (extras != null) {
                 final JSONObject kvObj = new JSONObject(extras);
-                putValue(chainObj, kvObj, new String[] {
-                        "kv"
-                });
+                putValue(chainObj, kvObj, "kv");
             }
 
             boolean needAppend = true;
@@ -576,9 +552,7 @@ class EventTask extends BaseEventTask {
             } else {
                 JSONObject cacheObj = findMatchingEvent(eventObj, chainObj);
                 if (cacheObj != null) {
-                    int count = Math.max(1, getCount()) + Math.max(1, getInt(cacheObj, new String[] {
-                            "t",
-                    }));
+                    int count = Math.max(1, getCount()) + Math.max(1, getInt(cacheObj, "t"));
                     putValue(cacheObj, count, "t");
 
                     needAppend = false; // update count only
@@ -628,7 +602,7 @@ class EventTask extends BaseEventTask {
             return;
         }
 
-        final JSONObject kvObj = EventTask.getChild(eventObj, "kv");
+        final JSONObject kvObj = getChild(eventObj, "kv");
         if (kvObj == null) {
             return;
         }
