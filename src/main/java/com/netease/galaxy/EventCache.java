@@ -33,8 +33,6 @@ class EventCache {
                     fout.write(content.getBytes());
                     fout.write("\n".getBytes());
                     fout.flush();
-                    if (Logger.enabled) {
-                    }
                 } catch (Exception e) {
                     return;
                 } finally {
@@ -144,8 +142,7 @@ class EventCache {
 
     static long getLastSendTime(Context context) {
         SharedPreferences prefs = GalaxyUtil.getPrefs(context);
-        long lastTime = prefs.getLong(PrefKeys.LAST_SEND_TIME, 0);
-        return lastTime;
+        return prefs.getLong(PrefKeys.LAST_SEND_TIME, 0);
     }
 
     private static void setLastSendTime(Context context) {
