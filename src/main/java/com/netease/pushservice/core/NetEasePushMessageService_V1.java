@@ -15,11 +15,12 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import com.b.a.af;
-import com.b.a.k;
-import com.b.a.o;
-import com.b.a.r;
-import com.b.a.u;
+import com.ibm.mqtt.IMqttClient;
+import com.ibm.mqtt.MqttClient;
+import com.ibm.mqtt.MqttException;
+import com.ibm.mqtt.MqttNotConnectedException;
+import com.ibm.mqtt.MqttPersistenceException;
+import com.ibm.mqtt.MqttSimpleCallback;
 import com.netease.pushservice.message.ConfigLoader;
 import com.netease.pushservice.message.DeviceIdProvider;
 import com.netease.pushservice.message.Logger;
@@ -44,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NetEasePushMessageService_V1 extends Service implements af{
+public class NetEasePushMessageService_V1 extends Service implements MqttSimpleCallback{
 	
 	private final static String TAG = Logger.buildTag(NetEasePushMessageService_V1.class);
 	
@@ -90,7 +91,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 	private String clientId;
 	private String host;
 	private int port;
-	private com.b.a.a_2 mqttClient;
+	private IMqttClient mqttClient;
 	private ServiceStartReceiver startReceiver;
 	private NetworkChangeReceiver networkReceiver;
 	
@@ -334,7 +335,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 		public boolean isConnected() {
 			Logger.debug(TAG, "isConnected()...");
 
-			return mqttClient != null && mqttClient.b();
+			return mqttClient != null && mqttClient.isConnected();
 		}
 		
 		
@@ -553,7 +554,7 @@ public void onStart(Intent intent, int startId) {
 
 	// client callback: the connection to the server is lost
 	@Override
-	public void a() {
+	public void connectionLost() {
 		Logger.debug(TAG, "connectionLost()...");
 		if (!isNetworkAvailable()) {
 			Logger.info(TAG,
@@ -579,7 +580,7 @@ public void onStart(Intent intent, int startId) {
 
 	// client callback: a message has arrived on a topic
 	@Override
-	public void a(String topic, byte[] message, int qos,
+	public void publishArrived(String topic, byte[] message, int qos,
 			boolean retained){
 		Logger.debug(TAG, "publishArrived()...");
 		String data = new String(message);
@@ -792,10 +793,10 @@ public void onStart(Intent intent, int startId) {
 			final String brokerUrl = "tcp://" + host + "@" + port;
 
 			try {
-				mqttClient = k.a(brokerUrl, null);
-				mqttClient.a(this);
+				mqttClient = MqttClient.createMqttClient(brokerUrl, null);
+				mqttClient.registerSimpleHandler(this);
 		
-			} catch (o e) {
+			} catch (MqttException e) {
 				mqttClient = null;
 				Logger.info(TAG, "create client failed --> mqtt exception", e);
 
@@ -871,14 +872,14 @@ public void onStart(Intent intent, int startId) {
 			}
 			// send message
 			acquireWakeLock();
-			mqttClient.a(topic, jsonData.getBytes(), QOS_VALUE,
+			mqttClient.publish(topic, jsonData.getBytes(), QOS_VALUE,
 					RETAINED_VALUE == 1);
-		}catch (r e) {
+		}catch (MqttNotConnectedException e) {
 			Logger.info(TAG, "send message failed --> connection is broken "
 					,e);
 			broadcastSystemInfo(MessageType.service_send_failed,
 					530);
-		}catch (u e) {
+		}catch (MqttPersistenceException e) {
 			Logger.info(TAG, "send message failed --> persistence exception "
 					,e);
 			broadcastSystemInfo(MessageType.service_send_failed,
@@ -888,7 +889,7 @@ public void onStart(Intent intent, int startId) {
 					,e);
 			broadcastSystemInfo(MessageType.service_send_failed,
 					550);
-		}catch (o e) {
+		}catch (MqttException e) {
 			Logger.info(TAG, "send message failed --> mqtt exception "
 					,e);
 			broadcastSystemInfo(MessageType.service_send_failed,
@@ -977,7 +978,7 @@ public void onStart(Intent intent, int startId) {
 	protected boolean isMqttConnected() {
 		Logger.debug(TAG, "isConnected()...");
 
-		return mqttClient != null && mqttClient.b();
+		return mqttClient != null && mqttClient.isConnected();
 	}
 
 	private boolean isNetworkAvailable() {
@@ -1019,7 +1020,7 @@ public void onStart(Intent intent, int startId) {
 			this.isVerified = false;
 			this.verifiedDomains = null;
 		
-		    this.mqttClient.a(this.clientId, false, (short) 32767, MessageType.verify.toString(),
+		    this.mqttClient.connect(this.clientId, false, (short) 32767, MessageType.verify.toString(),
 				QOS_VALUE, jsonData, false);
 			
 			// schedule the next heartbeat
@@ -1044,7 +1045,7 @@ public void onStart(Intent intent, int startId) {
 			}
 			
 			broadcastSystemInfo(MessageType.service_connect, 200);
-		} catch (o e) {
+		} catch (MqttException e) {
 			Logger.info(TAG,
 					"connect to the server failed --> mqtt exception ", e);
 			broadcastSystemInfo(MessageType.service_connect_failed,
@@ -1158,9 +1159,9 @@ public void onStart(Intent intent, int startId) {
 		try {
 			if (mqttClient != null) {
 				Logger.info(TAG, "disconnect from server.");
-				mqttClient.a();
+				mqttClient.disconnect();
 			}
-		} catch (u e) {
+		} catch (MqttPersistenceException e) {
 			
 			Logger.info(TAG, "disconnect failed --> persistence exception", e);
 
@@ -1223,9 +1224,9 @@ public void onStart(Intent intent, int startId) {
 				try {
 					if (mqttClient != null) {
 						acquireWakeLock();
-						mqttClient.a();
+						mqttClient.disconnect();
 					}
-				}catch (u e) {
+				}catch (MqttPersistenceException e) {
 					
 					Logger.info(TAG, "disconnect failed --> persistence exception", e);
 		
