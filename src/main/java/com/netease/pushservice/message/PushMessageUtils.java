@@ -5,9 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import com.netease.pushservice.core.MessageType;
-import com.netease.pushservice.message2.MessageData;
-import com.netease.pushservice.message2.PushError;
-import com.netease.pushservice.message2.PushEventType;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.netease.pushservice.core.MessageType;
-import com.netease.pushservice.message2.MessageData;
-import com.netease.pushservice.message2.MessageHandler;
+import com.netease.pushservice.message.MessageData;
+import com.netease.pushservice.message.MessageHandler;
 import com.netease.pushservice.message.Logger;
 import com.netease.pushservice.message.PushMessageUtils;
 

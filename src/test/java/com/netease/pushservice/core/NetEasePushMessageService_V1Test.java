@@ -11,9 +11,9 @@ import android.os.Looper;
 
 import com.netease.pushservice.PushTestSupport;
 import com.netease.pushservice.PushTestSupport.Recorder;
-import com.netease.pushservice.message2.MessageData;
-import com.netease.pushservice.message2.MessageHandler;
-import com.netease.pushservice.message2.PushEventType;
+import com.netease.pushservice.message.MessageData;
+import com.netease.pushservice.message.MessageHandler;
+import com.netease.pushservice.message.PushEventType;
 import com.netease.pushservice.receiver.SystemMessageReceiver;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-package com.netease.pushservice.message2;
+package com.netease.pushservice.message;
 
 import org.json.JSONObject;
 
