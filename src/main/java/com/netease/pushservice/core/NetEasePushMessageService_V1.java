@@ -514,7 +514,7 @@ public void onStart(Intent intent, int startId) {
 		}
 		
 		else{
-			if(!serviceStarted&&PushMessageUtils.getServiceVersion2(this)<=1){
+			if(!serviceStarted&&PushMessageUtils.getServiceVersion(this)<=1){
 			startConnectThread(intent,startId);
 			
 			serviceStarted=true;
@@ -861,7 +861,7 @@ public void onStart(Intent intent, int startId) {
 		if(connectClient==null)
 			topic=type.toString();
 		else
-			topic = PushMessageUtils.transformTopic2(type, connectClient);
+			topic = PushMessageUtils.transformTopic(type, connectClient);
 		
 		Logger.debug(TAG, "send topic: " + topic + " domain: " +connectClient+" message : " + jsonData);
 
@@ -1065,7 +1065,7 @@ public void onStart(Intent intent, int startId) {
 		Logger.debug(TAG, "tryToReconnect()...");
 
 		if (reconnectCount == 0) {// first time to reconnect
-			reconnectDelay = PushMessageUtils.randomWaitTime2(WAIT_TIME_BASIC);
+			reconnectDelay = PushMessageUtils.randomWaitTime(WAIT_TIME_BASIC);
 			Logger.debug(TAG, "first time to reconnect and sleep "
 					+ reconnectDelay + "ms");
 
@@ -1075,7 +1075,7 @@ public void onStart(Intent intent, int startId) {
 							+ " times to connect to the server");
 			if (reconnectCount <= 5) {
 				reconnectDelay = PushMessageUtils
-						.randomWaitTime2(reconnectCount * WAIT_TIME_BASIC * 2);
+						.randomWaitTime(reconnectCount * WAIT_TIME_BASIC * 2);
 			}
 			if (reconnectCount > 5) {
 				reconnectDelay = MAX_WAIT_TIME / 2;
@@ -1677,7 +1677,7 @@ public void onStart(Intent intent, int startId) {
 			String publicIpString="";
 			if (!resolvesToLocalIp(host)) {
 					Logger.debug(TAG, "domain cannot be mapped to local ips");
-					String jsonString=PushMessageUtils.getHttpResponse2("http://lookup.example/dns/publicIps?domain=gateway.example");
+					String jsonString=PushMessageUtils.getHttpResponse("http://lookup.example/dns/publicIps?domain=gateway.example");
 					if(!jsonString.equals("")&&jsonString!=null){
 						try {
 							JSONObject jsonObject=new JSONObject(jsonString);

@@ -26,7 +26,7 @@ public class PushMessageUtils {
 
 	private static long lastTimestamp = 0;
 
-	public static String transformTopic2(MessageType c, String topic) {
+	public static String transformTopic(MessageType c, String topic) {
 		Logger.debug(LOG_TAG, "transformTopic()...");
 
 		StringBuffer strBuf = new StringBuffer();
@@ -34,7 +34,7 @@ public class PushMessageUtils {
 		return strBuf.toString();
 	}
 
-	public static MessageData transformEvent2(MessageType c, String data) {
+	public static MessageData transformEvent(MessageType c, String data) {
 
 		Logger.debug(LOG_TAG, "transformEvent()...");
 
@@ -312,7 +312,7 @@ public class PushMessageUtils {
 		return transformJsonData2Data.toString();
 	}
 
-	public static int randomWaitTime2(int method) {
+	public static int randomWaitTime(int method) {
 		//used to generate a random number between x/2 and x
 		Logger.debug(LOG_TAG, "randomWaitTime()...");
 
@@ -351,10 +351,10 @@ public class PushMessageUtils {
 
 	public static boolean hasLargerServiceVersion(Context context) {
 		Logger.debug(LOG_TAG, "hasLargerVersionService()...");
-		return (getServiceVersion2(context) > 1)? true: false;
+		return (getServiceVersion(context) > 1)? true: false;
 	}
 
-	public static int getServiceVersion2(Context context) {
+	public static int getServiceVersion(Context context) {
 		Logger.debug(LOG_TAG, "getServiceVersion()...");
 
 		ActivityManager myAM = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -412,7 +412,7 @@ public class PushMessageUtils {
 	}
 
 
-	public static String getHttpResponse2(String urlStr) {
+	public static String getHttpResponse(String urlStr) {
 		Logger.debug(LOG_TAG, "getHttpResponse()...");
 		HttpURLConnection urlConnection2 = null;
 		String responseFromHttp = "";

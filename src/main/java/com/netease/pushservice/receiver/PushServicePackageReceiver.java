@@ -45,7 +45,7 @@ public class PushServicePackageReceiver extends BroadcastReceiver {
                 if (domain != null && domains != null && domains.size() != 1) {
                     String uninstallDomain = ConfigLoader.getValue("register_domain.dat", packageName);
 
-                    int serviceVersion = PushMessageUtils.getServiceVersion2(context);
+                    int serviceVersion = PushMessageUtils.getServiceVersion(context);
                     Intent serviceIntent = new Intent();
 
                     serviceIntent.setAction("netease.pomelo.push.dl.new.messageservice_V1");
@@ -62,7 +62,7 @@ public class PushServicePackageReceiver extends BroadcastReceiver {
                         serviceIntent.putExtra("pomelo_uninstall", uninstallDomain);
                     }
 
-                    SystemClock.sleep(PushMessageUtils.randomWaitTime2(3000));
+                    SystemClock.sleep(PushMessageUtils.randomWaitTime(3000));
 
                     try {
                         context.startService(serviceIntent);

@@ -29,7 +29,7 @@ public class PushServiceReconnectReceiver extends BroadcastReceiver {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "NetEasePushService", Context.MODE_PRIVATE);
 
-            int version = PushMessageUtils.getServiceVersion2(context);
+            int version = PushMessageUtils.getServiceVersion(context);
 
             String domain = "";
             try {

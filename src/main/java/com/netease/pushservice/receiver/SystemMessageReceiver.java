@@ -42,7 +42,7 @@ public class SystemMessageReceiver extends BroadcastReceiver {
                 return;
             }
 
-            currentMessage = PushMessageUtils.transformEvent2(
+            currentMessage = PushMessageUtils.transformEvent(
                     topic.contains("/") ? MessageType.valueOf(topic.split("/")[1]) : MessageType.valueOf(topic), message);
 
             if (!currentMessage.getJson().has("msgId")) {
