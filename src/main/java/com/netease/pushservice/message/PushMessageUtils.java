@@ -26,23 +26,23 @@ public class PushMessageUtils {
 
 	private static long lastTimestamp = 0;
 
-	public static String transformTopic(MessageType c, String topic) {
+	public static String transformTopic(MessageType type, String domain) {
 		Logger.debug(LOG_TAG, "transformTopic()...");
 
 		StringBuffer strBuf = new StringBuffer();
-		strBuf.append(topic).append("/").append(c.toString());
+		strBuf.append(domain).append("/").append(type.toString());
 		return strBuf.toString();
 	}
 
-	public static MessageData transformEvent(MessageType c, String data) {
+	public static MessageData transformEvent(MessageType type, String data) {
 
 		Logger.debug(LOG_TAG, "transformEvent()...");
 
 		MessageData event = new MessageData();
 		try {
-			JSONObject transformEvent2DataData = new JSONObject(data);
-			event.setData(new JSONObject(transformEvent2DataData.toString()));
-			int code = transformEvent2DataData.getInt("code");
+			JSONObject json = new JSONObject(data);
+			event.setData(new JSONObject(json.toString()));
+			int code = json.getInt("code");
 			if (code == 200) {
 				event.setSuccess(true);
 				event.setError((PushError)null);
@@ -59,7 +59,7 @@ public class PushMessageUtils {
 			return null;
 		}
 
-		switch (c) {
+		switch (type) {
 			case registerack:
 				event.setEventType(PushEventType.REGISTER);
 				break;
@@ -100,33 +100,33 @@ public class PushMessageUtils {
 		return event;
 	}
 
-	public static String transformJsonData(MessageType type, Map<String, String> transformJsonData2HashData,
-										   Set<String> transformJsonData2DomainsData, String... args) {
+	public static String transformJsonData(MessageType type, Map<String, String> extras,
+										   Set<String> values, String... args) {
 		//used to transform a data(Map or a Set) to json string
 		Logger.debug(LOG_TAG, "transformJSONData()...");
 
-		JSONObject transformJsonData2Data = new JSONObject();
-		String[] ret = null;
+		JSONObject json = new JSONObject();
+		String[] valueArray = null;
 		String domains = "";
 
-		if (transformJsonData2HashData != null) {
-			for (Map.Entry<String, String> entry: transformJsonData2HashData.entrySet()) {
+		if (extras != null) {
+			for (Map.Entry<String, String> entry: extras.entrySet()) {
 				try {
-					transformJsonData2Data.put(entry.getKey().toString(), entry.getValue().toString());
+					json.put(entry.getKey().toString(), entry.getValue().toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 
-		if (transformJsonData2DomainsData != null) {
-			ret = (String[])transformJsonData2DomainsData.toArray(new String[transformJsonData2DomainsData.size()]);
+		if (values != null) {
+			valueArray = (String[])values.toArray(new String[values.size()]);
 			domains = "";
-			for (int i =0; i < ret.length; i++) {
-				if (i != ret.length -1) {
-					domains = domains + ret[i] +";";
+			for (int i =0; i < valueArray.length; i++) {
+				if (i != valueArray.length -1) {
+					domains = domains + valueArray[i] +";";
 				} else {
-					domains = domains + ret[i];
+					domains = domains + valueArray[i];
 				}
 			}
 		}
@@ -135,19 +135,19 @@ public class PushMessageUtils {
 			case register:
 			case bind:
 				try {
-					transformJsonData2Data.put("deviceId", args[0]);
-					transformJsonData2Data.put("deviceModel", args[1]);
-					transformJsonData2Data.put("osVersion", args[2]);
-					transformJsonData2Data.put("sdkVersion", args[3]);
-					transformJsonData2Data.put("productVersion", args[4]);
-					transformJsonData2Data.put("productKey", args[5]);
-					transformJsonData2Data.put("msgId", args[6]);
+					json.put("deviceId", args[0]);
+					json.put("deviceModel", args[1]);
+					json.put("osVersion", args[2]);
+					json.put("sdkVersion", args[3]);
+					json.put("productVersion", args[4]);
+					json.put("productKey", args[5]);
+					json.put("msgId", args[6]);
 					if (type == MessageType.bind) {
-						transformJsonData2Data.put("user", args[7]);
-						transformJsonData2Data.put("timestamp", args[8]);
-						transformJsonData2Data.put("signature", args[9]);
-						transformJsonData2Data.put("nonce", args[10]);
-						transformJsonData2Data.put("expire_time", args[11]);
+						json.put("user", args[7]);
+						json.put("timestamp", args[8]);
+						json.put("signature", args[9]);
+						json.put("nonce", args[10]);
+						json.put("expire_time", args[11]);
 					}
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add register|bind message failed--> JSON exception ", e);
@@ -155,17 +155,17 @@ public class PushMessageUtils {
 				break;
 			case reg_bind:
 				try {
-					transformJsonData2Data.put("user", args[1]);
-					transformJsonData2Data.put("deviceId", args[2]);
-					transformJsonData2Data.put("timestamp", args[3]);
-					transformJsonData2Data.put("msgId", args[4]);
-					transformJsonData2Data.put("signature", args[5]);
-					transformJsonData2Data.put("productKey", args[6]);
-					transformJsonData2Data.put("nonce", args[7]);
-					transformJsonData2Data.put("expire_time", args[8]);
+					json.put("user", args[1]);
+					json.put("deviceId", args[2]);
+					json.put("timestamp", args[3]);
+					json.put("msgId", args[4]);
+					json.put("signature", args[5]);
+					json.put("productKey", args[6]);
+					json.put("nonce", args[7]);
+					json.put("expire_time", args[8]);
 					if (args[0].equals("yes")) {
-						if (transformJsonData2Data.has("nonce")) {
-							transformJsonData2Data.remove("nonce");
+						if (json.has("nonce")) {
+							json.remove("nonce");
 						}
 					}
 				} catch (JSONException e) {
@@ -174,11 +174,11 @@ public class PushMessageUtils {
 				break;
 			case reconnect:
 				try {
-					transformJsonData2Data.put("deviceId", args[0]);
-					transformJsonData2Data.put("broadcast", args[1]);
-					transformJsonData2Data.put("attachment", args[2]);
-					if (ret != null) {
-						transformJsonData2Data.put("users", domains);
+					json.put("deviceId", args[0]);
+					json.put("broadcast", args[1]);
+					json.put("attachment", args[2]);
+					if (valueArray != null) {
+						json.put("users", domains);
 					}
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add reconnect message failed --> JSON exception ", e);
@@ -186,38 +186,38 @@ public class PushMessageUtils {
 				break;
 			case reconnect2:
 				try {
-					transformJsonData2Data.put("deviceId", args[0]);
+					json.put("deviceId", args[0]);
 					if (!args[1].equals("")) {
-						transformJsonData2Data.put("broadcast", args[1]);
+						json.put("broadcast", args[1]);
 					}
 					if (!args[2].equals("")) {
-						transformJsonData2Data.put("attachment", args[2]);
+						json.put("attachment", args[2]);
 					}
 					if (!args[3].equals("")) {
-						transformJsonData2Data.put("users", args[3]);
+						json.put("users", args[3]);
 					}
-					transformJsonData2Data.put("mobile", args[4]);
-					transformJsonData2Data.put("ip", args[5]);
+					json.put("mobile", args[4]);
+					json.put("ip", args[5]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add reconnect2 message failed --> JSON exception ", e);
 				}
 				break;
 			case cancel_bind:
 				try {
-					transformJsonData2Data.put("user", args[0]);
-					transformJsonData2Data.put("msgId", args[1]);
-					transformJsonData2Data.put("deviceId", args[2]);
+					json.put("user", args[0]);
+					json.put("msgId", args[1]);
+					json.put("deviceId", args[2]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add cancel_bind message failed --> JSON exception ", e);
 				}
 				break;
 			case offline:
 				try {
-					transformJsonData2Data.put("deviceId", args[0]);
-					transformJsonData2Data.put("broadcast", args[1]);
-					transformJsonData2Data.put("attachment", args[2]);
-					if (ret != null) {
-						transformJsonData2Data.put("users", domains);
+					json.put("deviceId", args[0]);
+					json.put("broadcast", args[1]);
+					json.put("attachment", args[2]);
+					if (valueArray != null) {
+						json.put("users", domains);
 					}
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add offline message failed --> JSON exception ", e);
@@ -225,19 +225,19 @@ public class PushMessageUtils {
 				break;
 			case uninstall:
 				try {
-					transformJsonData2Data.put("deviceId", args[0]);
-					transformJsonData2Data.put("domains", domains);
+					json.put("deviceId", args[0]);
+					json.put("domains", domains);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add uninstall message failed --> JSON exception ", e);
 				}
 				break;
 			case ack:
 				try {
-					transformJsonData2Data.put("user", args[0]);
-					transformJsonData2Data.put("msgIds", domains);
-					transformJsonData2Data.put("types", args[1]);
+					json.put("user", args[0]);
+					json.put("msgIds", domains);
+					json.put("types", args[1]);
 					if (args[2] != null) {
-						transformJsonData2Data.put("timestamp", args[2]);
+						json.put("timestamp", args[2]);
 					}
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add ack message failed --> JSON exception ", e);
@@ -245,61 +245,61 @@ public class PushMessageUtils {
 				break;
 			case verify:
 				try {
-					transformJsonData2Data.put("key", args[0]);
-					transformJsonData2Data.put("platform", args[1]);
+					json.put("key", args[0]);
+					json.put("platform", args[1]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add verify message failed --> JSON exception ", e);
 				}
 				break;
 			case ordinary:
 				try {
-					transformJsonData2Data.put("msgId", args[0]);
-					transformJsonData2Data.put("domain", args[1]);
-					transformJsonData2Data.put("deviceId", args[2]);
+					json.put("msgId", args[0]);
+					json.put("domain", args[1]);
+					json.put("deviceId", args[2]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add ordinary message failed --> JSON exception ", e);
 				}
 				break;
 			case reportInfo:
 				try {
-					transformJsonData2Data.put("msgId", args[0]);
-					transformJsonData2Data.put("domain", args[1]);
-					transformJsonData2Data.put("deviceId", args[2]);
+					json.put("msgId", args[0]);
+					json.put("domain", args[1]);
+					json.put("deviceId", args[2]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add report information message failed --> JSON exception ", e);
 				}
 				break;
 			case service_connect:
 				try {
-					transformJsonData2Data.put("code", args[0]);
+					json.put("code", args[0]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add service_event message failed --> JSON exception ", e);
 				}
 				break;
 			case service_disconnect:
 				try {
-					transformJsonData2Data.put("code", args[0]);
+					json.put("code", args[0]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add service_event message failed --> JSON exception ", e);
 				}
 				break;
 			case service_connect_failed:
 				try {
-					transformJsonData2Data.put("code", args[0]);
+					json.put("code", args[0]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add service_event message failed --> JSON exception ", e);
 				}
 				break;
 			case service_send_failed:
 				try {
-					transformJsonData2Data.put("code", args[0]);
+					json.put("code", args[0]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add service_event message failed --> JSON exception ", e);
 				}
 				break;
 			case service_heartbeat_failed:
 				try {
-					transformJsonData2Data.put("code", args[0]);
+					json.put("code", args[0]);
 				} catch (JSONException e) {
 					Logger.error(LOG_TAG, "add service_event message failed --> JSON exception ", e);
 				}
@@ -309,10 +309,10 @@ public class PushMessageUtils {
 				break;
 
 		}
-		return transformJsonData2Data.toString();
+		return json.toString();
 	}
 
-	public static int randomWaitTime(int method) {
+	public static int randomWaitTime(int maxTime) {
 		//used to generate a random number between x/2 and x
 		Logger.debug(LOG_TAG, "randomWaitTime()...");
 
@@ -322,7 +322,7 @@ public class PushMessageUtils {
 		if (randomNum < 0.5) {
 			randomNum = randomNum + 0.5;
 		}
-		int randomWaitTime = (int) (method * randomNum);
+		int randomWaitTime = (int) (maxTime * randomNum);
 		Logger.debug(LOG_TAG, "generate a random long number : " + randomWaitTime);
 		return randomWaitTime;
 	}
@@ -330,23 +330,23 @@ public class PushMessageUtils {
 	public static Set<String> getRegisterDomains() {
 		Logger.debug(LOG_TAG, "getAllRegisterDomains()...");
 
-		Set<String> server = null;
+		Set<String> domains = null;
 		Properties p = ConfigLoader.getAllValues("register_domain.dat");
 		if (p != null) {
-			server = new HashSet<String>();
+			domains = new HashSet<String>();
 			for (Object oKey: p.keySet()) {
-				String str = p.getProperty(oKey.toString());
-				String replaceStr = ConfigLoader.decode(str);
-				if (!replaceStr.equals("") && replaceStr != null) {
-					server.add(replaceStr);
+				String value = p.getProperty(oKey.toString());
+				String domain = ConfigLoader.decode(value);
+				if (!domain.equals("") && domain != null) {
+					domains.add(domain);
 				}
 			}
-			if (server.size() == 0) {
-				server = null;
+			if (domains.size() == 0) {
+				domains = null;
 			}
 		}
 
-		return server;
+		return domains;
 	}
 
 	public static boolean hasLargerServiceVersion(Context context) {
@@ -367,10 +367,10 @@ public class PushMessageUtils {
 					ComponentName cn = info.service;
 					if (cn.getClassName().contains("com.netease.pushservice.core.NetEasePushMessageService_V")) {
 						if (info.started) {
-							int getVersion = Integer.parseInt(cn.getClassName().substring(
+							int version = Integer.parseInt(cn.getClassName().substring(
 									"com.netease.pushservice.core.NetEasePushMessageService_V".length()));
-							if (getVersion > serviceVersion) {
-								serviceVersion = getVersion;
+							if (version > serviceVersion) {
+								serviceVersion = version;
 							}
 						}
 					}
@@ -414,33 +414,33 @@ public class PushMessageUtils {
 
 	public static String getHttpResponse(String urlStr) {
 		Logger.debug(LOG_TAG, "getHttpResponse()...");
-		HttpURLConnection urlConnection2 = null;
+		HttpURLConnection urlConnection = null;
 		String responseFromHttp = "";
 		try {
-			URL url2 = new URL(urlStr);
-			urlConnection2 = (HttpURLConnection) url2.openConnection();
-			urlConnection2.setConnectTimeout(5000);
-			urlConnection2.setReadTimeout(3000);
-			urlConnection2.setRequestMethod("GET");
-			BufferedReader in2 = new BufferedReader(new InputStreamReader(urlConnection2.getInputStream()));
-			String line2;
-			while ((line2 = in2.readLine()) != null) {
-				responseFromHttp = responseFromHttp + line2;
+			URL url = new URL(urlStr);
+			urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection.setConnectTimeout(5000);
+			urlConnection.setReadTimeout(3000);
+			urlConnection.setRequestMethod("GET");
+			BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+			String line;
+			while ((line = in.readLine()) != null) {
+				responseFromHttp = responseFromHttp + line;
 			}
-			in2.close();
+			in.close();
 		} catch (Exception e) {
 			Logger.error(LOG_TAG, "http request error", e);
 		} finally {
-			if (urlConnection2 != null) {
-				urlConnection2.disconnect();
+			if (urlConnection != null) {
+				urlConnection.disconnect();
 			}
 		}
 		return responseFromHttp;
 	}
 
-	public static int randomInt(int method) {
+	public static int randomInt(int bound) {
 		Random random = new Random();
-		return random.nextInt(method);
+		return random.nextInt(bound);
 	}
 
 }
