@@ -25,20 +25,20 @@ public class MessageKey {
 		MessageKey messageKey;
 		if (obj instanceof MessageKey) {
 			messageKey = (MessageKey) obj;
-			JSONObject json = messageKey.getJson();
-			JSONObject json2 = this.getJson();
+			JSONObject otherJson = messageKey.getJson();
+			JSONObject ownJson = this.getJson();
 			String user = "";
 			String otherUser = "";
 
 			try {
-				String msgId = json2.getString("msgId");
-				if (json2.has("user")) {
-					user = json2.getString("user");
+				String msgId = ownJson.getString("msgId");
+				if (ownJson.has("user")) {
+					user = ownJson.getString("user");
 				}
 
-				String otherMsgId = json.getString("msgId");
-				if (json.has("user")) {
-					otherUser = json.getString("user");
+				String otherMsgId = otherJson.getString("msgId");
+				if (otherJson.has("user")) {
+					otherUser = otherJson.getString("user");
 				}
 
 				if (msgId.equals(otherMsgId) && user.equals(otherUser)) {

@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 public class MessageData {
 
-    private PushEventType action;
-    private boolean flag;
-    private PushError header;
+    private PushEventType eventType;
+    private boolean success;
+    private PushError error;
     private JSONObject body;
 
     public MessageData() {
@@ -14,23 +14,23 @@ public class MessageData {
     }
 
     public PushEventType getEventType() {
-        return action;
+        return eventType;
     }
 
-    public void setEventType(PushEventType action) {
-        this.action = action;
+    public void setEventType(PushEventType eventType) {
+        this.eventType = eventType;
     }
 
     public boolean isSuccess() {
-        return flag;
+        return success;
     }
 
-    public void setSuccess(boolean flag) {
-        this.flag = flag;
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 
-    public void setError(PushError header) {
-        this.header = header;
+    public void setError(PushError error) {
+        this.error = error;
     }
 
     public JSONObject getJson() {
