@@ -12,21 +12,21 @@ import java.util.Map;
 public interface IMessageService extends IInterface {
     public abstract boolean isConnected();
 
-    public abstract boolean isBound(String accId);
+    public abstract boolean isRegistered(String domain);
 
-    public abstract void sendMessage(String topic, String msgId,
-                                     String message, String level, String account,
-                                     String needReplyTo, String deviceToken,
-                                     String accTime, boolean needReply, Map extras);
+    public abstract void bindAccount(String msgId, String account,
+                                     String domain, String productKey, String productVersion,
+                                     String signature, String nonce,
+                                     String expireTime, boolean reset, Map extras);
 
-    public abstract void sendReply(String msgId, String status, Map extras);
+    public abstract void sendMessage(String msgId, String domain, Map extras);
 
-    public abstract void sendCommand(String command, String content, Map extras);
+    public abstract void reportInfo(String msgId, String domain, Map extras);
 
-    public abstract void sendNotice(String level, String msgId, String content);
+    public abstract void cancelBind(String msgId, String domain, String account);
 
-    public abstract void sendBroadcast(String domain, String type,
-                                       String content, String topic, Map extras);
+    public abstract void register(String msgId, String domain,
+                                  String productKey, String productVersion, Map extras);
 
     public static abstract class MessageServiceStub extends Binder implements
             com.netease.pushservice.core.IMessageService {
@@ -50,54 +50,54 @@ public interface IMessageService extends IInterface {
                     return true;
                 case 1:
                     data.enforceInterface("com.netease.pushservice.core.IMessageService");
+                    String msgId = data.readString();
                     String domain = data.readString();
-                    String type = data.readString();
-                    String content = data.readString();
-                    String topic = data.readString();
+                    String productKey = data.readString();
+                    String productVersion = data.readString();
                     HashMap extras = data.readHashMap(this.getClass()
                             .getClassLoader());
 
-                    this.sendBroadcast(domain, type, content, topic, extras);
+                    this.register(msgId, domain, productKey, productVersion, extras);
                     reply.writeNoException();
                     return true;
                 case 2:
                     data.enforceInterface("com.netease.pushservice.core.IMessageService");
-                    boolean result = this.isBound(data.readString());
+                    boolean result = this.isRegistered(data.readString());
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 case 3:
                     data.enforceInterface("com.netease.pushservice.core.IMessageService");
-                    String messageTopic = data.readString();
-                    String msgId = data.readString();
-                    String message = data.readString();
-                    String level = data.readString();
+                    String bindMsgId = data.readString();
                     String account = data.readString();
-                    String needReplyTo = data.readString();
-                    String deviceToken = data.readString();
-                    String accTime = data.readString();
-                    boolean needReply = data.readInt() != 0;
-                    HashMap messageExtras = data.readHashMap(this.getClass()
+                    String bindDomain = data.readString();
+                    String bindProductKey = data.readString();
+                    String bindProductVersion = data.readString();
+                    String signature = data.readString();
+                    String nonce = data.readString();
+                    String expireTime = data.readString();
+                    boolean reset = data.readInt() != 0;
+                    HashMap bindExtras = data.readHashMap(this.getClass()
                             .getClassLoader());
-                    this.sendMessage(messageTopic, msgId, message, level, account, needReplyTo, deviceToken,
-                            accTime, needReply, messageExtras);
+                    this.bindAccount(bindMsgId, account, bindDomain, bindProductKey, bindProductVersion, signature, nonce,
+                            expireTime, reset, bindExtras);
                     reply.writeNoException();
                     return true;
                 case 4:
                     data.enforceInterface("com.netease.pushservice.core.IMessageService");
-                    this.sendNotice(data.readString(), data.readString(),
+                    this.cancelBind(data.readString(), data.readString(),
                             data.readString());
                     reply.writeNoException();
                     return true;
                 case 5:
                     data.enforceInterface("com.netease.pushservice.core.IMessageService");
-                    this.sendCommand(data.readString(), data.readString(),
+                    this.reportInfo(data.readString(), data.readString(),
                             data.readHashMap(this.getClass().getClassLoader()));
                     reply.writeNoException();
                     return true;
                 case 6:
                     data.enforceInterface("com.netease.pushservice.core.IMessageService");
-                    this.sendReply(data.readString(), data.readString(),
+                    this.sendMessage(data.readString(), data.readString(),
                             data.readHashMap(this.getClass().getClassLoader()));
                     reply.writeNoException();
                     return true;

@@ -129,7 +129,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 	
 	private IMessageService.MessageServiceStub binder = new IMessageService.MessageServiceStub() {
 		@Override
-		public void sendBroadcast(String msgId,String domain,String account,String oldAlias,Map extra) {
+		public void register(String msgId,String domain,String productKey,String productVersion,Map extra) {
 			Logger.debug(TAG, "register()...");
 			
 			Integer status = getDomainStatus(domain);
@@ -137,7 +137,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 				String jsonData = PushMessageUtils.transformJsonData(
 						MessageType.register, extra, null, deviceId,
 						Build.MODEL, Build.VERSION.RELEASE, sdkVersion,
-						oldAlias, account, msgId);
+						productVersion, productKey, msgId);
 				send(MessageType.register, domain, jsonData);
 				Logger.info(TAG, "send register message, domain is " + domain);
 			} else {
@@ -169,7 +169,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 		}
 		
 		@Override
-		public boolean isBound(String domain) {
+		public boolean isRegistered(String domain) {
 			Logger.debug(TAG, "isRegistered()...");
 			Integer status = clientStatusMap.get(domain);
 			if (status != null && status == 3) {
@@ -182,8 +182,8 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 		}
 		
 		@Override
-		public void sendMessage(String msgId,String account,String domain,String sdkKey,
-				String connetClient,String jtoken,String deviceModel,String osVersion,boolean reset,Map extra) {
+		public void bindAccount(String msgId,String account,String domain,String productKey,
+				String productVersion,String signature,String nonce,String expireTime,boolean reset,Map extra) {
 			Logger.debug(TAG, "bindAccount()...");
 			Integer status = getDomainStatus(domain);
 			if (status ==0) {
@@ -214,13 +214,13 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 					verifiedDomains = new ArrayList<String>();
 				}
 				verifiedDomains.add(domain);
-				setReconnectData(domain, MessageType.bind, account, jtoken);
-				if (isBound(domain)) {
+				setReconnectData(domain, MessageType.bind, account, signature);
+				if (isRegistered(domain)) {
 					Logger.info(TAG, domain + " is registered and is binding account: "
 									+ account);
 					String jsonData = PushMessageUtils.transformJsonData(
 							MessageType.reg_bind, extra, null, (reset?"yes":"no"), account, deviceId, version, 
-									msgId,jtoken,sdkKey,deviceModel,osVersion );
+									msgId,signature,productKey,nonce,expireTime );
 					send(MessageType.reg_bind, domain, jsonData);
 					Logger.info(TAG, "send a reg_bind message and domain is "
 									+ domain + " account is " + account);
@@ -231,7 +231,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 					String jsonData = PushMessageUtils.transformJsonData(
 							MessageType.bind, extra, null, deviceId, Build.MODEL,
 							Build.VERSION.RELEASE, sdkVersion,
-							connetClient, sdkKey, msgId, account, version,jtoken,deviceModel, osVersion);
+							productVersion, productKey, msgId, account, version,signature,nonce, expireTime);
 					send(MessageType.bind, domain, jsonData);
 					Logger.info(TAG, "send a bind message and domain is "
 							+ domain + " account is " + account);
@@ -241,7 +241,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 
 		
 		@Override
-		public void sendNotice(String msgId, String domain,String begin) {
+		public void cancelBind(String msgId, String domain,String account) {
 			Logger.debug(TAG, "cancelBind()...");
 			Integer status = getDomainStatus(domain);
 			if (status ==0) {
@@ -260,20 +260,20 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 
 			} else {
 				String jsonData = PushMessageUtils.transformJsonData(MessageType.cancel_bind, null,
-						null, begin, msgId, deviceId);
+						null, account, msgId, deviceId);
 				send(MessageType.cancel_bind, domain, jsonData.toString());
 				
 				Logger.info(TAG, "send a cancel_bind message and domain is "
-						+ domain + " account is " + begin);
+						+ domain + " account is " + account);
 			}
 
 		}
 		
 		@Override
-		public void sendReply(String msgId, String connectClient,Map extra) {
+		public void sendMessage(String msgId, String domain,Map extra) {
 			Logger.debug(TAG, "sendMessage()...");
 			
-			Integer status = getDomainStatus(connectClient) ;
+			Integer status = getDomainStatus(domain) ;
 			if (status ==0) {
 				Logger.info(TAG, "service is not connected.");
 				
@@ -286,22 +286,22 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 					Logger.error(TAG, "send ordinary request put json error");
 					
 				}
-				broadcastReceivedMessage(MessageType.ordinaryack, connectClient, connectClient
+				broadcastReceivedMessage(MessageType.ordinaryack, domain, domain
 						+ "/" + MessageType.ordinaryack, json.toString());
 
 			} else {
 				String jsonData = PushMessageUtils.transformJsonData(MessageType.ordinary, extra, null,
-						msgId, connectClient, deviceId);
-				send(MessageType.ordinary, connectClient, jsonData.toString());
+						msgId, domain, deviceId);
+				send(MessageType.ordinary, domain, jsonData.toString());
 				Logger.info(TAG, "send an ordinary message and domain is "
-						+ connectClient);
+						+ domain);
 			}
 
 		}
 		
 		
 		@Override
-		public void sendCommand(String msgId,String domain, Map extra) {
+		public void reportInfo(String msgId,String domain, Map extra) {
 			Logger.debug(TAG, "reportInfo()...");
 			
 			Integer status = getDomainStatus(domain);

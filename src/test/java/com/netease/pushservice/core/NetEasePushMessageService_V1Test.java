@@ -102,16 +102,16 @@ public class NetEasePushMessageService_V1Test {
 
         MessageData register = ack("m1", new Runnable() {
             public void run() {
-                binder.sendBroadcast("m1", DOMAIN, "product-key", "1.0", null);
+                binder.register("m1", DOMAIN, "product-key", "1.0", null);
             }
         });
         assertEquals(PushEventType.REGISTER, register.getEventType());
         assertTrue(register.isSuccess());
-        assertTrue(binder.isBound(DOMAIN));
+        assertTrue(binder.isRegistered(DOMAIN));
 
         MessageData bind = ack("m2", new Runnable() {
             public void run() {
-                binder.sendMessage("m2", "u1", DOMAIN, "product-key", "1.0", "signature", "nonce", "0", false, null);
+                binder.bindAccount("m2", "u1", DOMAIN, "product-key", "1.0", "signature", "nonce", "0", false, null);
             }
         });
         assertEquals(PushEventType.BIND_ACCOUNT, bind.getEventType());
@@ -119,7 +119,7 @@ public class NetEasePushMessageService_V1Test {
 
         MessageData cancel = ack("m3", new Runnable() {
             public void run() {
-                binder.sendNotice("m3", DOMAIN, "u1");
+                binder.cancelBind("m3", DOMAIN, "u1");
             }
         });
         assertEquals(PushEventType.CANCEL_BIND_ACCOUNT, cancel.getEventType());
@@ -127,7 +127,7 @@ public class NetEasePushMessageService_V1Test {
 
         MessageData report = ack("m4", new Runnable() {
             public void run() {
-                binder.sendCommand("m4", DOMAIN, Collections.singletonMap("city", "hz"));
+                binder.reportInfo("m4", DOMAIN, Collections.singletonMap("city", "hz"));
             }
         });
         assertEquals(PushEventType.REPORT_INFORMATION, report.getEventType());
@@ -135,7 +135,7 @@ public class NetEasePushMessageService_V1Test {
 
         MessageData ordinary = ack("m5", new Runnable() {
             public void run() {
-                binder.sendReply("m5", DOMAIN, null);
+                binder.sendMessage("m5", DOMAIN, null);
             }
         });
         assertEquals(PushEventType.SEND_MESSAGE, ordinary.getEventType());
@@ -151,7 +151,7 @@ public class NetEasePushMessageService_V1Test {
 
         MessageData ordinary = ack("m6", new Runnable() {
             public void run() {
-                binder.sendReply("m6", DOMAIN, null);
+                binder.sendMessage("m6", DOMAIN, null);
             }
         });
         assertEquals(PushEventType.SEND_MESSAGE, ordinary.getEventType());
@@ -206,7 +206,7 @@ public class NetEasePushMessageService_V1Test {
         assertEquals(1, new HashSet<MessageKey>(Arrays.asList(new MessageKey("t", new JSONObject("{\"msgId\":\"b1\",\"user\":\"\"}")),
                 new MessageKey("t", new JSONObject("{\"msgId\":\"b1\",\"user\":\"\"}")))).size());
 
-        ((IMessageService) controller.get().onBind(null)).sendMessage("m1", "u1", DOMAIN, "product-key", "1.0",
+        ((IMessageService) controller.get().onBind(null)).bindAccount("m1", "u1", DOMAIN, "product-key", "1.0",
                 "signature", "nonce", "0", false, null);
         server.await(DOMAIN + "/bind", 1, 10000);
         server.deliver(DOMAIN + "/specify", "[{\"msgId\":\"s1\",\"user\":\"u1\",\"timestamp\":3000,\"type\":\"t1\"}]");

@@ -113,7 +113,7 @@ public class PushServiceReceiversTest {
         assertEquals(DOMAIN + ":2000", sent.getString("broadcast"));
         assertEquals(DOMAIN + ":u1:3000:", sent.getString("users"));
 
-        ((IMessageService) controller.get().onBind(null)).sendMessage("m1", "u1", DOMAIN, "product-key", "1.0",
+        ((IMessageService) controller.get().onBind(null)).bindAccount("m1", "u1", DOMAIN, "product-key", "1.0",
                 "signature", "nonce", "0", false, null);
         JSONObject bind = new JSONObject(server.await(DOMAIN + "/bind", 1, 10000).get(0));
         assertEquals("3000", bind.getString("timestamp"));
