@@ -72,7 +72,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 	/** Held by the apps that receive push messages; a message is broadcast to them alone. */
 	public static final String RECEIVE_PERMISSION = "com.netease.pushservice.permission.RECEIVE_MESSAGE";
 
-	private final static int SYSTEM_PING = 0;
+	private final static int HEART_BEAT_REQUEST_CODE = 0;
 	
 	private static final int QOS_VALUE = 1;//0, 1, 2
 	private static final int RETAINED_VALUE = 0;
@@ -120,7 +120,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 	private int unverifiedCount;
 	private List<String> verifiedDomains =null;
 	
-	private List<String> isSavedFailedUsers = new ArrayList<String>();
+	private List<String> savedFailedUsers = new ArrayList<String>();
 	
 	private static Hashtable<java.lang.String, Integer> clientStatusMap = new Hashtable<String,Integer>();
 	
@@ -604,14 +604,14 @@ public void onStart(Intent intent, int startId) {
 						if(domain.equals("app.example")){
 							List<String> errlList=failedUsers.get(domain);
 							for(int i=0;i<errlList.size();i++){
-								if(isSavedFailedUsers.contains(errlList.get(i))){
+								if(savedFailedUsers.contains(errlList.get(i))){
 									mulUsers+=errlList.get(i);
 									if(i!=errlList.size()-1){
 										mulUsers+=";";
 									}
 								}
 							}
-							isSavedFailedUsers.clear();
+							savedFailedUsers.clear();
 						}
 						for (String user : failedUsers.get(domain)) {
 							setReconnectData(domain, MessageType.cancel_bindack, user, null);
@@ -854,16 +854,16 @@ public void onStart(Intent intent, int startId) {
 		
 	}
 	
-	synchronized void send(MessageType type, String connectClient, String jsonData) {
+	synchronized void send(MessageType type, String domain, String jsonData) {
 		Logger.debug(TAG, "send()...");
 	
 		final String topic;
-		if(connectClient==null)
+		if(domain==null)
 			topic=type.toString();
 		else
-			topic = PushMessageUtils.transformTopic(type, connectClient);
+			topic = PushMessageUtils.transformTopic(type, domain);
 		
-		Logger.debug(TAG, "send topic: " + topic + " domain: " +connectClient+" message : " + jsonData);
+		Logger.debug(TAG, "send topic: " + topic + " domain: " +domain+" message : " + jsonData);
 
 		try {
 			if (mqttClient == null) {
@@ -1024,7 +1024,7 @@ public void onStart(Intent intent, int startId) {
 				QOS_VALUE, jsonData, false);
 			
 			// schedule the next heartbeat
-			setAlarm(CID_HEART_BEAT, SYSTEM_PING,
+			setAlarm(CID_HEART_BEAT, HEART_BEAT_REQUEST_CODE,
 					heartBeatInterval);
 			reconnecting = false;
 			reconnectCount = 0;
@@ -1216,7 +1216,7 @@ public void onStart(Intent intent, int startId) {
 		reconnecting = false;
 		cancelAlarm(CID_HEART_BEAT_TIMEOUT, HEART_BEAT_TIMEOUT_REQUEST_CODE);
 		// clear last heartbeat alarm
-		cancelAlarm(CID_HEART_BEAT, SYSTEM_PING);
+		cancelAlarm(CID_HEART_BEAT, HEART_BEAT_REQUEST_CODE);
 		
 		Thread disnet = new Thread(new Runnable() {
 
@@ -1292,13 +1292,13 @@ public void onStart(Intent intent, int startId) {
 			}
 		
 			JSONObject lastMsg = ackMessages.getJSONObject(ackMessages.length()-1);
-			final String mUser=lastMsg.getString("user");
+			final String user=lastMsg.getString("user");
 			String lastTime=(lastMsg.has("lastTime") ? lastMsg.getString("lastTime") : null);
 			String ackExtra=null;
 			if(reconnectDataMap != null){
 				ClientState data = reconnectDataMap.get(domain);
 				if(data != null){
-					ackExtra = data.getTags().get(mUser);
+					ackExtra = data.getTags().get(user);
 					if(lastTime == null || ackExtra == null
 							|| Long.parseLong(ackExtra) >= Long.parseLong(lastTime)){
 						ackExtra = null;
@@ -1311,10 +1311,10 @@ public void onStart(Intent intent, int startId) {
 			
 	          specifyTimestamp=lastMsg.getLong("timestamp");
 	    
-			 setReconnectData(domain, MessageType.specify, mUser, String.valueOf(specifyTimestamp));
+			 setReconnectData(domain, MessageType.specify, user, String.valueOf(specifyTimestamp));
 			 
 			 broadcastServiceMessage(domain,
-						MessageType.specify.toString(),domain+":"+mUser+"/"+String.valueOf(specifyTimestamp), "_S7");
+						MessageType.specify.toString(),domain+":"+user+"/"+String.valueOf(specifyTimestamp), "_S7");
 			 
 			 Logger.info(TAG, "last received specify message timestamp: "+specifyTimestamp); 
 		
@@ -1348,15 +1348,15 @@ public void onStart(Intent intent, int startId) {
 			return;
 		}
 		for(int i = 0; i<ackMessages.length(); i++) {
-			JSONObject lastMsg;
+			JSONObject ackMessage;
 			try {
-				lastMsg = ackMessages.getJSONObject(i);
-				user=lastMsg.getString("user");
+				ackMessage = ackMessages.getJSONObject(i);
+				user=ackMessage.getString("user");
 			  
-			    msgIds.add(lastMsg.getString("msgId"));
+			    msgIds.add(ackMessage.getString("msgId"));
 
-			    if(lastMsg.has("type")) {
-				types += lastMsg.getString("type");
+			    if(ackMessage.has("type")) {
+				types += ackMessage.getString("type");
 			    }
 			    if(i != ackMessages.length()-1) {
 				types += ";";
@@ -1460,8 +1460,8 @@ public void onStart(Intent intent, int startId) {
 				for(String key : vs.keySet()) {
 					String version = vs.get(key) == null ? "0" : vs.get(key);
 					String extra = bindStateData.get(key) == null ? "" : bindStateData.get(key);
-					if (domain.equals("app.example")&&(extra != null&&!extra.equals(""))&&!isSavedFailedUsers.contains(key)) {
-						isSavedFailedUsers.add(key);
+					if (domain.equals("app.example")&&(extra != null&&!extra.equals(""))&&!savedFailedUsers.contains(key)) {
+						savedFailedUsers.add(key);
 					}
 					users += domain + ":" + key + ":" + version + ":" + extra + ";";
 				}
@@ -1519,21 +1519,21 @@ public void onStart(Intent intent, int startId) {
 			}
 			if (json.has("users")) {
 				String users = json.getString("users");
-				String[] userS = users.contains(";") ? users.split(";") : new String[]{users};
+				String[] userEntries = users.contains(";") ? users.split(";") : new String[]{users};
 				
-				for(String user : userS) {
-					String[] fileds = null;
+				for(String user : userEntries) {
+					String[] fields = null;
 					if(user.contains(domain+":")) {
 						user = user.replace(domain+":", "");
 					}
 					if(user.contains(":")) {
-						fileds = user.split(":", -1);
+						fields = user.split(":", -1);
 					}
-					if(fileds != null&&fileds.length==3) {
-						state.getTags().put(fileds[0], fileds[1]);
-						state.getExtras().put(fileds[0], fileds[2]);
-						if(domain.equals("app.example")&&fileds[2]!=null&&!fileds[2].equals("")&&!isSavedFailedUsers.contains(fileds[0])){
-							isSavedFailedUsers.add(fileds[0]);
+					if(fields != null&&fields.length==3) {
+						state.getTags().put(fields[0], fields[1]);
+						state.getExtras().put(fields[0], fields[2]);
+						if(domain.equals("app.example")&&fields[2]!=null&&!fields[2].equals("")&&!savedFailedUsers.contains(fields[0])){
+							savedFailedUsers.add(fields[0]);
 						}
 					} else {
 						Logger.debug(TAG, "reconnect data is error format.");
@@ -1593,7 +1593,7 @@ public void onStart(Intent intent, int startId) {
 		} else {
 			heartBeatRounds++;
 		}
-		setAlarm(CID_HEART_BEAT, SYSTEM_PING, heartBeatInterval);
+		setAlarm(CID_HEART_BEAT, HEART_BEAT_REQUEST_CODE, heartBeatInterval);
 		Logger.debug(TAG, "heat beat has sent " + heartBeatRounds + " round normally, heartbeat interval is now: " + heartBeatInterval + "ms");
 		}
 		
