@@ -122,7 +122,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 	
 	private List<String> savedFailedUsers = new ArrayList<String>();
 	
-	private static Hashtable<java.lang.String, Integer> clientStatusMap = new Hashtable<String,Integer>();
+	private static Hashtable<String, Integer> clientStatusMap = new Hashtable<String,Integer>();
 	
 	private String [] localIps;
 	
@@ -261,7 +261,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 			} else {
 				String jsonData = PushMessageUtils.transformJsonData(MessageType.cancel_bind, null,
 						null, account, msgId, deviceId);
-				send(MessageType.cancel_bind, domain, jsonData.toString());
+				send(MessageType.cancel_bind, domain, jsonData);
 				
 				Logger.info(TAG, "send a cancel_bind message and domain is "
 						+ domain + " account is " + account);
@@ -292,7 +292,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 			} else {
 				String jsonData = PushMessageUtils.transformJsonData(MessageType.ordinary, extra, null,
 						msgId, domain, deviceId);
-				send(MessageType.ordinary, domain, jsonData.toString());
+				send(MessageType.ordinary, domain, jsonData);
 				Logger.info(TAG, "send an ordinary message and domain is "
 						+ domain);
 			}
@@ -323,7 +323,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 			} else {
 				String jsonData = PushMessageUtils.transformJsonData(MessageType.reportInfo,
 						extra, null, msgId, domain, deviceId);
-				send(MessageType.reportInfo, domain, jsonData.toString());
+				send(MessageType.reportInfo, domain, jsonData);
 				Logger.info(TAG, "send an report information message and domain is "
 						+ domain);
 			}
@@ -957,9 +957,8 @@ public void onStart(Intent intent, int startId) {
 					JSONArray subJsonArray = new JSONArray();
 					int i = 0;
 					while (i < 50 && (i + index) < jsonArray.length()) {
-						int temp = i;
 						try {
-							subJsonArray.put(jsonArray.get(index + temp));
+							subJsonArray.put(jsonArray.get(index + i));
 						} catch (JSONException e) {
 							Logger.info(TAG,
 									"get message failed --> JSON exception.", e);
@@ -1387,7 +1386,7 @@ public void onStart(Intent intent, int startId) {
 		}
 		
 		if(reconnectDataMap.containsKey(domain)) {
-			oldState = (ClientState)reconnectDataMap.get(domain);
+			oldState = reconnectDataMap.get(domain);
 		}
 		else {
 			oldState = new ClientState();

@@ -45,7 +45,7 @@ public class PushMessageUtils {
 			int code = json.getInt("code");
 			if (code == 200) {
 				event.setSuccess(true);
-				event.setError((PushError)null);
+				event.setError(null);
 			} else {
 				PushError error = new PushError();
 				error.setCode(code);
@@ -120,7 +120,7 @@ public class PushMessageUtils {
 		}
 
 		if (values != null) {
-			valueArray = (String[])values.toArray(new String[values.size()]);
+			valueArray = values.toArray(new String[values.size()]);
 			domains = "";
 			for (int i =0; i < valueArray.length; i++) {
 				if (i != valueArray.length -1) {
