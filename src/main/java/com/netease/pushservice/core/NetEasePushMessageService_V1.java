@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.ibm.mqtt.IMqttClient;
 import com.ibm.mqtt.MqttClient;
@@ -346,7 +347,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
 
 	@Override
 	public void onCreate() {
-		prefs = getSharedPreferences(GLOBAL_FILE_NAME,0);
+		prefs = getSharedPreferences(GLOBAL_FILE_NAME,MODE_PRIVATE);
 		
 		host = prefs.getString(HOST_KEY, "gateway.example");
 		port = prefs.getInt(PORT_KEY,6002);
@@ -434,7 +435,7 @@ public void onStart(Intent intent, int startId) {
 
 		}
 		if (intent.hasExtra("logLevel")) {
-			Logger.setLogLevel(intent.getIntExtra("logLevel",3));
+			Logger.setLogLevel(intent.getIntExtra("logLevel",Log.DEBUG));
 		}
 		if(intent.hasExtra(EXTRA_HAS_SERVICE)&&!serviceStarted){
 			Logger.debug(TAG, "device has another larger version service, no need this service");
