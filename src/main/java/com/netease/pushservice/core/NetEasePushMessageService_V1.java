@@ -14,12 +14,14 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.util.Log;
 
-import com.b.a.af;
-import com.b.a.k;
-import com.b.a.o;
-import com.b.a.r;
-import com.b.a.u;
+import com.ibm.mqtt.IMqttClient;
+import com.ibm.mqtt.MqttClient;
+import com.ibm.mqtt.MqttException;
+import com.ibm.mqtt.MqttNotConnectedException;
+import com.ibm.mqtt.MqttPersistenceException;
+import com.ibm.mqtt.MqttSimpleCallback;
 import com.netease.pushservice.message.ConfigLoader;
 import com.netease.pushservice.message.DeviceIdProvider;
 import com.netease.pushservice.message.Logger;
@@ -44,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NetEasePushMessageService_V1 extends Service implements af{
+public class NetEasePushMessageService_V1 extends Service implements MqttSimpleCallback{
 	
 	private final static String TAG = Logger.buildTag(NetEasePushMessageService_V1.class);
 	
@@ -71,7 +73,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 	/** Held by the apps that receive push messages; a message is broadcast to them alone. */
 	public static final String RECEIVE_PERMISSION = "com.netease.pushservice.permission.RECEIVE_MESSAGE";
 
-	private final static int SYSTEM_PING = 0;
+	private final static int HEART_BEAT_REQUEST_CODE = 0;
 	
 	private static final int QOS_VALUE = 1;//0, 1, 2
 	private static final int RETAINED_VALUE = 0;
@@ -90,7 +92,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 	private String clientId;
 	private String host;
 	private int port;
-	private com.b.a.a_2 mqttClient;
+	private IMqttClient mqttClient;
 	private ServiceStartReceiver startReceiver;
 	private NetworkChangeReceiver networkReceiver;
 	
@@ -119,16 +121,16 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 	private int unverifiedCount;
 	private List<String> verifiedDomains =null;
 	
-	private List<String> isSavedFailedUsers = new ArrayList<String>();
+	private List<String> savedFailedUsers = new ArrayList<String>();
 	
-	private static Hashtable<java.lang.String, Integer> clientStatusMap = new Hashtable<String,Integer>();
+	private static Hashtable<String, Integer> clientStatusMap = new Hashtable<String,Integer>();
 	
 	private String [] localIps;
 	
 	
 	private IMessageService.MessageServiceStub binder = new IMessageService.MessageServiceStub() {
 		@Override
-		public void sendBroadcast(String msgId,String domain,String account,String oldAlias,Map extra) {
+		public void register(String msgId,String domain,String productKey,String productVersion,Map extra) {
 			Logger.debug(TAG, "register()...");
 			
 			Integer status = getDomainStatus(domain);
@@ -136,7 +138,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 				String jsonData = PushMessageUtils.transformJsonData(
 						MessageType.register, extra, null, deviceId,
 						Build.MODEL, Build.VERSION.RELEASE, sdkVersion,
-						oldAlias, account, msgId);
+						productVersion, productKey, msgId);
 				send(MessageType.register, domain, jsonData);
 				Logger.info(TAG, "send register message, domain is " + domain);
 			} else {
@@ -168,7 +170,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 		}
 		
 		@Override
-		public boolean isBound(String domain) {
+		public boolean isRegistered(String domain) {
 			Logger.debug(TAG, "isRegistered()...");
 			Integer status = clientStatusMap.get(domain);
 			if (status != null && status == 3) {
@@ -181,8 +183,8 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 		}
 		
 		@Override
-		public void sendMessage(String msgId,String account,String domain,String sdkKey,
-				String connetClient,String jtoken,String deviceModel,String osVersion,boolean reset,Map extra) {
+		public void bindAccount(String msgId,String account,String domain,String productKey,
+				String productVersion,String signature,String nonce,String expireTime,boolean reset,Map extra) {
 			Logger.debug(TAG, "bindAccount()...");
 			Integer status = getDomainStatus(domain);
 			if (status ==0) {
@@ -213,13 +215,13 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 					verifiedDomains = new ArrayList<String>();
 				}
 				verifiedDomains.add(domain);
-				setReconnectData(domain, MessageType.bind, account, jtoken);
-				if (isBound(domain)) {
+				setReconnectData(domain, MessageType.bind, account, signature);
+				if (isRegistered(domain)) {
 					Logger.info(TAG, domain + " is registered and is binding account: "
 									+ account);
 					String jsonData = PushMessageUtils.transformJsonData(
 							MessageType.reg_bind, extra, null, (reset?"yes":"no"), account, deviceId, version, 
-									msgId,jtoken,sdkKey,deviceModel,osVersion );
+									msgId,signature,productKey,nonce,expireTime );
 					send(MessageType.reg_bind, domain, jsonData);
 					Logger.info(TAG, "send a reg_bind message and domain is "
 									+ domain + " account is " + account);
@@ -230,7 +232,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 					String jsonData = PushMessageUtils.transformJsonData(
 							MessageType.bind, extra, null, deviceId, Build.MODEL,
 							Build.VERSION.RELEASE, sdkVersion,
-							connetClient, sdkKey, msgId, account, version,jtoken,deviceModel, osVersion);
+							productVersion, productKey, msgId, account, version,signature,nonce, expireTime);
 					send(MessageType.bind, domain, jsonData);
 					Logger.info(TAG, "send a bind message and domain is "
 							+ domain + " account is " + account);
@@ -240,7 +242,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 
 		
 		@Override
-		public void sendNotice(String msgId, String domain,String begin) {
+		public void cancelBind(String msgId, String domain,String account) {
 			Logger.debug(TAG, "cancelBind()...");
 			Integer status = getDomainStatus(domain);
 			if (status ==0) {
@@ -259,20 +261,20 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 
 			} else {
 				String jsonData = PushMessageUtils.transformJsonData(MessageType.cancel_bind, null,
-						null, begin, msgId, deviceId);
-				send(MessageType.cancel_bind, domain, jsonData.toString());
+						null, account, msgId, deviceId);
+				send(MessageType.cancel_bind, domain, jsonData);
 				
 				Logger.info(TAG, "send a cancel_bind message and domain is "
-						+ domain + " account is " + begin);
+						+ domain + " account is " + account);
 			}
 
 		}
 		
 		@Override
-		public void sendReply(String msgId, String connectClient,Map extra) {
+		public void sendMessage(String msgId, String domain,Map extra) {
 			Logger.debug(TAG, "sendMessage()...");
 			
-			Integer status = getDomainStatus(connectClient) ;
+			Integer status = getDomainStatus(domain) ;
 			if (status ==0) {
 				Logger.info(TAG, "service is not connected.");
 				
@@ -285,22 +287,22 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 					Logger.error(TAG, "send ordinary request put json error");
 					
 				}
-				broadcastReceivedMessage(MessageType.ordinaryack, connectClient, connectClient
+				broadcastReceivedMessage(MessageType.ordinaryack, domain, domain
 						+ "/" + MessageType.ordinaryack, json.toString());
 
 			} else {
 				String jsonData = PushMessageUtils.transformJsonData(MessageType.ordinary, extra, null,
-						msgId, connectClient, deviceId);
-				send(MessageType.ordinary, connectClient, jsonData.toString());
+						msgId, domain, deviceId);
+				send(MessageType.ordinary, domain, jsonData);
 				Logger.info(TAG, "send an ordinary message and domain is "
-						+ connectClient);
+						+ domain);
 			}
 
 		}
 		
 		
 		@Override
-		public void sendCommand(String msgId,String domain, Map extra) {
+		public void reportInfo(String msgId,String domain, Map extra) {
 			Logger.debug(TAG, "reportInfo()...");
 			
 			Integer status = getDomainStatus(domain);
@@ -322,7 +324,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 			} else {
 				String jsonData = PushMessageUtils.transformJsonData(MessageType.reportInfo,
 						extra, null, msgId, domain, deviceId);
-				send(MessageType.reportInfo, domain, jsonData.toString());
+				send(MessageType.reportInfo, domain, jsonData);
 				Logger.info(TAG, "send an report information message and domain is "
 						+ domain);
 			}
@@ -334,7 +336,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 		public boolean isConnected() {
 			Logger.debug(TAG, "isConnected()...");
 
-			return mqttClient != null && mqttClient.b();
+			return mqttClient != null && mqttClient.isConnected();
 		}
 		
 		
@@ -345,7 +347,7 @@ public class NetEasePushMessageService_V1 extends Service implements af{
 
 	@Override
 	public void onCreate() {
-		prefs = getSharedPreferences(GLOBAL_FILE_NAME,0);
+		prefs = getSharedPreferences(GLOBAL_FILE_NAME,MODE_PRIVATE);
 		
 		host = prefs.getString(HOST_KEY, "gateway.example");
 		port = prefs.getInt(PORT_KEY,6002);
@@ -433,7 +435,7 @@ public void onStart(Intent intent, int startId) {
 
 		}
 		if (intent.hasExtra("logLevel")) {
-			Logger.setLogLevel(intent.getIntExtra("logLevel",3));
+			Logger.setLogLevel(intent.getIntExtra("logLevel",Log.DEBUG));
 		}
 		if(intent.hasExtra(EXTRA_HAS_SERVICE)&&!serviceStarted){
 			Logger.debug(TAG, "device has another larger version service, no need this service");
@@ -513,7 +515,7 @@ public void onStart(Intent intent, int startId) {
 		}
 		
 		else{
-			if(!serviceStarted&&PushMessageUtils.getServiceVersion2(this)<=1){
+			if(!serviceStarted&&PushMessageUtils.getServiceVersion(this)<=1){
 			startConnectThread(intent,startId);
 			
 			serviceStarted=true;
@@ -553,7 +555,7 @@ public void onStart(Intent intent, int startId) {
 
 	// client callback: the connection to the server is lost
 	@Override
-	public void a() {
+	public void connectionLost() {
 		Logger.debug(TAG, "connectionLost()...");
 		if (!isNetworkAvailable()) {
 			Logger.info(TAG,
@@ -579,7 +581,7 @@ public void onStart(Intent intent, int startId) {
 
 	// client callback: a message has arrived on a topic
 	@Override
-	public void a(String topic, byte[] message, int qos,
+	public void publishArrived(String topic, byte[] message, int qos,
 			boolean retained){
 		Logger.debug(TAG, "publishArrived()...");
 		String data = new String(message);
@@ -603,14 +605,14 @@ public void onStart(Intent intent, int startId) {
 						if(domain.equals("app.example")){
 							List<String> errlList=failedUsers.get(domain);
 							for(int i=0;i<errlList.size();i++){
-								if(isSavedFailedUsers.contains(errlList.get(i))){
+								if(savedFailedUsers.contains(errlList.get(i))){
 									mulUsers+=errlList.get(i);
 									if(i!=errlList.size()-1){
 										mulUsers+=";";
 									}
 								}
 							}
-							isSavedFailedUsers.clear();
+							savedFailedUsers.clear();
 						}
 						for (String user : failedUsers.get(domain)) {
 							setReconnectData(domain, MessageType.cancel_bindack, user, null);
@@ -792,10 +794,10 @@ public void onStart(Intent intent, int startId) {
 			final String brokerUrl = "tcp://" + host + "@" + port;
 
 			try {
-				mqttClient = k.a(brokerUrl, null);
-				mqttClient.a(this);
+				mqttClient = MqttClient.createMqttClient(brokerUrl, null);
+				mqttClient.registerSimpleHandler(this);
 		
-			} catch (o e) {
+			} catch (MqttException e) {
 				mqttClient = null;
 				Logger.info(TAG, "create client failed --> mqtt exception", e);
 
@@ -853,16 +855,16 @@ public void onStart(Intent intent, int startId) {
 		
 	}
 	
-	synchronized void send(MessageType type, String connectClient, String jsonData) {
+	synchronized void send(MessageType type, String domain, String jsonData) {
 		Logger.debug(TAG, "send()...");
 	
 		final String topic;
-		if(connectClient==null)
+		if(domain==null)
 			topic=type.toString();
 		else
-			topic = PushMessageUtils.transformTopic2(type, connectClient);
+			topic = PushMessageUtils.transformTopic(type, domain);
 		
-		Logger.debug(TAG, "send topic: " + topic + " domain: " +connectClient+" message : " + jsonData);
+		Logger.debug(TAG, "send topic: " + topic + " domain: " +domain+" message : " + jsonData);
 
 		try {
 			if (mqttClient == null) {
@@ -871,14 +873,14 @@ public void onStart(Intent intent, int startId) {
 			}
 			// send message
 			acquireWakeLock();
-			mqttClient.a(topic, jsonData.getBytes(), QOS_VALUE,
+			mqttClient.publish(topic, jsonData.getBytes(), QOS_VALUE,
 					RETAINED_VALUE == 1);
-		}catch (r e) {
+		}catch (MqttNotConnectedException e) {
 			Logger.info(TAG, "send message failed --> connection is broken "
 					,e);
 			broadcastSystemInfo(MessageType.service_send_failed,
 					530);
-		}catch (u e) {
+		}catch (MqttPersistenceException e) {
 			Logger.info(TAG, "send message failed --> persistence exception "
 					,e);
 			broadcastSystemInfo(MessageType.service_send_failed,
@@ -888,7 +890,7 @@ public void onStart(Intent intent, int startId) {
 					,e);
 			broadcastSystemInfo(MessageType.service_send_failed,
 					550);
-		}catch (o e) {
+		}catch (MqttException e) {
 			Logger.info(TAG, "send message failed --> mqtt exception "
 					,e);
 			broadcastSystemInfo(MessageType.service_send_failed,
@@ -956,9 +958,8 @@ public void onStart(Intent intent, int startId) {
 					JSONArray subJsonArray = new JSONArray();
 					int i = 0;
 					while (i < 50 && (i + index) < jsonArray.length()) {
-						int temp = i;
 						try {
-							subJsonArray.put(jsonArray.get(index + temp));
+							subJsonArray.put(jsonArray.get(index + i));
 						} catch (JSONException e) {
 							Logger.info(TAG,
 									"get message failed --> JSON exception.", e);
@@ -977,7 +978,7 @@ public void onStart(Intent intent, int startId) {
 	protected boolean isMqttConnected() {
 		Logger.debug(TAG, "isConnected()...");
 
-		return mqttClient != null && mqttClient.b();
+		return mqttClient != null && mqttClient.isConnected();
 	}
 
 	private boolean isNetworkAvailable() {
@@ -1019,11 +1020,11 @@ public void onStart(Intent intent, int startId) {
 			this.isVerified = false;
 			this.verifiedDomains = null;
 		
-		    this.mqttClient.a(this.clientId, false, (short) 32767, MessageType.verify.toString(),
+		    this.mqttClient.connect(this.clientId, false, (short) 32767, MessageType.verify.toString(),
 				QOS_VALUE, jsonData, false);
 			
 			// schedule the next heartbeat
-			setAlarm(CID_HEART_BEAT, SYSTEM_PING,
+			setAlarm(CID_HEART_BEAT, HEART_BEAT_REQUEST_CODE,
 					heartBeatInterval);
 			reconnecting = false;
 			reconnectCount = 0;
@@ -1044,7 +1045,7 @@ public void onStart(Intent intent, int startId) {
 			}
 			
 			broadcastSystemInfo(MessageType.service_connect, 200);
-		} catch (o e) {
+		} catch (MqttException e) {
 			Logger.info(TAG,
 					"connect to the server failed --> mqtt exception ", e);
 			broadcastSystemInfo(MessageType.service_connect_failed,
@@ -1064,7 +1065,7 @@ public void onStart(Intent intent, int startId) {
 		Logger.debug(TAG, "tryToReconnect()...");
 
 		if (reconnectCount == 0) {// first time to reconnect
-			reconnectDelay = PushMessageUtils.randomWaitTime2(WAIT_TIME_BASIC);
+			reconnectDelay = PushMessageUtils.randomWaitTime(WAIT_TIME_BASIC);
 			Logger.debug(TAG, "first time to reconnect and sleep "
 					+ reconnectDelay + "ms");
 
@@ -1074,7 +1075,7 @@ public void onStart(Intent intent, int startId) {
 							+ " times to connect to the server");
 			if (reconnectCount <= 5) {
 				reconnectDelay = PushMessageUtils
-						.randomWaitTime2(reconnectCount * WAIT_TIME_BASIC * 2);
+						.randomWaitTime(reconnectCount * WAIT_TIME_BASIC * 2);
 			}
 			if (reconnectCount > 5) {
 				reconnectDelay = MAX_WAIT_TIME / 2;
@@ -1158,9 +1159,9 @@ public void onStart(Intent intent, int startId) {
 		try {
 			if (mqttClient != null) {
 				Logger.info(TAG, "disconnect from server.");
-				mqttClient.a();
+				mqttClient.disconnect();
 			}
-		} catch (u e) {
+		} catch (MqttPersistenceException e) {
 			
 			Logger.info(TAG, "disconnect failed --> persistence exception", e);
 
@@ -1215,7 +1216,7 @@ public void onStart(Intent intent, int startId) {
 		reconnecting = false;
 		cancelAlarm(CID_HEART_BEAT_TIMEOUT, HEART_BEAT_TIMEOUT_REQUEST_CODE);
 		// clear last heartbeat alarm
-		cancelAlarm(CID_HEART_BEAT, SYSTEM_PING);
+		cancelAlarm(CID_HEART_BEAT, HEART_BEAT_REQUEST_CODE);
 		
 		Thread disnet = new Thread(new Runnable() {
 
@@ -1223,9 +1224,9 @@ public void onStart(Intent intent, int startId) {
 				try {
 					if (mqttClient != null) {
 						acquireWakeLock();
-						mqttClient.a();
+						mqttClient.disconnect();
 					}
-				}catch (u e) {
+				}catch (MqttPersistenceException e) {
 					
 					Logger.info(TAG, "disconnect failed --> persistence exception", e);
 		
@@ -1291,13 +1292,13 @@ public void onStart(Intent intent, int startId) {
 			}
 		
 			JSONObject lastMsg = ackMessages.getJSONObject(ackMessages.length()-1);
-			final String mUser=lastMsg.getString("user");
+			final String user=lastMsg.getString("user");
 			String lastTime=(lastMsg.has("lastTime") ? lastMsg.getString("lastTime") : null);
 			String ackExtra=null;
 			if(reconnectDataMap != null){
 				ClientState data = reconnectDataMap.get(domain);
 				if(data != null){
-					ackExtra = data.getTags().get(mUser);
+					ackExtra = data.getTags().get(user);
 					if(lastTime == null || ackExtra == null
 							|| Long.parseLong(ackExtra) >= Long.parseLong(lastTime)){
 						ackExtra = null;
@@ -1310,10 +1311,10 @@ public void onStart(Intent intent, int startId) {
 			
 	          specifyTimestamp=lastMsg.getLong("timestamp");
 	    
-			 setReconnectData(domain, MessageType.specify, mUser, String.valueOf(specifyTimestamp));
+			 setReconnectData(domain, MessageType.specify, user, String.valueOf(specifyTimestamp));
 			 
 			 broadcastServiceMessage(domain,
-						MessageType.specify.toString(),domain+":"+mUser+"/"+String.valueOf(specifyTimestamp), "_S7");
+						MessageType.specify.toString(),domain+":"+user+"/"+String.valueOf(specifyTimestamp), "_S7");
 			 
 			 Logger.info(TAG, "last received specify message timestamp: "+specifyTimestamp); 
 		
@@ -1347,15 +1348,15 @@ public void onStart(Intent intent, int startId) {
 			return;
 		}
 		for(int i = 0; i<ackMessages.length(); i++) {
-			JSONObject lastMsg;
+			JSONObject ackMessage;
 			try {
-				lastMsg = ackMessages.getJSONObject(i);
-				user=lastMsg.getString("user");
+				ackMessage = ackMessages.getJSONObject(i);
+				user=ackMessage.getString("user");
 			  
-			    msgIds.add(lastMsg.getString("msgId"));
+			    msgIds.add(ackMessage.getString("msgId"));
 
-			    if(lastMsg.has("type")) {
-				types += lastMsg.getString("type");
+			    if(ackMessage.has("type")) {
+				types += ackMessage.getString("type");
 			    }
 			    if(i != ackMessages.length()-1) {
 				types += ";";
@@ -1386,7 +1387,7 @@ public void onStart(Intent intent, int startId) {
 		}
 		
 		if(reconnectDataMap.containsKey(domain)) {
-			oldState = (ClientState)reconnectDataMap.get(domain);
+			oldState = reconnectDataMap.get(domain);
 		}
 		else {
 			oldState = new ClientState();
@@ -1459,8 +1460,8 @@ public void onStart(Intent intent, int startId) {
 				for(String key : vs.keySet()) {
 					String version = vs.get(key) == null ? "0" : vs.get(key);
 					String extra = bindStateData.get(key) == null ? "" : bindStateData.get(key);
-					if (domain.equals("app.example")&&(extra != null&&!extra.equals(""))&&!isSavedFailedUsers.contains(key)) {
-						isSavedFailedUsers.add(key);
+					if (domain.equals("app.example")&&(extra != null&&!extra.equals(""))&&!savedFailedUsers.contains(key)) {
+						savedFailedUsers.add(key);
 					}
 					users += domain + ":" + key + ":" + version + ":" + extra + ";";
 				}
@@ -1518,21 +1519,21 @@ public void onStart(Intent intent, int startId) {
 			}
 			if (json.has("users")) {
 				String users = json.getString("users");
-				String[] userS = users.contains(";") ? users.split(";") : new String[]{users};
+				String[] userEntries = users.contains(";") ? users.split(";") : new String[]{users};
 				
-				for(String user : userS) {
-					String[] fileds = null;
+				for(String user : userEntries) {
+					String[] fields = null;
 					if(user.contains(domain+":")) {
 						user = user.replace(domain+":", "");
 					}
 					if(user.contains(":")) {
-						fileds = user.split(":", -1);
+						fields = user.split(":", -1);
 					}
-					if(fileds != null&&fileds.length==3) {
-						state.getTags().put(fileds[0], fileds[1]);
-						state.getExtras().put(fileds[0], fileds[2]);
-						if(domain.equals("app.example")&&fileds[2]!=null&&!fileds[2].equals("")&&!isSavedFailedUsers.contains(fileds[0])){
-							isSavedFailedUsers.add(fileds[0]);
+					if(fields != null&&fields.length==3) {
+						state.getTags().put(fields[0], fields[1]);
+						state.getExtras().put(fields[0], fields[2]);
+						if(domain.equals("app.example")&&fields[2]!=null&&!fields[2].equals("")&&!savedFailedUsers.contains(fields[0])){
+							savedFailedUsers.add(fields[0]);
 						}
 					} else {
 						Logger.debug(TAG, "reconnect data is error format.");
@@ -1592,7 +1593,7 @@ public void onStart(Intent intent, int startId) {
 		} else {
 			heartBeatRounds++;
 		}
-		setAlarm(CID_HEART_BEAT, SYSTEM_PING, heartBeatInterval);
+		setAlarm(CID_HEART_BEAT, HEART_BEAT_REQUEST_CODE, heartBeatInterval);
 		Logger.debug(TAG, "heat beat has sent " + heartBeatRounds + " round normally, heartbeat interval is now: " + heartBeatInterval + "ms");
 		}
 		
@@ -1676,7 +1677,7 @@ public void onStart(Intent intent, int startId) {
 			String publicIpString="";
 			if (!resolvesToLocalIp(host)) {
 					Logger.debug(TAG, "domain cannot be mapped to local ips");
-					String jsonString=PushMessageUtils.getHttpResponse2("http://lookup.example/dns/publicIps?domain=gateway.example");
+					String jsonString=PushMessageUtils.getHttpResponse("http://lookup.example/dns/publicIps?domain=gateway.example");
 					if(!jsonString.equals("")&&jsonString!=null){
 						try {
 							JSONObject jsonObject=new JSONObject(jsonString);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.netease.pushservice.core.MessageType;
-import com.netease.pushservice.message2.MessageData;
-import com.netease.pushservice.message2.MessageHandler;
+import com.netease.pushservice.message.MessageData;
+import com.netease.pushservice.message.MessageHandler;
 import com.netease.pushservice.message.Logger;
 import com.netease.pushservice.message.PushMessageUtils;
 
@@ -42,7 +42,7 @@ public class SystemMessageReceiver extends BroadcastReceiver {
                 return;
             }
 
-            currentMessage = PushMessageUtils.transformEvent2(
+            currentMessage = PushMessageUtils.transformEvent(
                     topic.contains("/") ? MessageType.valueOf(topic.split("/")[1]) : MessageType.valueOf(topic), message);
 
             if (!currentMessage.getJson().has("msgId")) {
