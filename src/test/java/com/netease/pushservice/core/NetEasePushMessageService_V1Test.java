@@ -229,7 +229,7 @@ public class NetEasePushMessageService_V1Test {
         server.deliver(DOMAIN + "/broadcast", "[{\"msgId\":\"b3\",\"user\":\"\",\"timestamp\":4000}]");
         idleUntil("b3 sent", new PushTestSupport.Condition() {
             public boolean holds() {
-                for (Intent sent : shadowOf((Application) context()).getBroadcastIntents()) {
+                for (Intent sent : new ArrayList<>(shadowOf((Application) context()).getBroadcastIntents())) {
                     if (String.valueOf(sent.getStringExtra("message")).contains("b3")) {
                         return true;
                     }
