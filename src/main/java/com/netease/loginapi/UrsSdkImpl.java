@@ -61,8 +61,8 @@ import com.netease.loginapi.library.vo.ThirdPartyTokenRequest;
 import com.netease.loginapi.library.vo.TicketRequest;
 import com.netease.loginapi.library.vo.TimestampSignRequest;
 import com.netease.loginapi.library.vo.InitParams;
-import com.netease.loginapi.library.vo.LogoutRequest2;
-import com.netease.loginapi.library.vo.LoginRequest2;
+import com.netease.loginapi.library.vo.LogoutRequest;
+import com.netease.loginapi.library.vo.LoginRequest;
 import com.netease.loginapi.library.vo.export.QrcodeVerifyRequest;
 import com.netease.loginapi.library.vo.export.QrcodeVerifyResponse;
 import com.netease.loginapi.util.Commons;
@@ -270,7 +270,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 	public int requestLogout() {
 		// Sends the token currently stored in NEConfig.
 		return postRequest(URSAPI.URS_LOGOUT, new LogoutCallback(), EmptyResponse.class, 
-						"/services/safeRemoveMobToken", new LogoutRequest2(NEConfig.getToken()));
+						"/services/safeRemoveMobToken", new LogoutRequest(NEConfig.getToken()));
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 		
 		String fixedPass = LoginOptions.fixLenOfPasswordBefore09(username, password);
 		return postRequest(URSAPI.LOGIN, new FlagPassCallback(), LoginResultResponse.class, 
-					"/services/safeUserLoginForMob", new LoginRequest2(username, fixedPass, options));
+					"/services/safeUserLoginForMob", new LoginRequest(username, fixedPass, options));
 	}
 
 	@Override

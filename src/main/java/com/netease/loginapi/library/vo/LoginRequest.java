@@ -6,8 +6,8 @@ import com.netease.loginapi.library.RequestParams;
 /**
  * Password login: the default device params with the account and its password.
  */
-public class LoginRequest2 extends RequestParams {
-    public LoginRequest2(String username, String password, LoginOptions options) {
+public class LoginRequest extends RequestParams {
+    public LoginRequest(String username, String password, LoginOptions options) {
         super(true);
         addParam("username", username);
         addParam("password", password);

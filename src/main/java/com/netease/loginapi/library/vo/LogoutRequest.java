@@ -5,8 +5,8 @@ import com.netease.loginapi.library.RequestParams;
 /**
  * Removes the signed-in user's token from the server.
  */
-public class LogoutRequest2 extends RequestParams {
-    public LogoutRequest2(String token) {
+public class LogoutRequest extends RequestParams {
+    public LogoutRequest(String token) {
         super(true);
         putUserName();
         addParam("token", token);
