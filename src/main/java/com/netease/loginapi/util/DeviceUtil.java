@@ -79,7 +79,7 @@ public class DeviceUtil {
    * Reports Wi-Fi as "WIFI"; otherwise it maps the telephony network type, for example LTE (13)
    * becomes "4G". Any exception, such as a missing permission, is logged and yields null.
    */
-  public static String getNetworkType2(Context context) {
+  public static String getNetworkType(Context context) {
     try {
       String networkType = null;
       if(!isWifiConnected(context)) {
@@ -278,7 +278,7 @@ public class DeviceUtil {
     }
   }
 
-  private static String getPhoneType2(Context context) {
+  private static String getPhoneType(Context context) {
     try {
       // PHONE_TYPE_NONE is reported as "PAD" and every other phone type as "Mobile"; a failure
       // gives null.
@@ -289,7 +289,7 @@ public class DeviceUtil {
     }
   }
 
-  public static String getNetworkOperator2(Context context) {
+  public static String getNetworkOperator(Context context) {
     try {
       TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
       return telephonyManager.getNetworkOperator();
@@ -360,7 +360,7 @@ public class DeviceUtil {
     return "";
   }
 
-  public static String getIpAddress2(Context context) {
+  public static String getIpAddress(Context context) {
     try {
       if (hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
         WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
@@ -460,7 +460,7 @@ public class DeviceUtil {
     devInfos = new JSONObject();
     barb = new JSONObject();
     try {
-      String type = getPhoneType2(context);
+      String type = getPhoneType(context);
       if(type!=null)
         devInfos.put("type", type);
       devInfos.put("os", "ANDROID");
@@ -481,7 +481,7 @@ public class DeviceUtil {
       if(lmac!=null)
         devInfos.put("lmac", lmac);
       devInfos.put("simulator", isEmulator(context));
-      String ip = getIpAddress2(context);
+      String ip = getIpAddress(context);
       if(ip!=null)
         devInfos.put("ip", ip);
       devInfos.put("root", isRooted(context));
