@@ -27,8 +27,8 @@ public abstract class ApiResultDispatcher implements AsyncHttpComms.AsyncCommsCa
 	//这些错误类型下，所列的api不交给全局错误处理器处理
 	private static SparseArray<URSAPI[]> apisByErrorType = new SparseArray<URSAPI[]>();
 	static{
-		apisByErrorType.put(1073741824, new URSAPI[]{URSAPI.QR_AUTH, URSAPI.QR_VERIFY});
-		apisByErrorType.put(536870912, new URSAPI[]{URSAPI.QR_AUTH, URSAPI.QR_VERIFY});
+		apisByErrorType.put(URSException.BUSINESS, new URSAPI[]{URSAPI.QR_AUTH, URSAPI.QR_VERIFY});
+		apisByErrorType.put(URSException.IO, new URSAPI[]{URSAPI.QR_AUTH, URSAPI.QR_VERIFY});
 	}
 	
 	//供子类使用，上报api的执行结果

@@ -55,13 +55,13 @@ public class ResultWrapper {
 			int errCode = err.getCode();
 			what = getLowCode();
 			switch (type) {
-			case 536870912:
+			case URSException.IO:
 				arg1 = errCode;
 				break;
-			case 1073741824:
+			case URSException.BUSINESS:
 				arg1 = errCode;
 				break;
-			case 1610612736:
+			case URSException.RUNTIME:
 				arg1 = errCode;
 				break;
 			default:
