@@ -15,8 +15,8 @@ public final class NEConfig {
 	public static boolean SDK_DEBUG = false;
 
 	private static final String PREFS = "urs_sdk_config";
-	private static final int INIT_OLD = 1;
-	private static final int INIT_NEW = 2;
+	public static final int INIT_OLD = 1;
+	public static final int INIT_NEW = 2;
 
 	private static String product;
 	private static String serverPublicKey;

@@ -43,7 +43,7 @@ public class DeviceInfoParams extends RequestParams {
     @Override
     public void onPreSerialize() {
         super.onPreSerialize();
-        if (NEConfig.checkIfInit(1)) {
+        if (NEConfig.checkIfInit(NEConfig.INIT_OLD)) {
             throw URSException.ofRuntime(2030, "已经初始化");
         }
 

@@ -62,7 +62,7 @@ public class InitParams extends RequestParams implements SerializeListener {
 
     @Override
     public void onPreSerialize() {
-        if (NEConfig.checkIfInit(2)) {
+        if (NEConfig.checkIfInit(NEConfig.INIT_NEW)) {
             throw URSException.ofRuntime(2030, "已经初始化");
         }
         timestamp = System.currentTimeMillis();
