@@ -30,12 +30,11 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
   private static final String LOG_TAG = "AsyncTask";
   /**
-   * Message what codes. The sending calls and MessageHandler use the literals 1, 2 and 4 instead
-   * of these names, so a change here must be made in both places as well.
+   * Message what codes, read by MessageHandler.
    */
-  private static final int MESSAGE_POST_RESULT = 0x1;
-  private static final int MESSAGE_POST_PROGRESS = 0x2;
-  private static final int MESSAGE_PRE_EXECUTE = 0x4;
+  static final int MESSAGE_POST_RESULT = 0x1;
+  static final int MESSAGE_POST_PROGRESS = 0x2;
+  static final int MESSAGE_PRE_EXECUTE = 0x4;
   /**
    * postResultIfNotInvoked posts a result only while this is false, so that path delivers a result
    * at most once.
@@ -161,7 +160,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     if(Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId()) {
       this.onPreExecute();
     } else {
-      sHandler.obtainMessage(4, new BackgroundTask.TaskResult(this, new Integer[]{Integer.valueOf(0)})).sendToTarget();
+      sHandler.obtainMessage(MESSAGE_PRE_EXECUTE, new BackgroundTask.TaskResult(this, new Integer[]{Integer.valueOf(0)})).sendToTarget();
     }
 
     this.mWorker.params = params;
@@ -191,7 +190,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
    */
   protected final void publishProgress(Progress... values) {
     if(!this.isCancelled()) {
-      sHandler.obtainMessage(2, new BackgroundTask.TaskResult(this, values)).sendToTarget();
+      sHandler.obtainMessage(MESSAGE_POST_PROGRESS, new BackgroundTask.TaskResult(this, values)).sendToTarget();
     }
 
   }
@@ -237,7 +236,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
    * caller can also return it as the future's value.
    */
   final Result postResult(Result result) {
-    Message message = sHandler.obtainMessage(1, new BackgroundTask.TaskResult(this, result));
+    Message message = sHandler.obtainMessage(MESSAGE_POST_RESULT, new BackgroundTask.TaskResult(this, result));
     message.sendToTarget();
     return result;
   }
@@ -294,7 +293,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     @Override
     public synchronized void execute(final Runnable task) {
       // Queue is full: drop the oldest entry and notify its task
-      if(this.tasks.size()>48) {
+      if(this.tasks.size()>MAX_PENDING_TASKS) {
         // This runs when more than 48 entries are pending. For example, a call arriving with 49
         // queued removes the oldest entry, leaving 48, and the new one brings the count back to
         // 49. If the removed entry wraps a TaskFuture, its task is cancelled, so the task's
@@ -329,7 +328,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      */
     protected synchronized void scheduleNext() {
       // Runs the most recently queued task first
-      for(int i = 0; i<1 && (this.activeRunnable = (Runnable)this.tasks.pollLast())!=null; ++i) {
+      for(int i = 0; i<MAX_ACTIVE_TASKS && (this.activeRunnable = (Runnable)this.tasks.pollLast())!=null; ++i) {
         THREAD_POOL_EXECUTOR.execute(this.activeRunnable);
       }
 
@@ -391,10 +390,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     public void handleMessage(Message msg) {
       BackgroundTask.TaskResult result = (BackgroundTask.TaskResult)msg.obj;
       switch(msg.what) {
-        case 1:
+        case MESSAGE_POST_RESULT:
           result.task.finish(result.data[0]);
           break;
-        case 2:
+        case MESSAGE_POST_PROGRESS:
           result.task.onProgressUpdate(result.data);
           break;
         default:

@@ -13,13 +13,13 @@ final class MessageHandler implements Handler.Callback {
   public boolean handleMessage(Message msg) {
     BackgroundTask.TaskResult result = (BackgroundTask.TaskResult)msg.obj;
     switch(msg.what) {
-      case 0x1:
+      case BackgroundTask.MESSAGE_POST_RESULT:
         result.task.finish(result.data[0]);
         break;
-      case 0x2:
+      case BackgroundTask.MESSAGE_POST_PROGRESS:
         result.task.onProgressUpdate(result.data);
         break;
-      case 0x4:
+      case BackgroundTask.MESSAGE_PRE_EXECUTE:
         result.task.onPreExecute();
         break;
       default:
