@@ -86,7 +86,7 @@ public class DeviceUtil {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
         networkType = mapNetworkType(telephonyManager.getNetworkType());
       } else {
-        networkType = mapNetworkType(-1);
+        networkType = mapNetworkType(NETWORK_WIFI);
       }
 
       return networkType;
@@ -118,33 +118,33 @@ public class DeviceUtil {
   private static String mapNetworkType(int networkType) {
     String netType;
     switch(networkType) {
-      case -1:
-        netType = "WIFI";
+      case NETWORK_WIFI:
+        netType = NETWORK_NAME_WIFI;
         break;
-      case 0:
-        netType = "UNKNOWN";
+      case NETWORK_UNKNOWN:
+        netType = NETWORK_NAME_UNKNOWN;
         break;
-      case 1:
-      case 2:
-      case 4:
-      case 7:
-      case 11:
-      case 16:
-        netType = "2G";
+      case NETWORK_TYPE_GPRS:
+      case NETWORK_TYPE_EDGE:
+      case NETWORK_TYPE_CDMA:
+      case NETWORK_TYPE_1XRTT:
+      case NETWORK_TYPE_IDEN:
+      case NETWORK_TYPE_GSM:
+        netType = NETWORK_NAME_2G;
         break;
-      case 3:
-      case 5:
-      case 6:
-      case 8:
-      case 9:
-      case 10:
-      case 12:
-      case 14:
-      case 15:
-        netType = "3G";
+      case NETWORK_TYPE_UMTS:
+      case NETWORK_TYPE_EVDO_0:
+      case NETWORK_TYPE_EVDO_A:
+      case NETWORK_TYPE_HSDPA:
+      case NETWORK_TYPE_HSUPA:
+      case NETWORK_TYPE_HSPA:
+      case NETWORK_TYPE_EVDO_B:
+      case NETWORK_TYPE_EHRPD:
+      case NETWORK_TYPE_HSPAP:
+        netType = NETWORK_NAME_3G;
         break;
-      case 13:
-        netType = "4G";
+      case NETWORK_TYPE_LTE:
+        netType = NETWORK_NAME_4G;
         break;
       default:
         netType = "UNKNOWN_" + networkType;
