@@ -91,7 +91,7 @@ public class DeviceUtil {
 
       return networkType;
     } catch (Exception ex) {
-      NELog.d("DeviceUtil", NELog.stackWriter(ex));
+      NELog.d(LOG_TAG, NELog.stackWriter(ex));
       return null;
     }
   }
@@ -106,7 +106,7 @@ public class DeviceUtil {
       NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
       return networkInfo.getTypeName().equals("WIFI");
     } catch (Exception ex) {
-      NELog.d("DeviceUtil", NELog.stackWriter(ex));
+      NELog.d(LOG_TAG, NELog.stackWriter(ex));
       return false;
     }
   }
@@ -273,7 +273,7 @@ public class DeviceUtil {
     try {
       return getImei(context);
     } catch (Exception ex) {
-      NELog.d("DeviceUtil", "getDeviceId fail: " + NELog.stackWriter(ex));
+      NELog.d(LOG_TAG, "getDeviceId fail: " + NELog.stackWriter(ex));
       return null;
     }
   }
@@ -284,7 +284,7 @@ public class DeviceUtil {
       // gives null.
       return ((TelephonyManager)context.getSystemService("phone")).getPhoneType()==TelephonyManager.PHONE_TYPE_NONE?"PAD":"Mobile";
     } catch (Exception ex) {
-      NELog.d("DeviceUtil", "getType fail: " + NELog.stackWriter(ex));
+      NELog.d(LOG_TAG, "getType fail: " + NELog.stackWriter(ex));
       return null;
     }
   }
@@ -294,7 +294,7 @@ public class DeviceUtil {
       TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
       return telephonyManager.getNetworkOperator();
     } catch (Exception ex) {
-      NELog.d("DeviceUtil", NELog.stackWriter(ex));
+      NELog.d(LOG_TAG, NELog.stackWriter(ex));
       return null;
     }
   }
@@ -312,7 +312,7 @@ public class DeviceUtil {
 
       return null;
     } catch (Exception ex) {
-      NELog.d("DeviceUtil", "getIMSI fail: " + NELog.stackWriter(ex));
+      NELog.d(LOG_TAG, "getIMSI fail: " + NELog.stackWriter(ex));
       return null;
     }
   }
@@ -354,7 +354,7 @@ public class DeviceUtil {
         return info.getBSSID();
       }
     } catch (Exception ex) {
-      NELog.d("DeviceUtil", "getRouterMacAddress fail: " + NELog.stackWriter(ex));
+      NELog.d(LOG_TAG, "getRouterMacAddress fail: " + NELog.stackWriter(ex));
     }
 
     return "";
@@ -388,7 +388,7 @@ public class DeviceUtil {
       PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
       version = pi.versionName;
     } catch (PackageManager.NameNotFoundException ex) {
-      NELog.e("DeviceUtil", NELog.stackWriter(ex));
+      NELog.e(LOG_TAG, NELog.stackWriter(ex));
     }
 
     return version;
@@ -426,7 +426,7 @@ public class DeviceUtil {
             }
         }
     } catch (Exception ex) {
-      NELog.e("DeviceUtil", NELog.stackWriter(ex));
+      NELog.e(LOG_TAG, NELog.stackWriter(ex));
     }
 
     return sign;
