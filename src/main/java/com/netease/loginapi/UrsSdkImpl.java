@@ -98,7 +98,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 	 * same API return the same number.
 	 */
 	private int postRequest(URSAPI api, AsyncHttpComms.AsyncCommsCallback cb, Class<?> resp, String path, Parameterizable para) {
-		AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(api, cb).setURSAPIBuilder(builder).want(resp);
+		AsyncHttpComms comms = URSHttp.async(api, cb).setURSAPIBuilder(builder).want(resp);
 		comms.post(path, para);
 		return api.code;
 	}
@@ -140,11 +140,11 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 	@Override
 	public int aquireSmsCode(String mobile) {
 		//201和411都作为可接受的响应码
-		URSHttp.AsyncCommsBuilder acb = (URSHttp.AsyncCommsBuilder) URSHttp.async(URSAPI.AQUIRE_SMS_CODE, new DiscardCallback())
+		URSHttp.AsyncCommsBuilder acb = URSHttp.async(URSAPI.AQUIRE_SMS_CODE, new DiscardCallback())
 				.setAcceptCode(201, 411);
 		
 		URSHttp.AsyncCommsBuilder commsBd = acb.setURSAPIBuilder(builder);
-		AsyncHttpComms comms = (AsyncHttpComms) commsBd.want(SmsUnlockResponse.class);
+		AsyncHttpComms comms = commsBd.want(SmsUnlockResponse.class);
 		comms.post("/interfaces/yd/login1.do", new MobileRequest(mobile));
 
 		return URSAPI.AQUIRE_SMS_CODE.code;
@@ -156,7 +156,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 		// builds the web ticket with its default main URL, error URL and domain.
 		URSHttp.AsyncCommsBuilder acb = newAsyncBuilder(URSAPI.AQUIRE_WEB_TICKET,
 				new ReturnUrlCallback(null, null, null));
-		AsyncHttpComms comms = (AsyncHttpComms) acb.want(AuthorizedUrlResult.class);
+		AsyncHttpComms comms = acb.want(AuthorizedUrlResult.class);
 		comms.post("/interfaces/mobileapp/exchangeTicketByMobToken.do", new TokenParams()
 				.addParam("clientId", clientId).addParam("clientSecret", clientSecret).addParam("appName", appName));
 		return URSAPI.AQUIRE_WEB_TICKET.code;
@@ -185,7 +185,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 		
 		// The token's OAuth token object becomes the exchange tag, so it comes back to the
 		// callback with the result.
-		AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(api, new OauthExchangeCallback())
+		AsyncHttpComms comms = URSHttp.async(api, new OauthExchangeCallback())
 						.setURSAPIBuilder(builder)
 						.setTag(token.getOauthTokenObject())
 						.want(OauthTokenResponse.class);
@@ -246,7 +246,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 		
 		// clearPretasks removes any pre-tasks from this exchange, so initialisation is posted
 		// without them. The older init below does the same.
-		AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(URSAPI.SDK_INIT, new SdkInitCallback())
+		AsyncHttpComms comms = URSHttp.async(URSAPI.SDK_INIT, new SdkInitCallback())
 						.setURSAPIBuilder(builder)
 						.clearPretasks()
 						.want(SdkInitResult.class);
@@ -258,7 +258,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 	@Override
 	public int requestInitMobAppOld() {
 		DeviceInfoParams deviceInfoParams = new DeviceInfoParams();
-		AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(URSAPI.SDK_OLD_INIT, new OldInitCallback())
+		AsyncHttpComms comms = URSHttp.async(URSAPI.SDK_OLD_INIT, new OldInitCallback())
 				.setURSAPIBuilder(builder)
 				.clearPretasks()
 				.want(OldSdkInitResult.class);		
@@ -310,8 +310,8 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 			if(!TextUtils.isEmpty(token)) NEConfig.setToken(token);
 		}
 		
-		AsyncHttpComms comms = (AsyncHttpComms) ((URSHttp.AsyncCommsBuilder) URSHttp.async(URSAPI.UPDATE_TOKEN, new TokenUpdateCallback()).setURSAPIBuilder(builder).
-					setAcceptCode(201, 202)).want(TokenResult.class);
+		AsyncHttpComms comms = URSHttp.async(URSAPI.UPDATE_TOKEN, new TokenUpdateCallback()).setURSAPIBuilder(builder).
+					setAcceptCode(201, 202).want(TokenResult.class);
 		
 		comms.post("/interfaces/shareLogin/up.do" ,new EncryptedTokenParams(token));
 		return URSAPI.UPDATE_TOKEN.code;
@@ -327,7 +327,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 			String qrCodeId = getArg(0, body);
 			String qrCodeSecret = getArg(1, body);
 			
-			URSHttp.AsyncCommsBuilder acb = (URSHttp.AsyncCommsBuilder) newAsyncBuilder(api, new ExportNoopCallback()).setAcceptCode(200, 201);
+			URSHttp.AsyncCommsBuilder acb = newAsyncBuilder(api, new ExportNoopCallback()).setAcceptCode(200, 201);
 			
 			int verifyType = -1;
 			acb.setResponseReader(new QrAuthResponseReader()); //替换默认响应reader
@@ -338,7 +338,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 				verifyType = 9;
 			}
 			
-			AsyncHttpComms comms = (AsyncHttpComms) acb.want(QrcodeVerifyResponse.class);
+			AsyncHttpComms comms = acb.want(QrcodeVerifyResponse.class);
 			
 			comms.post("/services/qrcodenotify", new QrcodeVerifyRequest(qrCodeId, qrCodeSecret, verifyType));
 			break;

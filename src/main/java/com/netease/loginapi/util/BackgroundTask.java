@@ -328,7 +328,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      */
     protected synchronized void scheduleNext() {
       // Runs the most recently queued task first
-      for(int i = 0; i<MAX_ACTIVE_TASKS && (this.activeRunnable = (Runnable)this.tasks.pollLast())!=null; ++i) {
+      for(int i = 0; i<MAX_ACTIVE_TASKS && (this.activeRunnable = this.tasks.pollLast())!=null; ++i) {
         THREAD_POOL_EXECUTOR.execute(this.activeRunnable);
       }
 
@@ -375,7 +375,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     protected synchronized void scheduleNext() {
       // When the deque is empty, poll returns null, which also clears activeRunnable so the next
       // execute starts dispatching again.
-      if((this.activeRunnable = (Runnable)this.tasks.poll())!=null) {
+      if((this.activeRunnable = this.tasks.poll())!=null) {
         BackgroundTask.THREAD_POOL_EXECUTOR.execute(this.activeRunnable);
       }
 

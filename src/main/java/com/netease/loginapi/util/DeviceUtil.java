@@ -368,7 +368,7 @@ public class DeviceUtil {
 
         int ip = info.getIpAddress();
         String ipString = String.format(Locale.US, "%d.%d.%d.%d", ip & 255, ip>>8 & 255, ip>>16 & 255, ip>>24 & 255);
-        return InetAddress.getByName(ipString).getHostAddress().toString();
+        return InetAddress.getByName(ipString).getHostAddress();
       }
     } catch (UnknownHostException ex) {
       return "";

@@ -37,7 +37,7 @@ public class DeviceInfoParams extends RequestParams {
 
     public DeviceInfoParams() {
         super(false);
-        getConfig().setEnabled(false).setValue((String) null);
+        getConfig().setEnabled(false).setValue(null);
     }
 
     @Override

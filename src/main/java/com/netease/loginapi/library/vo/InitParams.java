@@ -37,7 +37,7 @@ public class InitParams extends RequestParams implements SerializeListener {
 
     public InitParams() {
         super(true);
-        getConfig().setValue((String) null);
+        getConfig().setValue(null);
     }
 
     private String randomString(int randomSpaceLength) {
