@@ -143,8 +143,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 		URSHttp.AsyncCommsBuilder acb = URSHttp.async(URSAPI.AQUIRE_SMS_CODE, new DiscardCallback())
 				.setAcceptCode(201, 411);
 		
-		URSHttp.AsyncCommsBuilder commsBd = acb.setURSAPIBuilder(builder);
-		AsyncHttpComms comms = commsBd.want(SmsUnlockResponse.class);
+		AsyncHttpComms comms = acb.setURSAPIBuilder(builder).want(SmsUnlockResponse.class);
 		comms.post("/interfaces/yd/login1.do", new MobileRequest(mobile));
 
 		return URSAPI.AQUIRE_SMS_CODE.code;

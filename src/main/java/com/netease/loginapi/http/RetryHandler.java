@@ -84,8 +84,7 @@ public class RetryHandler {
                 //证书错误
                 errorType = ERROR_SSL;
                 //第4次重试之前请求bgp ip
-                int retried;
-                if ((retried = getRetryCount(errorType)) == 3) {
+                if (getRetryCount(errorType) == 3) {
                     if (!switchToBgp(errorType, request)) {
                         throwRetryLimit();
                     }

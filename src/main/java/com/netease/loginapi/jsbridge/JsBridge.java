@@ -88,8 +88,7 @@ public class JsBridge {
 
 	private void handleDispatch(String message) {
 		message = message.substring(dispatchPrefix.length());
-		byte[] temp = JsBridgeCodec.decode(message);
-		message = new String(temp);
+		message = new String(JsBridgeCodec.decode(message));
 		try {
 			JSONObject json = new JSONObject(message);
 			String method = json.getString("method");
@@ -100,8 +99,7 @@ public class JsBridge {
 			if ("2.0".equals(version)) {
 				sendResult(json.optInt("id", -1), method, param);
 			}
-			String js = "window.jsonRPC.invokeFinish()";
-			execJs(js);
+			execJs("window.jsonRPC.invokeFinish()");
 		} catch (JSONException e) {
 			NELog.e(TAG, NELog.stackWriter(e));
 		}

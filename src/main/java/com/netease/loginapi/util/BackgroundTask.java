@@ -236,14 +236,12 @@ public abstract class BackgroundTask<Params, Progress, Result> {
    * caller can also return it as the future's value.
    */
   final Result postResult(Result result) {
-    Message message = sHandler.obtainMessage(MESSAGE_POST_RESULT, new BackgroundTask.TaskResult(this, result));
-    message.sendToTarget();
+    sHandler.obtainMessage(MESSAGE_POST_RESULT, new BackgroundTask.TaskResult(this, result)).sendToTarget();
     return result;
   }
 
   final void postResultIfNotInvoked(Result result) {
-    boolean noTaskInvoked = !this.mTaskInvoked.get();
-    if(noTaskInvoked) {
+    if(!this.mTaskInvoked.get()) {
       this.postResult(result);
     }
 

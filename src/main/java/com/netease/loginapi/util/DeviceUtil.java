@@ -237,9 +237,7 @@ public class DeviceUtil {
    * Removes every space character, for example "Pixel 3" becomes "Pixel3".
    */
   public static String getModelNoSpaces() {
-    String model = Build.MODEL;
-    model = model.replace(" ", "");
-    return model;
+    return Build.MODEL.replace(" ", "");
   }
 
   public static String getDeviceModel() {
@@ -332,8 +330,7 @@ public class DeviceUtil {
         WifiManager wifi = (WifiManager) context.getSystemService("wifi");
         WifiInfo info = wifi.getConnectionInfo();
         if (info != null) {
-          String macAddress = info.getMacAddress();
-          return macAddress;
+          return info.getMacAddress();
         }
       }
     }

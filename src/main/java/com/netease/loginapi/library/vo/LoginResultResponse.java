@@ -24,8 +24,7 @@ public class LoginResultResponse extends RawResponse {
 
     @Override
     public void onParsed() {
-        Map<String, String> result;
-        result = Commons.parseURLQueryParam(getResultText());
+        Map<String, String> result = Commons.parseURLQueryParam(getResultText());
         do {
             if (result != null) {
                 String encryptedData = result.get("result");
