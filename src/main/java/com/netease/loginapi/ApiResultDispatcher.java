@@ -75,7 +75,7 @@ public abstract class ApiResultDispatcher implements AsyncHttpComms.AsyncCommsCa
 		// is no builder or callback.
 		reportResult(api, exception);
 		
-		Context maybeBogusContext = AppContextHolder.getInstance().getContext();
+		Context appContext = AppContextHolder.getInstance().getContext();
 
 		int errorType = exception.getType();
 
@@ -94,13 +94,13 @@ public abstract class ApiResultDispatcher implements AsyncHttpComms.AsyncCommsCa
 			URSErrorHandler global = URSdk.getGlobalErrorHandler(7);
 
 			if(null != global && !apiBuilder.isInterruptErrorDisallowed() && !Commons.inArray(api, specialDealApis))
-				processed = global.handle(maybeBogusContext, api, errorType, exception.getCode(), errContent);
+				processed = global.handle(appContext, api, errorType, exception.getCode(), errContent);
 				
 				
-			URSErrorHandler type = URSdk.getGlobalErrorHandler(errorType);
-			if(!processed && null != type && ! apiBuilder.isInterruptErrorDisallowed()
+			URSErrorHandler typeHandler = URSdk.getGlobalErrorHandler(errorType);
+			if(!processed && null != typeHandler && ! apiBuilder.isInterruptErrorDisallowed()
 					&& !Commons.inArray(api, specialDealApis)) processed = 
-						type.handle(maybeBogusContext, api, errorType, exception.getCode(), errContent);
+						typeHandler.handle(appContext, api, errorType, exception.getCode(), errContent);
 			
 			if(!processed && null != apiBuilder.getCallback())
 				apiBuilder.getCallback().onError(api, errorType, exception.getCode(), errContent, apiBuilder.getTag());

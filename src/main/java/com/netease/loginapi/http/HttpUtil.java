@@ -242,7 +242,7 @@ public class HttpUtil {
         }
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
 
         }
 

@@ -108,19 +108,19 @@ public class BaseParam implements ResultListener, FieldSerializer,
 	@Override
 	public String serializeField(Field f, String name, Object val) {
 		if ("params".equals(name) && val instanceof Map) {
-			String string = HttpUtils.join("&",
+			String joined = HttpUtils.join("&",
 					(Map) val);
 			// Tracing logs the plain string before encryption.
 			if (this.shouldTrace()) {
-				Trace.p("BaseParam",string);
+				Trace.p("BaseParam",joined);
 			}
 			// The per-request key wins if it is set; otherwise NEConfig's key is used.
 			if (encrypt) {
 				String key = TextUtils.isEmpty(this.key) ? NEConfig.getKey()
 						: this.key;
-				string = CryptoUtil.encrypt(string, key);
+				joined = CryptoUtil.encrypt(joined, key);
 			}
-			return string;
+			return joined;
 		} else if (validateId && "id".equals(name) && !Commons.notEmpty(val)) {
 			StringBuilder sb = new StringBuilder();
 			try {
@@ -150,10 +150,10 @@ public class BaseParam implements ResultListener, FieldSerializer,
 	}
 
 	@Override
-	public void applyTaskResult(URSAPI URSAPI, Object result) {
+	public void applyTaskResult(URSAPI api, Object result) {
 		// Acts only for SDK_INIT with a non-null result. That result must be a Map, and its "id"
 		// entry must be a String or null, or the casts throw.
-		if (URSAPI == URSAPI.SDK_INIT && result != null) {
+		if (api == URSAPI.SDK_INIT && result != null) {
 			setAppId((String) ((Map<?, ?>) result).get("id"));
 		}
 	}

@@ -21,10 +21,10 @@ public class ResultWrapper {
 	private int lowCode;
 	private int highCode;
 
-	public ResultWrapper(URSAPI URSAPI) {
-		code = URSAPI.code;
-		highCode = CodeMerge.getHighCode(URSAPI.code);
-		lowCode = CodeMerge.getLowCode(URSAPI.code);
+	public ResultWrapper(URSAPI api) {
+		code = api.code;
+		highCode = CodeMerge.getHighCode(api.code);
+		lowCode = CodeMerge.getLowCode(api.code);
 	}
 
 	public int getHighCode() {

@@ -117,8 +117,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     this.mFuture.setTask(this);
   }
 
-  public final boolean cancel(boolean mayInterruptI) {
-    return this.mFuture.cancel(mayInterruptI);
+  public final boolean cancel(boolean mayInterruptIfRunning) {
+    return this.mFuture.cancel(mayInterruptIfRunning);
   }
 
   public final boolean isCancelled() {

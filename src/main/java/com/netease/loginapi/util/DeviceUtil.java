@@ -411,14 +411,14 @@ public class DeviceUtil {
    * while checking is logged and leaves the result false.
    */
   public static boolean isRooted(Context context) {
-    String[] patharray = new String[]{"/system/bin/", "/system/xbin/", "/system/sbin/", "/sbin/", "/vendor/bin/"};
-    boolean sign = false;
+    String[] paths = new String[]{"/system/bin/", "/system/xbin/", "/system/sbin/", "/sbin/", "/vendor/bin/"};
+    boolean rooted = false;
 
     try {
-        for (String anPatharray : patharray) {
-            File superUser = new File(anPatharray + "su");
+        for (String path : paths) {
+            File superUser = new File(path + "su");
             if (superUser.exists()) {
-                sign = true;
+                rooted = true;
                 break;
             }
         }
@@ -426,7 +426,7 @@ public class DeviceUtil {
       NELog.e(LOG_TAG, NELog.stackWriter(ex));
     }
 
-    return sign;
+    return rooted;
   }
 
   /**

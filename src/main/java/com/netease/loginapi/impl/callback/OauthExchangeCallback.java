@@ -14,10 +14,10 @@ public class OauthExchangeCallback extends EmailLoginCallback {
 
         //更新token
         if(data instanceof OauthTokenResponse) {
-            OauthToken ouath = ((OauthTokenResponse)data).getOauthToken();
-            NEConfig.setUserName(ouath.getUsername());
-            NEConfig.setToken(ouath.getToken());
-            ouath.setOauthTokenObject(attach);
+            OauthToken oauthToken = ((OauthTokenResponse)data).getOauthToken();
+            NEConfig.setUserName(oauthToken.getUsername());
+            NEConfig.setToken(oauthToken.getToken());
+            oauthToken.setOauthTokenObject(attach);
             Trace.p(getClass(),"Exchange oauth token success");
         }
         return false;

@@ -23,10 +23,10 @@ public class TokenParams extends RequestParams {
     }
 
     public static class StringTriple {
-        public StringTriple(String a, String b, String c) {
-            this.first = a;
-            this.second = b;
-            this.third = c;
+        public StringTriple(String first, String second, String third) {
+            this.first = first;
+            this.second = second;
+            this.third = third;
         }
 
         public String first;
