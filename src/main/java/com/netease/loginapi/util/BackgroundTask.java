@@ -160,7 +160,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     if(Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId()) {
       this.onPreExecute();
     } else {
-      sHandler.obtainMessage(MESSAGE_PRE_EXECUTE, new BackgroundTask.TaskResult(this, new Integer[]{Integer.valueOf(0)})).sendToTarget();
+      sHandler.obtainMessage(MESSAGE_PRE_EXECUTE, new BackgroundTask.TaskResult(this, new Integer[]{0})).sendToTarget();
     }
 
     this.mWorker.params = params;
@@ -429,8 +429,5 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     PENDING,
     RUNNING,
     FINISHED;
-
-    private Status() {
-    }
   }
 }

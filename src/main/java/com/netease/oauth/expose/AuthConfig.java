@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 
 public abstract class AuthConfig {
 
-    @SuppressWarnings({"SpellCheckingInspection", "SpellCheckingInspection"})
+    @SuppressWarnings("SpellCheckingInspection")
     public enum AuthChannel {
 
         UNKNOWN   (-1),

@@ -3,6 +3,7 @@ package com.netease.loginapi.impl.callback;
 import com.netease.loginapi.ResultCallback;
 import com.netease.loginapi.expose.URSAPIBuilder;
 import com.netease.loginapi.http.URSHttp;
+import com.netease.loginapi.library.ResponseResult;
 import com.netease.loginapi.library.vo.DeviceInfoRequest;
 import com.netease.loginapi.library.vo.LocalConfig;
 import com.netease.loginapi.util.Commons;
@@ -16,8 +17,8 @@ public class ConfigUpdateCheckCallback extends ResultCallback {
     @Override
     public boolean onResult(Object data, URSAPIBuilder api, int taskId, Object attach) {
 
-        if(data instanceof com.netease.loginapi.library.ResponseResult){
-            Header h = ((com.netease.loginapi.library.ResponseResult) data).getHeader("isUpdateConfig");
+        if(data instanceof ResponseResult){
+            Header h = ((ResponseResult) data).getHeader("isUpdateConfig");
             if(h != null && Commons.asBool(h.getValue(), false)) {
                 Trace.p(ConfigUpdateCheckCallback.class, "配置有更新，尝试获取。。");
                 URSHttp.async(new UpdateConfigCallback())
