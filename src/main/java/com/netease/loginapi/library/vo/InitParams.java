@@ -66,14 +66,14 @@ public class InitParams extends RequestParams implements SerializeListener {
             throw URSException.ofRuntime(2030, "已经初始化");
         }
         timestamp = System.currentTimeMillis();
-        uniqueId = getParam("uniqueID");
+        uniqueId = getParam(uniqueIdKey);
 
         try {
             setKey(SymmetricCrypto.randomKey());
             product = NEConfig.getProduct();
             pinfo = buildPinfo();
-            addParam("ctt", timestamp);
-            addParam("sign", buildSign());
+            addParam(cttKey, timestamp);
+            addParam(signKey, buildSign());
         } catch (Exception e) {
             throw URSException.ofIO(1006, "无法创建用于SDK初始化接口的参数:" + e.getMessage());
         }

@@ -32,7 +32,7 @@ public class SmsCodeLoginParams extends RequestParams {
 
         addParam("smscode", smsCode);
         addParam("mobile", mobile);
-        addParam("uniqueID", uniqueId);
+        addParam(uniqueIdKey, uniqueId);
 
         addParam("loginException", loginOptions.abnormalQueryFlag);
         addParam("needLeakInfo", loginOptions.leakQueryFlag);

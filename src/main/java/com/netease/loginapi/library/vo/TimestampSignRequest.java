@@ -18,9 +18,9 @@ public class TimestampSignRequest extends RequestParams {
     public void onPreSerialize() {
         super.onPreSerialize();
         long ctt = System.currentTimeMillis();
-        addParam("ctt", ctt);
+        addParam(cttKey, ctt);
         try {
-            addParam("sign", RsaUtil.sign(NEConfig.getURSClientPrivateKey(), NEConfig.getProduct() + ctt));
+            addParam(signKey, RsaUtil.sign(NEConfig.getURSClientPrivateKey(), NEConfig.getProduct() + ctt));
         } catch (UnsupportedEncodingException e) {
             fail(e.getMessage());
         }
