@@ -141,7 +141,7 @@ public final class UrsSdkImpl extends SdkBase implements UrsSdkApi{
 	public int aquireSmsCode(String mobile) {
 		//201和411都作为可接受的响应码
 		URSHttp.AsyncCommsBuilder acb = URSHttp.async(URSAPI.AQUIRE_SMS_CODE, new DiscardCallback())
-				.setAcceptCode(201, 411);
+				.setAcceptCode(201, SmsUnlockResponse.SMS_UNLOCK_ERROR_CODE);
 		
 		AsyncHttpComms comms = acb.setURSAPIBuilder(builder).want(SmsUnlockResponse.class);
 		comms.post("/interfaces/yd/login1.do", new MobileRequest(mobile));
