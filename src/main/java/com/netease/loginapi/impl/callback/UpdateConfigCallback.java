@@ -3,6 +3,7 @@ package com.netease.loginapi.impl.callback;
 import com.netease.loginapi.BaseAsyncCallback;
 import com.netease.loginapi.expose.URSException;
 import com.netease.loginapi.http.URSHttp;
+import com.netease.loginapi.library.LocalConfigKeys;
 import com.netease.loginapi.library.vo.LocalConfig;
 import com.netease.loginapi.util.Files;
 import com.netease.loginapi.util.LogDump;
@@ -19,7 +20,7 @@ public class UpdateConfigCallback extends BaseAsyncCallback {
 
         //写入本地文件
         if(data instanceof LocalConfig) {
-            Files.ObjectStore.save(getContext(),"local_config", data);
+            Files.ObjectStore.save(getContext(), LocalConfigKeys.localConfigName, data);
             LogDump.of(getContext()).applyConfig((LocalConfig) data);
         }
     }
