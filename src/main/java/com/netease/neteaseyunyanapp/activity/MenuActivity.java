@@ -42,7 +42,7 @@ import com.netease.neteaseyunyanapp.response.BaseData;
 import com.netease.neteaseyunyanapp.response.YunYanResponse;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
 import com.netease.neteaseyunyanapp.ui.BottomControlPanel;
-import com.netease.neteaseyunyanapp.ui2.HeadControlPanel;
+import com.netease.neteaseyunyanapp.ui.HeadControlPanel;
 
 import java.util.Iterator;
 

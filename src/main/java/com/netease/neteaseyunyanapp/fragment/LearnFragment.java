@@ -40,7 +40,7 @@ import com.netease.neteaseyunyanapp.request.ArticlesRequest;
 import com.netease.neteaseyunyanapp.response.Articles;
 import com.netease.neteaseyunyanapp.response.BaseData;
 import com.netease.neteaseyunyanapp.response.YunYanResponse;
-import com.netease.neteaseyunyanapp.ui2.TopicDialog;
+import com.netease.neteaseyunyanapp.ui.TopicDialog;
 import com.netease.neteaseyunyanapp.ui.xrecyclerview.XRecyclerView;
 import com.netease.neteaseyunyanapp.util.DensityUtil;
 

@@ -44,7 +44,7 @@ import com.netease.neteaseyunyanapp.request.PhotosRequest;
 import com.netease.neteaseyunyanapp.response.BaseData;
 import com.netease.neteaseyunyanapp.response.Photos;
 import com.netease.neteaseyunyanapp.response.YunYanResponse;
-import com.netease.neteaseyunyanapp.ui2.TagDialog;
+import com.netease.neteaseyunyanapp.ui.TagDialog;
 import com.netease.neteaseyunyanapp.ui.xrecyclerview.XRecyclerView;
 import com.netease.neteaseyunyanapp.util.DensityUtil;
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.netease.neteaseyunyanapp.R;
-import com.netease.neteaseyunyanapp.ui2.ImageText;
 
 /**
  * The four bottom tabs of MenuActivity. A tab is reported by its flag: 1 home, 2 pictures,

@@ -25,7 +25,7 @@ import com.netease.neteaseyunyanapp.StartupDataManager;
 import com.netease.neteaseyunyanapp.activity.MenuActivity;
 import com.netease.neteaseyunyanapp.response.BaseData;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
-import com.netease.neteaseyunyanapp.ui2.MainPageRecyclerView;
+import com.netease.neteaseyunyanapp.ui.MainPageRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;

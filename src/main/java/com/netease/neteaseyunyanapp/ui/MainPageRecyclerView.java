@@ -2,7 +2,7 @@
  * RecyclerView that hands only the initial down event of each gesture to its children and takes
  * over the rest of the gesture itself.
  */
-package com.netease.neteaseyunyanapp.ui2;
+package com.netease.neteaseyunyanapp.ui;
 
 import android.content.Context;
 import android.support.annotation.Nullable;

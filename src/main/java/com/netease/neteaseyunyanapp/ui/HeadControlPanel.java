@@ -4,7 +4,7 @@
  * flag. View fields are filled only in onFinishInflate, so every method but showDefaultTitle needs
  * a layout with those ids to have been inflated first.
  */
-package com.netease.neteaseyunyanapp.ui2;
+package com.netease.neteaseyunyanapp.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -5,7 +5,7 @@
  * numeric flag while turning the label black. Views built by the other constructors have no
  * children, so all setters silently do nothing there.
  */
-package com.netease.neteaseyunyanapp.ui2;
+package com.netease.neteaseyunyanapp.ui;
 
 import android.content.Context;
 import android.graphics.Color;

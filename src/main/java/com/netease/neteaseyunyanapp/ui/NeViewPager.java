@@ -4,7 +4,7 @@
  * last page. Swipe-out detection runs inside onInterceptTouchEvent, using the down position
  * recorded there and the system touch slop read at construction.
  */
-package com.netease.neteaseyunyanapp.ui2;
+package com.netease.neteaseyunyanapp.ui;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;

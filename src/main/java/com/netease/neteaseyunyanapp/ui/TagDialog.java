@@ -2,7 +2,7 @@
  * Dialog showing a title above a vertical list driven by a PicTagAdapter supplied by the caller;
  * views are looked up and the list attached in onCreate, when the dialog is first shown.
  */
-package com.netease.neteaseyunyanapp.ui2;
+package com.netease.neteaseyunyanapp.ui;
 
 import android.content.Context;
 import android.os.Bundle;

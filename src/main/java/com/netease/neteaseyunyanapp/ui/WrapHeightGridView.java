@@ -2,7 +2,7 @@
  * GridView that measures every row when its height is wrap_content, so it reports its full content
  * height; any other height is measured normally.
  */
-package com.netease.neteaseyunyanapp.ui2;
+package com.netease.neteaseyunyanapp.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;

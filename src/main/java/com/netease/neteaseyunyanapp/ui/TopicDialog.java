@@ -5,7 +5,7 @@
  * onCreate, which runs when the dialog is first shown. A tap on the bottom layout goes straight to
  * the caller's listener.
  */
-package com.netease.neteaseyunyanapp.ui2;
+package com.netease.neteaseyunyanapp.ui;
 
 import android.content.Context;
 import android.os.Bundle;
