@@ -29,7 +29,7 @@ import com.android.volley.VolleyError;
 import com.netease.framework.log.Logger;
 import com.netease.framework.util.text.StringUtils;
 import com.netease.neteaseyunyanapp.R;
-import com.netease.neteaseyunyanapp.model2.PositionedUser;
+import com.netease.neteaseyunyanapp.model.PositionedUser;
 import com.netease.neteaseyunyanapp.request.CodeSendRequest;
 import com.netease.neteaseyunyanapp.request.MobileBindRequest;
 import com.netease.neteaseyunyanapp.response.YunYanResponse;

@@ -23,7 +23,7 @@ import com.netease.framework.util.text.StringUtils;
 import com.netease.neteaseyunyanapp.R;
 import com.netease.neteaseyunyanapp.StartupDataManager;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
-import com.netease.neteaseyunyanapp.model2.Index2;
+import com.netease.neteaseyunyanapp.model.Index2;
 import com.netease.neteaseyunyanapp.model.ContentItem;
 import com.netease.neteaseyunyanapp.util.ApiConfig;
 import com.netease.neteaseyunyanapp.request.CusFormsRequest;

@@ -39,7 +39,7 @@ import com.netease.neteaseyunyanapp.adapter.OrdersRecyclerAdapter;
 import com.netease.neteaseyunyanapp.model.CusFormsListBean;
 import com.netease.neteaseyunyanapp.model.CusOrdersListBean;
 import com.netease.neteaseyunyanapp.model.ListItem;
-import com.netease.neteaseyunyanapp.model2.Index2;
+import com.netease.neteaseyunyanapp.model.Index2;
 import com.netease.neteaseyunyanapp.request.CusFormsListRequest;
 import com.netease.neteaseyunyanapp.request.CusOrdersListRequest;
 import com.netease.neteaseyunyanapp.response.CusFormsList;

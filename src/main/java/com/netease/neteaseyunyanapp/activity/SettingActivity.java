@@ -30,7 +30,7 @@ import com.netease.framework.log.Logger;
 import com.netease.framework.util.AppInfo;
 import com.netease.framework.util.text.StringUtils;
 import com.netease.neteaseyunyanapp.R;
-import com.netease.neteaseyunyanapp.model2.PositionedUser;
+import com.netease.neteaseyunyanapp.model.PositionedUser;
 import com.netease.neteaseyunyanapp.request.AppVersionsRequest;
 import com.netease.neteaseyunyanapp.request.LogoutRequest;
 import com.netease.neteaseyunyanapp.response.AppVersions;

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.netease.framework.log.Logger;
 import com.netease.framework.util.text.StringUtils;
 import com.netease.neteaseyunyanapp.R;
-import com.netease.neteaseyunyanapp.model2.Index2;
+import com.netease.neteaseyunyanapp.model.Index2;
 import com.netease.neteaseyunyanapp.model.CusFormsListBean;
 import com.netease.neteaseyunyanapp.model.CusOrdersListBean;
 import com.netease.neteaseyunyanapp.model.ListItem;

@@ -29,7 +29,7 @@ import com.netease.neteaseyunyanapp.activity.LoginActivity;
 import com.netease.neteaseyunyanapp.activity.MenuActivity;
 import com.netease.neteaseyunyanapp.activity.OrdersActivity;
 import com.netease.neteaseyunyanapp.activity.SettingActivity;
-import com.netease.neteaseyunyanapp.model2.PositionedUser;
+import com.netease.neteaseyunyanapp.model.PositionedUser;
 import com.netease.neteaseyunyanapp.request.HeadPicRequest;
 import com.netease.neteaseyunyanapp.request.ProfileRequest;
 import com.netease.neteaseyunyanapp.response.HeadPic;

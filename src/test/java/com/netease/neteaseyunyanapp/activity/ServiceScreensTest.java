@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.netease.neteaseyunyanapp.R;
-import com.netease.neteaseyunyanapp.model2.Index2;
+import com.netease.neteaseyunyanapp.model.Index2;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
 import com.netease.neteaseyunyanapp.settings.login.LoginManagerTest;
 import com.netease.neteaseyunyanapp.util.ApiConfig;

@@ -12,7 +12,7 @@ import com.netease.loginapi.UrsSdkImpl;
 import com.netease.loginapi.expose.URSAPI;
 import com.netease.loginapi.expose.URSAPIBuilder;
 import com.netease.loginapi.expose.URSAPICallback;
-import com.netease.neteaseyunyanapp.model2.PositionedUser;
+import com.netease.neteaseyunyanapp.model.PositionedUser;
 import com.netease.neteaseyunyanapp.request.LoginRequest;
 import com.netease.neteaseyunyanapp.response.User;
 import com.netease.neteaseyunyanapp.response.YunYanResponse;

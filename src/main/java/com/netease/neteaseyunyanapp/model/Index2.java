@@ -1,4 +1,4 @@
-package com.netease.neteaseyunyanapp.model2;
+package com.netease.neteaseyunyanapp.model;
 
 public class Index2 {
     public int index;

@@ -1,4 +1,4 @@
-package com.netease.neteaseyunyanapp.model2;
+package com.netease.neteaseyunyanapp.model;
 
 import com.netease.neteaseyunyanapp.response.User;
 
