@@ -23,7 +23,7 @@ import com.netease.framework.util.text.StringUtils;
 import com.netease.neteaseyunyanapp.R;
 import com.netease.neteaseyunyanapp.StartupDataManager;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
-import com.netease.neteaseyunyanapp.model.Index2;
+import com.netease.neteaseyunyanapp.model.OrdersReloadEvent;
 import com.netease.neteaseyunyanapp.model.ContentItem;
 import com.netease.neteaseyunyanapp.util.ApiConfig;
 import com.netease.neteaseyunyanapp.request.CusFormsRequest;
@@ -368,7 +368,7 @@ public class FreeServiceActivity extends StatsActivity {
                                     Toast.makeText(FreeServiceActivity.this,
                                             "已提交，请完善信息！",
                                             Toast.LENGTH_SHORT).show();
-                                    EventBus.getDefault().post(new Index2(0));
+                                    EventBus.getDefault().post(new OrdersReloadEvent(0));
                                     FreeServiceActivity.this.finish();
                                     FreeServiceApplyActivity.startActivity(
                                             FreeServiceActivity.this,

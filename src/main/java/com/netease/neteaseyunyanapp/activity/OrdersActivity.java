@@ -5,7 +5,7 @@
  * network callbacks. switchList copies the checked tab's list into displayList, the list the
  * adapter was built on, so only the active tab is ever displayed. formsLoaded and ordersLoaded
  * record whether a request is in flight, so switching tabs can show or hide the progress overlay
- * correctly. Index2 events arriving through EventBus trigger reloads; the registration made in
+ * correctly. OrdersReloadEvent events arriving through EventBus trigger reloads; the registration made in
  * onCreate is undone in onDestroy.
  */
 package com.netease.neteaseyunyanapp.activity;
@@ -39,7 +39,7 @@ import com.netease.neteaseyunyanapp.adapter.OrdersRecyclerAdapter;
 import com.netease.neteaseyunyanapp.model.CusFormsListBean;
 import com.netease.neteaseyunyanapp.model.CusOrdersListBean;
 import com.netease.neteaseyunyanapp.model.ListItem;
-import com.netease.neteaseyunyanapp.model.Index2;
+import com.netease.neteaseyunyanapp.model.OrdersReloadEvent;
 import com.netease.neteaseyunyanapp.request.CusFormsListRequest;
 import com.netease.neteaseyunyanapp.request.CusOrdersListRequest;
 import com.netease.neteaseyunyanapp.response.CusFormsList;
@@ -122,7 +122,7 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
     }
 
     @Subscribe
-    public void reciveOrdersEvent(Index2 index2){
+    public void reciveOrdersEvent(OrdersReloadEvent index2){
         Logger.log(TAG,"reciveOrdersEvent");
         if (index2.index == 0){
             loadForms();

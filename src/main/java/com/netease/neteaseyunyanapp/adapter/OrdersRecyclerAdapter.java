@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.netease.framework.log.Logger;
 import com.netease.framework.util.text.StringUtils;
 import com.netease.neteaseyunyanapp.R;
-import com.netease.neteaseyunyanapp.model.Index2;
+import com.netease.neteaseyunyanapp.model.OrdersReloadEvent;
 import com.netease.neteaseyunyanapp.model.CusFormsListBean;
 import com.netease.neteaseyunyanapp.model.CusOrdersListBean;
 import com.netease.neteaseyunyanapp.model.ListItem;
@@ -433,7 +433,7 @@ public class OrdersRecyclerAdapter extends RecyclerView.Adapter {
                     Logger.debug("OrdersRecyclerAdapter", "CusOrdersAppointmentsRequest response is null");
                 } else if (yunYanResponse.getErrorCode() == 0) {
                     Toast.makeText(context, "监理预约成功", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().post(new Index2(2));
+                    EventBus.getDefault().post(new OrdersReloadEvent(2));
                 } else {
                     Toast.makeText(context, ApiConfig.getErrorMessage(1, yunYanResponse.getErrorCode()), Toast.LENGTH_SHORT).show();
                 }

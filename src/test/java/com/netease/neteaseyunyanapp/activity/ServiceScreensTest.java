@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.netease.neteaseyunyanapp.R;
-import com.netease.neteaseyunyanapp.model.Index2;
+import com.netease.neteaseyunyanapp.model.OrdersReloadEvent;
 import com.netease.neteaseyunyanapp.setting.AppConfig;
 import com.netease.neteaseyunyanapp.settings.login.LoginManagerTest;
 import com.netease.neteaseyunyanapp.util.ApiConfig;
@@ -166,7 +166,7 @@ public class ServiceScreensTest {
         waitFor(() -> shows(orders, "暂无订单"));
         assertTrue(shows(orders, "暂无订单"));
         final int asked = api.calls("GET", "/api/profile/cus-forms").size();
-        EventBus.getDefault().post(new Index2(1));
+        EventBus.getDefault().post(new OrdersReloadEvent(1));
         waitFor(() -> api.calls("GET", "/api/profile/cus-forms").size() > asked);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
@@ -213,7 +213,7 @@ public class ServiceScreensTest {
         // signed in as someone with no order, a reload of the orders shows that there is none
         ShadowToast.reset();
         login("yunyan@163.com", "yunyan-pass");
-        EventBus.getDefault().post(new Index2(2));
+        EventBus.getDefault().post(new OrdersReloadEvent(2));
         waitFor(() -> shows(again, "暂无订单"));
         assertTrue(shows(again, "暂无订单"));
     }
