@@ -90,7 +90,7 @@ public class NeViewPager extends ViewPager {
         if (scrollChangedListener != null) {
             // l and t are this view's horizontal and vertical scroll offsets, passed through
             // unchanged after ViewPager has handled them.
-            scrollChangedListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
@@ -113,7 +113,7 @@ public class NeViewPager extends ViewPager {
     }
 
     public interface OnScrollChangedListener {
-        void onScrollChanged2(ViewPager view, int l, int t, int oldl, int oldt);
+        void onScrollChanged(ViewPager view, int l, int t, int oldl, int oldt);
     }
 
 
