@@ -99,7 +99,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         if (holder instanceof BannerViewHolder) {
             final BannerFreeDesignBean bannerBean = (BannerFreeDesignBean) items.get(position);
             //设置banner样式
-            ((BannerViewHolder) holder).banner.setBannerStyle(1);
+            ((BannerViewHolder) holder).banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
             //设置图片加载器
             ((BannerViewHolder) holder).banner.setImageLoader(new GlideImageLoader());
             //设置图片集合
@@ -113,7 +113,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             //设置轮播时间
             ((BannerViewHolder) holder).banner.setDelayTime(2500);
             //设置指示器位置（当banner模式中有指示器时）
-            ((BannerViewHolder) holder).banner.setIndicatorGravity(6);
+            ((BannerViewHolder) holder).banner.setIndicatorGravity(Banner.CENTER);
             //banner设置方法全部调用完毕时最后调用
             ((BannerViewHolder) holder).banner.start();
             //轮播页面点击事件
@@ -162,13 +162,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
             GlideImageLoader.displayThumbnailImage(context, articleBean.getHeadPicUrl(), R.mipmap.article_image_default, R.mipmap.article_image_default, ((LearnViewHolder) holder).imageView);
         } else if(holder instanceof ComboBannerViewHolder) {
             ComboBannerBean comboBannerBean = (ComboBannerBean) items.get(position);
-            ((ComboBannerViewHolder) holder).banner.setBannerStyle(1);
+            ((ComboBannerViewHolder) holder).banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
             ((ComboBannerViewHolder) holder).banner.setImageLoader(new GlideImageLoader());
             ((ComboBannerViewHolder) holder).banner.setImages(comboBannerBean.getBannerUrlList());
             ((ComboBannerViewHolder) holder).banner.setBannerAnimation(BannerAnimation.DEFAULT);
             ((ComboBannerViewHolder) holder).banner.setAutoPlay(true);
             ((ComboBannerViewHolder) holder).banner.setDelayTime(2500);
-            ((ComboBannerViewHolder) holder).banner.setIndicatorGravity(6);
+            ((ComboBannerViewHolder) holder).banner.setIndicatorGravity(Banner.CENTER);
             ((ComboBannerViewHolder) holder).banner.start();
             if(bannerItemListener != null) {
                 ((ComboBannerViewHolder) holder).banner.setOnBannerClickListener(bannerItemListener);
