@@ -14,7 +14,7 @@ public class AppVersionsRequest extends YunYanGsonRequest {
 
     public AppVersionsRequest(Response.Listener<YunYanResponse<AppVersions>> listener,
             Response.ErrorListener errorListener) {
-        super(0, null, null, new TypeToken<YunYanResponse<AppVersions>>() {
+        super(Method.GET, null, null, new TypeToken<YunYanResponse<AppVersions>>() {
         }, listener, errorListener);
 
     }

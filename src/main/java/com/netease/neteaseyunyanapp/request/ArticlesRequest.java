@@ -16,7 +16,7 @@ public class ArticlesRequest extends YunYanGsonRequest {
 
     public ArticlesRequest(String topicId, long requestTime, int pageNum,
             Response.Listener<YunYanResponse<Articles>> listener, Response.ErrorListener errorListener) {
-        super(0, null, null, new TypeToken<YunYanResponse<Articles>>() {
+        super(Method.GET, null, null, new TypeToken<YunYanResponse<Articles>>() {
         }, listener, errorListener);
         this.topicId = topicId;
         this.requestTime = requestTime;

@@ -13,7 +13,7 @@ public class BaseDataRequest extends YunYanGsonRequest {
 
     public BaseDataRequest(String types, Response.Listener<YunYanResponse<BaseData>> listener,
             Response.ErrorListener errorListener) {
-        super(0, null, null, new TypeToken<YunYanResponse<BaseData>>() {
+        super(Method.GET, null, null, new TypeToken<YunYanResponse<BaseData>>() {
         }, listener, errorListener);
         this.types = types;
     }

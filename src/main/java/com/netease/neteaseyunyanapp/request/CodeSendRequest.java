@@ -15,7 +15,7 @@ public class CodeSendRequest extends YunYanGsonRequest {
 
     public CodeSendRequest(String mobile, Response.Listener<YunYanResponse> listener,
             Response.ErrorListener errorListener) {
-        super(1, null, null, new TypeToken<YunYanResponse>() {
+        super(Method.POST, null, null, new TypeToken<YunYanResponse>() {
         }, listener, errorListener);
         this.mobile = mobile;
     }

@@ -12,7 +12,7 @@ public class CombosRequest extends YunYanGsonRequest {
 
     public CombosRequest(long comboId, Response.Listener<YunYanResponse<Combos>> listener,
             Response.ErrorListener errorListener) {
-        super(0, null, null, new TypeToken<YunYanResponse<Combos>>() {
+        super(Method.GET, null, null, new TypeToken<YunYanResponse<Combos>>() {
         }, listener, errorListener);
         this.comboId = comboId;
     }

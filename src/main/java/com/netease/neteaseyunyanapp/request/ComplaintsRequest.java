@@ -17,7 +17,7 @@ public class ComplaintsRequest extends YunYanGsonRequest {
 
     public ComplaintsRequest(String contact, String content, Response.Listener<YunYanResponse> listener,
             Response.ErrorListener errorListener) {
-        super(1, null, null, new TypeToken<YunYanResponse>() {
+        super(Method.POST, null, null, new TypeToken<YunYanResponse>() {
         }, listener, errorListener);
 
         this.contact = contact;

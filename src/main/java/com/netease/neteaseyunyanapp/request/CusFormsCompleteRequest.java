@@ -14,7 +14,7 @@ public class CusFormsCompleteRequest extends YunYanGsonRequest {
 
     public CusFormsCompleteRequest(String formNo, Body body, Response.Listener<YunYanResponse> listener,
             Response.ErrorListener errorListener) {
-        super(2, null, null, new TypeToken<YunYanResponse>() {
+        super(Method.PUT, null, null, new TypeToken<YunYanResponse>() {
         }, listener, errorListener);
         this.body = body;
         this.formNo = formNo;

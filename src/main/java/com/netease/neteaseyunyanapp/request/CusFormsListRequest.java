@@ -14,7 +14,7 @@ public class CusFormsListRequest extends YunYanGsonRequest {
 
     public CusFormsListRequest(int pageNum, Response.Listener<YunYanResponse<CusFormsList>> listener,
             Response.ErrorListener errorListener) {
-        super(0, null, null, new TypeToken<YunYanResponse<CusFormsList>>() {
+        super(Method.GET, null, null, new TypeToken<YunYanResponse<CusFormsList>>() {
         }, listener, errorListener);
         this.pageNum = pageNum;
     }

@@ -16,7 +16,7 @@ public class CusFormsRequest extends YunYanGsonRequest {
     public CusFormsRequest(Body body,
             Response.Listener<YunYanResponse<CusForms>> listener,
             Response.ErrorListener errorListener) {
-        super(1, null, null, new TypeToken<YunYanResponse<CusForms>>() {
+        super(Method.POST, null, null, new TypeToken<YunYanResponse<CusForms>>() {
         }, listener, errorListener);
         this.body = body;
     }

@@ -17,7 +17,7 @@ public class CusOrdersAppointmentsRequest extends YunYanGsonRequest {
 
     public CusOrdersAppointmentsRequest(long orderId, long supId, long bookTime,
             Response.Listener<YunYanResponse> listener, Response.ErrorListener errorListener) {
-        super(1, null, null, new TypeToken<YunYanResponse>() {
+        super(Method.POST, null, null, new TypeToken<YunYanResponse>() {
         }, listener, errorListener);
 
         this.orderId = orderId;
