@@ -429,20 +429,20 @@ public class OrdersRecyclerAdapter extends RecyclerView.Adapter {
             public void onResponse(YunYanResponse yunYanResponse) {
                 loadingDialog.dismiss();
                 if (null == yunYanResponse) {
-                    Toast.makeText(context, ApiConfig.getErrorMessage(2, 0), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, ApiConfig.getErrorMessage(ApiConfig.ERROR_TYPE_TRANSPORT, 0), Toast.LENGTH_SHORT).show();
                     Logger.debug("OrdersRecyclerAdapter", "CusOrdersAppointmentsRequest response is null");
                 } else if (yunYanResponse.getErrorCode() == 0) {
                     Toast.makeText(context, "监理预约成功", Toast.LENGTH_SHORT).show();
                     EventBus.getDefault().post(new OrdersReloadEvent(2));
                 } else {
-                    Toast.makeText(context, ApiConfig.getErrorMessage(1, yunYanResponse.getErrorCode()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, ApiConfig.getErrorMessage(ApiConfig.ERROR_TYPE_API, yunYanResponse.getErrorCode()), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingDialog.dismiss();
-                Toast.makeText(context, ApiConfig.getErrorMessage(2, 0), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, ApiConfig.getErrorMessage(ApiConfig.ERROR_TYPE_TRANSPORT, 0), Toast.LENGTH_SHORT).show();
             }
         });
         cusOrdersAppointmentsRequest.start();

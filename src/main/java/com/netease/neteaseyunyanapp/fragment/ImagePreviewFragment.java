@@ -243,7 +243,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                         } else if (ImagePreviewFragment.this.getArguments() != null && ImagePreviewFragment.this.getArguments().containsKey("Combos")) {
                             FreeServiceActivity.startWithCombos(ImagePreviewFragment.this.getActivity(), (Combos) ImagePreviewFragment.this.getArguments().getSerializable("Combos"), "Combos");
                         } else {
-                            Toast.makeText(ImagePreviewFragment.this.getActivity(), ApiConfig.getErrorMessage(2, 0), 0).show();
+                            Toast.makeText(ImagePreviewFragment.this.getActivity(), ApiConfig.getErrorMessage(ApiConfig.ERROR_TYPE_TRANSPORT, 0), Toast.LENGTH_SHORT).show();
                         }
 
                     }
