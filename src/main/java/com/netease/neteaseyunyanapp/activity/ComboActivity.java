@@ -31,7 +31,7 @@ import com.netease.neteaseyunyanapp.R;
 import com.netease.neteaseyunyanapp.adapter.HomeAdapter;
 import com.netease.neteaseyunyanapp.adapter.listener.OnItemLongClickListener;
 import com.netease.neteaseyunyanapp.model.ComboBannerBean;
-import com.netease.neteaseyunyanapp.model.IndexedLabelBean;
+import com.netease.neteaseyunyanapp.model.ComboPhotoBean;
 import com.netease.neteaseyunyanapp.model.ListItem;
 import com.netease.neteaseyunyanapp.request.CombosRequest;
 import com.netease.neteaseyunyanapp.response.Combos;
@@ -208,26 +208,25 @@ public class ComboActivity extends StatsActivity implements View.OnClickListener
                                     // For width 100 and height 250, the loop emits crops at top 0
                                     // and 100, each 100 by 100, and stops when top is 200 because
                                     // 300 is not below 250; the tail crop is then 0_200_100_50
-                                    // with count 50. A picture no taller than its width yields
+                                    // with height 50. A picture no taller than its width yields
                                     // only the tail tile.
                                     int top = 0;
                                     while (intro.getWidth() + top < intro.getHeight()) {
-                                        IndexedLabelBean itemResBean = new IndexedLabelBean();
+                                        ComboPhotoBean itemResBean = new ComboPhotoBean();
                                         itemResBean.setType("COMBO_PHOTO");
-                                        itemResBean.setLabel(intro.getPicUrl() + "?imageView&crop=0_" + top + "_" + intro.getWidth() + "_" + intro.getWidth());
+                                        itemResBean.setPicUrl(intro.getPicUrl() + "?imageView&crop=0_" + top + "_" + intro.getWidth() + "_" + intro.getWidth());
                                         top +=intro.getWidth();
-                                        // Each tile records the picture width as its index and its
-                                        // own height as its count; full tiles are square, so both
-                                        // equal the width.
-                                        itemResBean.setIndex(intro.getWidth());
-                                        itemResBean.setCount(intro.getWidth());
+                                        // Each tile records the picture width and its own height;
+                                        // full tiles are square, so both equal the width.
+                                        itemResBean.setWidth(intro.getWidth());
+                                        itemResBean.setHeight(intro.getWidth());
                                         items.add(itemResBean);
                                     }
-                                    IndexedLabelBean itemResBean = new IndexedLabelBean();
+                                    ComboPhotoBean itemResBean = new ComboPhotoBean();
                                     itemResBean.setType("COMBO_PHOTO");
-                                    itemResBean.setLabel(intro.getPicUrl() + "?imageView&crop=0_" + top + "_" + intro.getWidth() + "_" + (intro.getHeight() - top));
-                                    itemResBean.setIndex(intro.getWidth());
-                                    itemResBean.setCount(intro.getHeight() - top);
+                                    itemResBean.setPicUrl(intro.getPicUrl() + "?imageView&crop=0_" + top + "_" + intro.getWidth() + "_" + (intro.getHeight() - top));
+                                    itemResBean.setWidth(intro.getWidth());
+                                    itemResBean.setHeight(intro.getHeight() - top);
                                     items.add(itemResBean);
                                 }
                                 Logger.debug("ComboActivity", "list.size = " + items.size());

@@ -20,7 +20,7 @@ import com.netease.neteaseyunyanapp.model.BannerFreeDesignBean;
 import com.netease.neteaseyunyanapp.model.ArticleBean;
 import com.netease.neteaseyunyanapp.model.ComboBannerBean;
 import com.netease.neteaseyunyanapp.model.ContentItem;
-import com.netease.neteaseyunyanapp.model.IndexedLabelBean;
+import com.netease.neteaseyunyanapp.model.ComboPhotoBean;
 import com.netease.neteaseyunyanapp.model.ListItem;
 import com.netease.neteaseyunyanapp.model.PhotosetBean;
 import com.netease.neteaseyunyanapp.util.DateUtils;
@@ -179,23 +179,23 @@ public class HomeAdapter extends RecyclerView.Adapter {
             ((ComboBannerViewHolder) holder).name.setText(comboBannerBean.getName());
             ((ComboBannerViewHolder) holder).priceUnit.setText(comboBannerBean.getPriceUnit());
         } else if(holder instanceof ComboPhotoViewHolder) {
-            final IndexedLabelBean label = (IndexedLabelBean) items.get(position);
+            final ComboPhotoBean photo = (ComboPhotoBean) items.get(position);
             final int width = context.getResources().getDisplayMetrics().widthPixels;
-            final int height = (int) (width * label.getCount() / label.getIndex() + 0.5f);
+            final int height = (int) (width * photo.getHeight() / photo.getWidth() + 0.5f);
             //设置图片大小
             ViewGroup.LayoutParams layoutParams = ((ComboPhotoViewHolder) holder).image.getLayoutParams();
             layoutParams.width = width;
             layoutParams.height = height;
             ((ComboPhotoViewHolder) holder).image.setLayoutParams(layoutParams);
             Glide.with(context)
-                    .load(label.getLabel()).override(width, height).centerCrop()
+                    .load(photo.getPicUrl()).override(width, height).centerCrop()
                     .into(((ComboPhotoViewHolder) holder).image);
 
             ((ComboPhotoViewHolder) holder).image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Glide.with(context)
-                            .load(label.getLabel()).override(width, height).centerCrop()
+                            .load(photo.getPicUrl()).override(width, height).centerCrop()
                             .into(((ComboPhotoViewHolder) holder).image);
                 }
             });
