@@ -35,14 +35,14 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private OnItemSelectedListener hotCityListener;
 
     public CityAdapter(Context context, List<BaseData.OpenCities.Data> cities, List<BaseData.OpenCities.Data> hotCities,
-                       OnItemLongClickListener ol, OnItemSelectedListener ol2) {
+                       OnItemLongClickListener cityListener, OnItemSelectedListener hotCityListener) {
 
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.cities = cities;
         this.hotCities = hotCities;
-        this.cityListener = ol;
-        this.hotCityListener = ol2;
+        this.cityListener = cityListener;
+        this.hotCityListener = hotCityListener;
     }
 
     @Override
@@ -109,15 +109,15 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         private GridView gridView;
         private List<BaseData.OpenCities.Data> cities;
         private List<Map<String, Object>> items;
-        private OnItemSelectedListener listener2;
+        private OnItemSelectedListener hotCityListener;
 
         public HotCityViewHolder(final Context context, View v, List<BaseData.OpenCities.Data> hotCities,
-                                           OnItemLongClickListener longListener, OnItemSelectedListener ol) {
+                                           OnItemLongClickListener longListener, OnItemSelectedListener hotCityListener) {
 
             super(v, longListener);
             this.context = context;
             this.cities = hotCities;
-            this.listener2 = ol;
+            this.hotCityListener = hotCityListener;
             gridView = (GridView) v.findViewById(R.id.hot_city_gridview);
             this.items = new ArrayList<>();
             populateCities();
@@ -145,8 +145,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    if (listener2 != null) {
-                        listener2.onItemSelected(view, position);
+                    if (hotCityListener != null) {
+                        hotCityListener.onItemSelected(view, position);
                     }
                 }
             });

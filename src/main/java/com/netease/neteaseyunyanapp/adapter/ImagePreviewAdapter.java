@@ -29,10 +29,10 @@ public class ImagePreviewAdapter extends PagerAdapter {
      */
     private final List<ImageItem> items;
 
-    public ImagePreviewAdapter(List<ImageItem> mDatas) {
+    public ImagePreviewAdapter(List<ImageItem> items) {
 
         // 获得图片数据
-        this.items = mDatas;
+        this.items = items;
     }
 
     @Override
