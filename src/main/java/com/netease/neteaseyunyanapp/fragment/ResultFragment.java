@@ -168,7 +168,7 @@ public class ResultFragment extends BaseFragment {
      * 某个标签组的选项，第一项为"不限"
      */
     public List<BaseData.PicTags.Data> buildTagOptions(int position){
-        List<BaseData.PicTags.Data> d = new ArrayList<>();
+        List<BaseData.PicTags.Data> options = new ArrayList<>();
         BaseData.PicTags group = baseData.new PicTags();
         BaseData.PicTags.Data all = group.new Data();
         all.setName("不限");
@@ -177,7 +177,7 @@ public class ResultFragment extends BaseFragment {
         all.setLeaf(true);
         all.setLevel(1);
         all.setChildren(null);
-        d.add(all);
+        options.add(all);
 
         for (int i =0; i< tagGroups.get(position).getChildren().size(); i++){
                 BaseData.PicTags.Data data = group.new Data();
@@ -188,9 +188,9 @@ public class ResultFragment extends BaseFragment {
                 data.setChildren(tagGroups.get(position).getChildren().get(i).getChildren());
                 data.setLeaf(tagGroups.get(position).getChildren().get(i).isLeaf());
 
-            d.add(data);
+            options.add(data);
         }
-        return d;
+        return options;
     }
 
 
@@ -258,7 +258,7 @@ public class ResultFragment extends BaseFragment {
     }
 
 
-    public void showMessageState(int imageId, String description, String text){
+    public void showMessageState(int imageId, String buttonText, String text){
         resultContent.setVisibility(View.GONE);
         defaultView.setBackgroundResource(imageId);
         defaultText.setText(text);
@@ -267,7 +267,7 @@ public class ResultFragment extends BaseFragment {
         }else {
             defaultButton.setVisibility(View.VISIBLE);
         }
-        defaultButton.setText(description);
+        defaultButton.setText(buttonText);
         defaultButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -299,25 +299,25 @@ public class ResultFragment extends BaseFragment {
                 if (response != null && response.getResponseParams() != null) {
                     Logger.debug("loadNetData()", response.toString());
                     photoItems.clear();
-                    List<Photos.Data> item = response.getResponseParams().getData();
-                    if (!item.isEmpty()) {
-                        for (int i = 0; i < item.size(); i ++) {
-                            String type = item.get(i).getType();
+                    List<Photos.Data> dataList = response.getResponseParams().getData();
+                    if (!dataList.isEmpty()) {
+                        for (int i = 0; i < dataList.size(); i ++) {
+                            String type = dataList.get(i).getType();
                             if (type.equals("BUSINESS")||type.equals("DESIGNER")) {
                                 PhotosetBean   itemPhoto = new PhotosetBean();
-                                itemPhoto.setType(item.get(i).getType());
-                                itemPhoto.setName(item.get(i).getName());
-                                itemPhoto.setPhotosetId(item.get(i).getPhotosetId());
-                                itemPhoto.setItemId(item.get(i).getId());
-                                itemPhoto.setUrl(item.get(i).getUrl());
-                                itemPhoto.setObjectId(item.get(i).getObjectId());
-                                itemPhoto.setTags(item.get(i).getTags());
+                                itemPhoto.setType(dataList.get(i).getType());
+                                itemPhoto.setName(dataList.get(i).getName());
+                                itemPhoto.setPhotosetId(dataList.get(i).getPhotosetId());
+                                itemPhoto.setItemId(dataList.get(i).getId());
+                                itemPhoto.setUrl(dataList.get(i).getUrl());
+                                itemPhoto.setObjectId(dataList.get(i).getObjectId());
+                                itemPhoto.setTags(dataList.get(i).getTags());
                                 photoItems.add(itemPhoto);
                             }
                         }
                         if (shouldSaveCache) {
-                            PreferenceStore<Photos> photos = new PreferenceStore<Photos>(context, "Photos", response.getResponseParams());
-                            photos.save(null);
+                            PreferenceStore<Photos> photosStore = new PreferenceStore<Photos>(context, "Photos", response.getResponseParams());
+                            photosStore.save(null);
                         }
                         pageIndex = pageIndex + 1;
                     } else {
@@ -359,20 +359,20 @@ public class ResultFragment extends BaseFragment {
             public void onLoaded(Photos photos) {
                 if (photos != null) {
                     photoItems.clear();
-                    List<Photos.Data> item = photos.getData();
+                    List<Photos.Data> dataList = photos.getData();
                     Logger.debug("ResultFragment   Cache", photos.toString());
-                    if (!item.isEmpty()) {
-                        for (int i = 0; i < item.size(); i ++) {
-                            String type = item.get(i).getType();
+                    if (!dataList.isEmpty()) {
+                        for (int i = 0; i < dataList.size(); i ++) {
+                            String type = dataList.get(i).getType();
                             if (type.equals("BUSINESS")||type.equals("DESIGNER")) {
                                 PhotosetBean  itemPhoto = new PhotosetBean();
-                                itemPhoto.setType(item.get(i).getType());
-                                itemPhoto.setName(item.get(i).getName());
-                                itemPhoto.setPhotosetId(item.get(i).getPhotosetId());
-                                itemPhoto.setItemId(item.get(i).getId());
-                                itemPhoto.setUrl(item.get(i).getUrl());
-                                itemPhoto.setObjectId(item.get(i).getObjectId());
-                                itemPhoto.setTags(item.get(i).getTags());
+                                itemPhoto.setType(dataList.get(i).getType());
+                                itemPhoto.setName(dataList.get(i).getName());
+                                itemPhoto.setPhotosetId(dataList.get(i).getPhotosetId());
+                                itemPhoto.setItemId(dataList.get(i).getId());
+                                itemPhoto.setUrl(dataList.get(i).getUrl());
+                                itemPhoto.setObjectId(dataList.get(i).getObjectId());
+                                itemPhoto.setTags(dataList.get(i).getTags());
                                 photoItems.add(itemPhoto);
                             }
 
@@ -396,20 +396,20 @@ public class ResultFragment extends BaseFragment {
             @Override
             public void onResponse(YunYanResponse<Photos> response) {
                 if (response != null && response.getResponseParams() != null) {
-                    List<Photos.Data> item = response.getResponseParams().getData();
-                    if (!item.isEmpty()) {
-                        for (int i = 0; i < item.size(); i ++) {
-                            String type = item.get(i).getType();
+                    List<Photos.Data> dataList = response.getResponseParams().getData();
+                    if (!dataList.isEmpty()) {
+                        for (int i = 0; i < dataList.size(); i ++) {
+                            String type = dataList.get(i).getType();
                             if (type.equals("BUSINESS")||type.equals("DESIGNER")) {
                                 PhotosetBean  itemPhoto = new PhotosetBean();
 
-                                itemPhoto.setType(item.get(i).getType());
-                                itemPhoto.setName(item.get(i).getName());
-                                itemPhoto.setPhotosetId(item.get(i).getPhotosetId());
-                                itemPhoto.setItemId(item.get(i).getId());
-                                itemPhoto.setUrl(item.get(i).getUrl());
-                                itemPhoto.setObjectId(item.get(i).getObjectId());
-                                itemPhoto.setTags(item.get(i).getTags());
+                                itemPhoto.setType(dataList.get(i).getType());
+                                itemPhoto.setName(dataList.get(i).getName());
+                                itemPhoto.setPhotosetId(dataList.get(i).getPhotosetId());
+                                itemPhoto.setItemId(dataList.get(i).getId());
+                                itemPhoto.setUrl(dataList.get(i).getUrl());
+                                itemPhoto.setObjectId(dataList.get(i).getObjectId());
+                                itemPhoto.setTags(dataList.get(i).getTags());
                                 photoItems.add(itemPhoto);
                             }
                         }
@@ -439,15 +439,15 @@ public class ResultFragment extends BaseFragment {
             }
             PicTagAdapter optionsAdapter = new PicTagAdapter(context, buildTagOptions(position), tagSelections[position], new OnItemTouchListener() {
                 @Override
-                public void onItemTouch(View view, int position1) {
-                    if (!buildTagOptions(position).get(position1).getName().equals("不限")) {
+                public void onItemTouch(View view, int optionPosition) {
+                    if (!buildTagOptions(position).get(optionPosition).getName().equals("不限")) {
                         selectedNames.remove(position);
-                        selectedNames.add(position, tagGroups.get(position).getChildren().get(position1-1).getName());
+                        selectedNames.add(position, tagGroups.get(position).getChildren().get(optionPosition-1).getName());
                         tagAdapter.notifyDataSetChanged();
                         tagIds= "";
                         pageIndex = 1;
-                        String id = tagGroups.get(position).getChildren().get(position1-1).getId();
-                        String parentId = tagGroups.get(position).getChildren().get(position1-1).getParented();
+                        String id = tagGroups.get(position).getChildren().get(optionPosition-1).getId();
+                        String parentId = tagGroups.get(position).getChildren().get(optionPosition-1).getParented();
 
                         tagSelections[position]=id;
                         for (int i = 0 ; i<tagSelections.length; i++){
@@ -499,8 +499,8 @@ public class ResultFragment extends BaseFragment {
             dialogWindow.setGravity(Gravity.BOTTOM);
             dialogWindow.setWindowAnimations(R.style.bottom_menu_animation);
             dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-            DisplayMetrics d = new DisplayMetrics();
-            dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(d);
+            DisplayMetrics metrics = new DisplayMetrics();
+            dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = DensityUtil.dipToPx(context, 320);
