@@ -193,16 +193,16 @@ public class LearnFragment extends BaseFragment {
     }
 
 
-    public void showPlaceholder(int id, String weburl, String s) {
+    public void showPlaceholder(int imageId, String buttonText, String text) {
             contentLayout.setVisibility(View.GONE);
-            defaultImage.setBackgroundResource(id);
-            defaultText.setText(s);
-            if (id == R.mipmap.default_image_pagenull) {
+            defaultImage.setBackgroundResource(imageId);
+            defaultText.setText(text);
+            if (imageId == R.mipmap.default_image_pagenull) {
                 defaultButton.setVisibility(View.GONE);
             } else {
                 defaultButton.setVisibility(View.VISIBLE);
             }
-            defaultButton.setText(weburl);
+            defaultButton.setText(buttonText);
             defaultButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -388,7 +388,7 @@ public class LearnFragment extends BaseFragment {
             processLayout.setVisibility(View.VISIBLE);
         }
         requestTime = System.currentTimeMillis();
-        ArticlesRequest mArticlesAccomplished = new ArticlesRequest(topicId, requestTime, pageIndex,
+        ArticlesRequest articlesRequest = new ArticlesRequest(topicId, requestTime, pageIndex,
                 new Response.Listener<YunYanResponse<Articles>>() {
                     @Override
                     public void onResponse(YunYanResponse<Articles> response) {
@@ -449,11 +449,11 @@ public class LearnFragment extends BaseFragment {
                 }
             }
         });
-        mArticlesAccomplished.start();
+        articlesRequest.start();
     }
 
     public void loadMoreArticles() {
-        ArticlesRequest mArticlesAccomplished = new ArticlesRequest(topicId, requestTime,pageIndex, new Response.Listener<YunYanResponse<Articles>>() {
+        ArticlesRequest articlesRequest = new ArticlesRequest(topicId, requestTime,pageIndex, new Response.Listener<YunYanResponse<Articles>>() {
             @Override
             public void onResponse(YunYanResponse<Articles> response) {
                 if (response != null && response.getResponseParams() != null) {
@@ -489,7 +489,7 @@ public class LearnFragment extends BaseFragment {
                 }
             }
         });
-        mArticlesAccomplished.start();
+        articlesRequest.start();
     }
 
 

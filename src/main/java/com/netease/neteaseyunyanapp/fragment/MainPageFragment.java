@@ -87,7 +87,7 @@ public class MainPageFragment extends BaseFragment {
     // 标题栏的高度
     private int titleHeight;
     // 已滑动的距离
-    private int stringDp = 0;
+    private int scrolledDistance = 0;
     // 标题栏背景区域
     private View titleBackground;
 
@@ -115,7 +115,7 @@ public class MainPageFragment extends BaseFragment {
                 page = 2;
                 initViews();
                 loadData();
-                stringDp = 0;
+                scrolledDistance = 0;
             }
         });
         return rootView;
@@ -171,9 +171,9 @@ public class MainPageFragment extends BaseFragment {
                             loadNetworkData();
                             adapter.notifyDataSetChanged();
                             recyclerView.refreshComplete();
-                            stringDp = 0;
+                            scrolledDistance = 0;
                             recyclerView.scrollToPosition(0);
-                            stringDp = 0;
+                            scrolledDistance = 0;
                             recyclerView.smoothScrollToPosition(0);
                         }
                     }, 1000);
@@ -200,12 +200,12 @@ public class MainPageFragment extends BaseFragment {
      *
      * @param defaultViewId     默认UI的图片
      * @param defaultButtonText 默认UI的按钮文字
-     * @param defaultTextt      默认UI的文字
+     * @param text              默认UI的文字
      */
-    public void showDefaultView(int defaultViewId, String defaultButtonText, String defaultTextt) {
+    public void showDefaultView(int defaultViewId, String defaultButtonText, String text) {
         contentLayout.setVisibility(View.GONE);
         defaultImage.setBackgroundResource(defaultViewId);
-        defaultText.setText(defaultTextt);
+        defaultText.setText(text);
         defaultButton.setText(defaultButtonText);
         defaultButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,16 +538,16 @@ public class MainPageFragment extends BaseFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // 根据已滑动的距离调整标题栏背景的透明度
-            stringDp = stringDp + dy;
+            scrolledDistance = scrolledDistance + dy;
             if (layoutManager.findFirstCompletelyVisibleItemPosition() == 1) {
-                stringDp = 0;
+                scrolledDistance = 0;
             }
             titleHeight = titleBackground.getHeight();
             float alpha = 0f;
             if (titleHeight != 0) {
-                alpha = (float) stringDp / (float) titleHeight;
+                alpha = (float) scrolledDistance / (float) titleHeight;
             }
-            if (stringDp <= titleHeight) {
+            if (scrolledDistance <= titleHeight) {
                 float alphaValue = 255 * alpha;
                 titleBackground.setAlpha(alpha);
             } else {
