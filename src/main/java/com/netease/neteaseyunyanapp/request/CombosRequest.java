@@ -19,7 +19,6 @@ public class CombosRequest extends YunYanGsonRequest {
 
     @Override
     public String getUrl() {
-        String url = ApiConfig.getBaseUrl(0) + "/api/combos/" + comboId;
-        return url;
+        return ApiConfig.getBaseUrl(0) + "/api/combos/" + comboId;
     }
 }

@@ -27,8 +27,7 @@ public class CusOrdersAppointmentsRequest extends YunYanGsonRequest {
 
     @Override
     public String getUrl() {
-        String url = ApiConfig.getBaseUrl(0) + "/api/profile/cus-orders/" + orderId + "/appointments";
-        return url;
+        return ApiConfig.getBaseUrl(0) + "/api/profile/cus-orders/" + orderId + "/appointments";
     }
 
     @Override

@@ -31,9 +31,8 @@ public class HeadPicRequest extends YunYanGsonRequest {
 	public byte[] getBody() {
 		Body body = new Body();
 		//把图片转成base64
-		Bitmap bitmap = mBitmap;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] byteArray = baos.toByteArray();
 		byte[] encode = Base64.encode(byteArray, Base64.DEFAULT);
 		String encodeStr = new String(encode);
