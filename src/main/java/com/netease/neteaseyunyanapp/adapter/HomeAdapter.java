@@ -232,8 +232,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ClickableViewHolder clickableViewHolder = (ClickableViewHolder) holder;
-        bindViewHolder(clickableViewHolder, position);
+        bindViewHolder((ClickableViewHolder) holder, position);
     }
 
     @Override

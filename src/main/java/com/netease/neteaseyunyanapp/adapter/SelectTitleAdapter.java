@@ -29,8 +29,7 @@ public class SelectTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.select_title_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new SelectViewHolder(view, listener);
-        return viewHolder;
+        return new SelectViewHolder(view, listener);
     }
 
     @Override
