@@ -548,7 +548,6 @@ public class MainPageFragment extends BaseFragment {
                 alpha = (float) scrolledDistance / (float) titleHeight;
             }
             if (scrolledDistance <= titleHeight) {
-                float alphaValue = 255 * alpha;
                 titleBackground.setAlpha(alpha);
             } else {
                 titleBackground.setAlpha(1f);

@@ -238,7 +238,7 @@ public class ResultFragment extends BaseFragment {
                         } else {
                             loadPhotos(true);
                         }
-                        Logger.debug("tagIds", tagIds.toString());
+                        Logger.debug("tagIds", tagIds);
                         recyclerView.refreshComplete();
                     }
                 }, 1000);
@@ -456,7 +456,7 @@ public class ResultFragment extends BaseFragment {
                             }
                         }
                         tagIds = tagIds.substring(0, tagIds.length() - 1);
-                        Logger.debug("tagIds",tagIds.toString());
+                        Logger.debug("tagIds",tagIds);
                         if (!StringUtils.isEmpty(tagIds)) {
                             loadPhotos(false);
                         } else {
@@ -480,7 +480,7 @@ public class ResultFragment extends BaseFragment {
                         if (!tagIds.isEmpty()){
                             tagIds = tagIds.substring(0, tagIds.length() - 1);
                         }
-                        Logger.debug("tagIds",tagIds.toString());
+                        Logger.debug("tagIds",tagIds);
                         if (!StringUtils.isEmpty(tagIds)) {
                             loadPhotos(false);
                         } else {
