@@ -100,14 +100,14 @@ public class ImageText extends LinearLayout {
      * Only setText and setImage restore the grey label and a normal icon, so unchecking an item
      * means calling them again.
      */
-    public void setChecked(int imageId) {
+    public void setChecked(int flag) {
         if (this.text != null) {
             text.setTextColor(normalTextColor);
         }
         // Flags 1, 2, 4 and 8 map to the home, picture, study and people pressed icons; any other
         // flag keeps -1, which is what setImageResource then receives.
         int imageResId = -1;
-        switch (imageId) {
+        switch (flag) {
             case 1:
                 imageResId = R.mipmap.press_home;
                 break;
