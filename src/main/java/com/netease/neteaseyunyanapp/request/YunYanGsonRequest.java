@@ -46,7 +46,7 @@ public class YunYanGsonRequest<T> extends BaseRequest<T>{
 		}
 		map.put("api-version","1");
 
-		String userAgent = new String("NetEaseYunyanApp/");
+		String userAgent = "NetEaseYunyanApp/";
 		userAgent += AppInfo.getVersionName(ContextHolder.getContext())+" (";
 		userAgent += AppInfo.getDeviceModel()+";";
 		userAgent += AppInfo.getOsVersion()+" "+AppInfo.getScreenSize()+";";
