@@ -12,14 +12,13 @@ public class CombosRequest extends YunYanGsonRequest {
 
     public CombosRequest(long comboId, Response.Listener<YunYanResponse<Combos>> listener,
             Response.ErrorListener errorListener) {
-        super(0, null, null, new TypeToken<YunYanResponse<Combos>>() {
+        super(Method.GET, null, null, new TypeToken<YunYanResponse<Combos>>() {
         }, listener, errorListener);
         this.comboId = comboId;
     }
 
     @Override
     public String getUrl() {
-        String url = ApiConfig.getBaseUrl(0) + "/api/combos/" + comboId;
-        return url;
+        return ApiConfig.getBaseUrl(0) + "/api/combos/" + comboId;
     }
 }

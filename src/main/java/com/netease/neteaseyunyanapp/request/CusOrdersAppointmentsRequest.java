@@ -17,7 +17,7 @@ public class CusOrdersAppointmentsRequest extends YunYanGsonRequest {
 
     public CusOrdersAppointmentsRequest(long orderId, long supId, long bookTime,
             Response.Listener<YunYanResponse> listener, Response.ErrorListener errorListener) {
-        super(1, null, null, new TypeToken<YunYanResponse>() {
+        super(Method.POST, null, null, new TypeToken<YunYanResponse>() {
         }, listener, errorListener);
 
         this.orderId = orderId;
@@ -27,8 +27,7 @@ public class CusOrdersAppointmentsRequest extends YunYanGsonRequest {
 
     @Override
     public String getUrl() {
-        String url = ApiConfig.getBaseUrl(0) + "/api/profile/cus-orders/" + orderId + "/appointments";
-        return url;
+        return ApiConfig.getBaseUrl(0) + "/api/profile/cus-orders/" + orderId + "/appointments";
     }
 
     @Override
