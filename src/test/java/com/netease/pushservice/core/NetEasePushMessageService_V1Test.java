@@ -266,9 +266,10 @@ public class NetEasePushMessageService_V1Test {
 
         fireAlarm("com.netease.pomelo.heartbeat_G7");
         server.await("ping", 1, 10000);
-        idleUntil("pong", new PushTestSupport.Condition() {
+        idleUntil("pong and the next heartbeat", new PushTestSupport.Condition() {
             public boolean holds() {
-                return findAlarm("com.netease.pomelo.heartbeat.timeout_G7") == null;
+                return findAlarm("com.netease.pomelo.heartbeat.timeout_G7") == null
+                        && findAlarm("com.netease.pomelo.heartbeat_G7") != null;
             }
         });
 
