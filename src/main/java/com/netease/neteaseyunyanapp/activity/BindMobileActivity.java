@@ -239,7 +239,7 @@ public class BindMobileActivity extends StatsActivity implements View.OnClickLis
                                         EventBus.getDefault().post(new PositionedUser(1, null));
                                         // OrdersActivity is started before this screen finishes.
                                         if(activityType == 1){
-                                            OrdersActivity.start3(BindMobileActivity.this);
+                                            OrdersActivity.start(BindMobileActivity.this);
                                         }
                                         finish();
                                         Toast.makeText(BindMobileActivity.this,"绑定成功", Toast.LENGTH_SHORT).show();

@@ -513,7 +513,7 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
     /**
      * FLAG_ACTIVITY_NEW_TASK allows this to be launched from a context that is not an Activity.
      */
-    public static void start3(Context context){
+    public static void start(Context context){
         Intent intent = new Intent();
         intent.setClass(context,OrdersActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

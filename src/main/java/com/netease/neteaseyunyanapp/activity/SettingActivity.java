@@ -93,10 +93,10 @@ public class SettingActivity extends StatsActivity implements View.OnClickListen
     }
 
     /**
-     * Unlike OrdersActivity.start3, this sets no FLAG_ACTIVITY_NEW_TASK, so the context passed in
+     * Unlike OrdersActivity.start, this sets no FLAG_ACTIVITY_NEW_TASK, so the context passed in
      * should be an Activity.
      */
-    public static void start4(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, SettingActivity.class);
         context.startActivity(intent);

@@ -168,11 +168,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 } else if (user == null || user.getStatus() != 1) {
                     BindMobileActivity.start(context, user == null ? "" : user.getMobile(), 1);
                 } else {
-                    OrdersActivity.start3(context);
+                    OrdersActivity.start(context);
                 }
                 break;
             case R.id.account_setting_layout:
-                SettingActivity.start4(context);
+                SettingActivity.start(context);
                 break;
         }
     }
