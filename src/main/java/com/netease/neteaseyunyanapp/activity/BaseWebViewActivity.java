@@ -184,17 +184,17 @@ public class BaseWebViewActivity extends StatsActivity implements View.OnClickLi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 判断关闭H5页面的URL，结束当前Activity
-                boolean b = false;
+                boolean handled = false;
                 // The check is true when the fixed close URL ends with the requested url, for
                 // example on an exact match. Returning true tells WebView the navigation was
                 // handled, so nothing loads and the screen closes instead.
                 if ("http://webview-close.example/".endsWith(url)) {
                     BaseWebViewActivity.this.finish();
-                    b = true;
+                    handled = true;
                 } else {
-                    b = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 }
-                return b;
+                return handled;
             }
 
             @Override
@@ -234,16 +234,16 @@ public class BaseWebViewActivity extends StatsActivity implements View.OnClickLi
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 // Only the back key's ACTION_DOWN is consumed, and only while history exists.
                 // Returning false otherwise lets the activity handle back and close.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                     webView.goBack();
-                    b = true;
+                    handled = true;
                 } else {
-                    b = false;
+                    handled = false;
                 }
-                return b;
+                return handled;
             }
         });
     }

@@ -97,12 +97,12 @@ public class BindMobileActivity extends StatsActivity implements View.OnClickLis
         bindButton.setOnClickListener(this);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Enabling needs exactly 11 characters and no running countdown, and only the
                 // length is checked. For example, typing the 11th character while countdownSeconds
                 // is 30 keeps the button disabled.

@@ -443,17 +443,17 @@ public class FreeServiceApplyActivity extends StatsActivity {
     public void showHouseTypePicker(final String[] strings, final List<String> houseTypesIds) {
         singlePickerLayout.setVisibility(View.VISIBLE);
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(communityNameEdit.getWindowToken(), 0);
-        final NumberPicker p = (NumberPicker) findViewById(R.id.freeServiceApply_picker);
-        p.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        p.setDisplayedValues(null);
-        p.setMinValue(0);
-        p.setMaxValue(strings.length - 1);
-        p.setDisplayedValues(strings);
-        p.setValue(0);
+        final NumberPicker singlePicker = (NumberPicker) findViewById(R.id.freeServiceApply_picker);
+        singlePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        singlePicker.setDisplayedValues(null);
+        singlePicker.setMinValue(0);
+        singlePicker.setMaxValue(strings.length - 1);
+        singlePicker.setDisplayedValues(strings);
+        singlePicker.setValue(0);
         houseTypeName = strings[0];
         houseTypeId = houseTypesIds.get(0);
         houseTypeText.setText(houseTypeName);
-        p.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        singlePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 houseTypeName = strings[newVal];
@@ -466,17 +466,17 @@ public class FreeServiceApplyActivity extends StatsActivity {
     public void showDecorationTimePicker(final String[] strings, final List<String> decorationIds) {
         singlePickerLayout.setVisibility(View.VISIBLE);
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(communityNameEdit.getWindowToken(), 0);
-        final NumberPicker p = (NumberPicker) findViewById(R.id.freeServiceApply_picker);
-        p.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        p.setDisplayedValues(null);
-        p.setMinValue(0);
-        p.setMaxValue(strings.length - 1);
-        p.setDisplayedValues(strings);
-        p.setValue(0);
+        final NumberPicker singlePicker = (NumberPicker) findViewById(R.id.freeServiceApply_picker);
+        singlePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        singlePicker.setDisplayedValues(null);
+        singlePicker.setMinValue(0);
+        singlePicker.setMaxValue(strings.length - 1);
+        singlePicker.setDisplayedValues(strings);
+        singlePicker.setValue(0);
         decorationTimeName = strings[0];
         decorationTimeId = decorationIds.get(0);
         decorationTimeText.setText(decorationTimeName);
-        p.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        singlePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 decorationTimeName = strings[newVal];

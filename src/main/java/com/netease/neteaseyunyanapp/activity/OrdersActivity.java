@@ -160,8 +160,8 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
         // always receives one of the two known ids.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                if (i == R.id.orders_radio_1){
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                if (checkedId == R.id.orders_radio_1){
                     switchList(R.id.orders_radio_1);
                 }else {
                     switchList(R.id.orders_radio_2);

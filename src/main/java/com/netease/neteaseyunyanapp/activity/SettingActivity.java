@@ -108,11 +108,11 @@ public class SettingActivity extends StatsActivity implements View.OnClickListen
             case R.id.setting_assess_linearlayout:
                 // Builds a market: URI for this app's own package and hands it to whatever
                 // activity handles VIEW for that scheme; with no app store a toast says so.
-                String str="market://details?id="+getPackageName();
-                Intent localIntent = new Intent("android.intent.action.VIEW");
-                localIntent.setData(Uri.parse(str));
+                String marketUri="market://details?id="+getPackageName();
+                Intent marketIntent = new Intent("android.intent.action.VIEW");
+                marketIntent.setData(Uri.parse(marketUri));
                 try {
-                    startActivity(localIntent);
+                    startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "未找到应用市场", Toast.LENGTH_SHORT).show();
                 }
@@ -148,7 +148,7 @@ public class SettingActivity extends StatsActivity implements View.OnClickListen
                                     builder.setTitle("发现新版本，是否更新？");
                                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
                                             Intent intent = new Intent();
                                             intent.setAction("android.intent.action.VIEW");
                                             // Opens the download URL with a VIEW intent, leaving
@@ -159,7 +159,7 @@ public class SettingActivity extends StatsActivity implements View.OnClickListen
                                     });
                                     builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
 
                                         }
                                     });
@@ -190,7 +190,7 @@ public class SettingActivity extends StatsActivity implements View.OnClickListen
                 builder.setTitle("确定要退出当前账号？");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The request result is only logged and errors are ignored; the local
                         // logout below runs immediately, without waiting for the server.
                         LogoutRequest logoutRequest = new LogoutRequest(new Response.Listener<YunYanResponse>() {
@@ -221,7 +221,7 @@ public class SettingActivity extends StatsActivity implements View.OnClickListen
                 });
                 builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                     }
                 });
