@@ -183,8 +183,8 @@ public class YYUserGuideActivity extends StatsActivity implements View.OnClickLi
             handAnimation = null;
         }
         handAnimation =
-                new ScaleAnimation(1.0F, 0.7F, 1.0F, 0.7F, 1, 0.5F, 1, 0.5F);
-        handAnimation.setRepeatCount(-1);
+                new ScaleAnimation(1.0F, 0.7F, 1.0F, 0.7F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        handAnimation.setRepeatCount(Animation.INFINITE);
         handAnimation.setRepeatMode(Animation.REVERSE);
         handAnimation.setFillAfter(false);
         handAnimation.setFillBefore(true);
