@@ -6,7 +6,6 @@
  */
 package com.netease.neteaseyunyanapp.activity;
 
-
 import butterknife.ButterKnife;
 
 import com.netease.neteaseyunyanapp.R;
