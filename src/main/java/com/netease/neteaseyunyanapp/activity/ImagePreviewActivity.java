@@ -12,10 +12,10 @@ import com.netease.neteaseyunyanapp.response.Combos;
 
 import java.util.ArrayList;
 
-public class ImagePreviewActivity extends com.netease.neteaseyunyanapp.activity.StatsActivity {
+public class ImagePreviewActivity extends StatsActivity {
 
     @Override
-    protected void onCreate(@Nullable android.os.Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_preview_activity);
 
