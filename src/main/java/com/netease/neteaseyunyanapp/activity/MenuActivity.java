@@ -349,7 +349,7 @@ public class MenuActivity extends StatsActivity implements BottomControlPanel.Bo
     private Fragment findOrCreateFragment(String tag) {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
-            Logger.debug("MenuActivity", "fragment = null tag = " + tag.toString());
+            Logger.debug("MenuActivity", "fragment = null tag = " + tag);
             fragment = BaseFragment.createFragment(getApplicationContext(), tag);
         }
         return fragment;
