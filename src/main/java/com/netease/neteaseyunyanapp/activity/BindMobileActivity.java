@@ -97,12 +97,12 @@ public class BindMobileActivity extends StatsActivity implements View.OnClickLis
         bindButton.setOnClickListener(this);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Enabling needs exactly 11 characters and no running countdown, and only the
                 // length is checked. For example, typing the 11th character while countdownSeconds
                 // is 30 keeps the button disabled.
@@ -239,7 +239,7 @@ public class BindMobileActivity extends StatsActivity implements View.OnClickLis
                                         EventBus.getDefault().post(new PositionedUser(1, null));
                                         // OrdersActivity is started before this screen finishes.
                                         if(activityType == 1){
-                                            OrdersActivity.start3(BindMobileActivity.this);
+                                            OrdersActivity.start(BindMobileActivity.this);
                                         }
                                         finish();
                                         Toast.makeText(BindMobileActivity.this,"绑定成功", Toast.LENGTH_SHORT).show();

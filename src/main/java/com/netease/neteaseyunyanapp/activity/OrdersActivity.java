@@ -160,8 +160,8 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
         // always receives one of the two known ids.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                if (i == R.id.orders_radio_1){
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                if (checkedId == R.id.orders_radio_1){
                     switchList(R.id.orders_radio_1);
                 }else {
                     switchList(R.id.orders_radio_2);
@@ -513,7 +513,7 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
     /**
      * FLAG_ACTIVITY_NEW_TASK allows this to be launched from a context that is not an Activity.
      */
-    public static void start3(Context context){
+    public static void start(Context context){
         Intent intent = new Intent();
         intent.setClass(context,OrdersActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
