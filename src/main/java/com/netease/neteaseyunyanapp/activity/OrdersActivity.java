@@ -122,14 +122,14 @@ public class OrdersActivity extends StatsActivity implements View.OnClickListene
     }
 
     @Subscribe
-    public void reciveOrdersEvent(OrdersReloadEvent index2){
+    public void reciveOrdersEvent(OrdersReloadEvent event){
         Logger.log(TAG,"reciveOrdersEvent");
-        if (index2.index == 0){
+        if (event.index == 0){
             loadForms();
             loadOrders();
-        }else if (index2.index == 1){
+        }else if (event.index == 1){
             loadForms();
-        }else if (index2.index == 2){
+        }else if (event.index == 2){
             loadOrders();
         }
     }
